@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.io.IOException;
+
+final class AccountAuthCallback implements AccountManagerCallback
+{
+	private LoginFragment owner;
+
+	private AccountAuthCallback(final LoginFragment loginFragment)
+	{
+		this.owner = loginFragment;
+	}
+
+	AccountAuthCallback(final LoginFragment loginFragment, final byte unused)
+	{
+		this(loginFragment);
+	}
+
+	/**
+	 * Handles the result of the auth token request: asks the user to pick an
+	 * account if needed, otherwise loads the Google user info with the token.
+	 *
+	 * @param future The future for the running task.
+	 */
+	@Override
+	public final void run(final AccountManagerFuture future)
+	{
+		try
+		{
+			Bundle bundle = (Bundle) future.getResult();
+			Intent intent = (Intent) bundle.get(AccountManager.KEY_INTENT);
+			if (intent != null)
+			{
+				owner.startActivityForResult(intent, 18);
+			} else
+			{
+				bundle = (Bundle) future.getResult();
+				owner.authToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
+				String loginUrl = "https://www.googleapis.com/userinfo/v2/me?access_token=" + owner.authToken;
+				JsonObjectRequest jsonAccountRequest = new JsonObjectRequest(Request.Method.GET, loginUrl, null,
+						LoginFragment.createGoogleResponseListener(owner), LoginFragment.createGoogleErrorListener(owner));
+				RequestManager.getRequestQueue().add(jsonAccountRequest);
+			}
+		} catch (OperationCanceledException e)
+		{
+			e.printStackTrace();
+		} catch (AuthenticatorException e)
+		{
+			e.printStackTrace();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

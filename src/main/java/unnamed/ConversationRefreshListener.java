@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh reloads the current conversation. The load listeners stop the spinner whether
+ * the load succeeds or fails.
+ */
+final class ConversationRefreshListener implements SwipeRefreshLayout.OnRefreshListener
+{
+    private ConversationFragment owner;
+
+    ConversationRefreshListener(ConversationFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onRefresh()
+    {
+        owner.loadConversations(owner.position);
+        owner.swipeLayout.setRefreshing(true);
+    }
+}

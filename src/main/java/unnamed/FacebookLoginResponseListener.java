@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.facebook.Session;
+import com.valraren.gamesdk.models.ScoinSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class FacebookLoginResponseListener implements Response.Listener
+{
+	private LoginFragment owner;
+	FacebookLoginResponseListener(final LoginFragment loginFragment)
+	{
+		this.owner = loginFragment;
+	}
+
+	@Override
+	public final void onResponse(Object response)
+	{
+		JSONObject data = (JSONObject) response;
+		owner.prefs.save(owner.appId, data.toString());
+		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
+		{
+			owner.progressDialog.dismiss();
+		}
+		try
+		{
+			boolean status = data.getBoolean("status");
+			int errorCode = data.getInt("error_code");
+			if (status && errorCode == 1)
+			{
+				Analytics.log("LOGIN_FB", "SUCCESS", "");
+				ScoinSession scoinSession = ScoinSession.parse(data);
+				if(scoinSession != null)
+				{
+					owner.sessionStore.save(scoinSession);
+
+					int count = owner.sessionStore.getLoginCount();
+					owner.sessionStore.setLoginCount(count + 1);
+
+					Session fbSession = Session.getActiveSession();
+					if (fbSession != null && fbSession.isOpened())
+					{
+						fbSession.closeAndClearTokenInformation();
+					}
+					if(!TextUtils.isEmpty(scoinSession.userName) && !TextUtils.isEmpty(scoinSession.userId)) {
+						LoginFragment.saveUserInfo(owner, scoinSession.userName, scoinSession.userId);
+					}
+					Intent bundleIntent = new Intent("com.scoin.login.success");
+					Bundle bundle = new Bundle();
+					bundle.putParcelable("com.valraren.gamesdk.user", scoinSession);
+					bundleIntent.putExtras(bundle);
+					LocalBroadcastManager.getInstance(owner.context).sendBroadcast(bundleIntent);
+					if(owner.isAdded()) {
+						((Activity)owner.context).finish();
+					}
+				}
+			} else {
+				String message = "";
+				if(data.has("message")) {
+					message = data.getString("message");
+				}
+				Analytics.log("LOGIN_FB", "ERROR", message);
+				DialogHelper.show(owner.context, message);
+			}
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.widgets.ScoinButton;
+import com.valraren.gamesdk.widgets.ScoinEditText;
+
+public final class ForgotPwFragment extends BaseFragment
+  implements View.OnClickListener
+{
+  private ImageButton backButton;
+  private ScoinButton nextButton;
+  ScoinEditText usernameField;
+  private ValidatorGroup formValidator;
+  private ImageButton closeButton;
+
+  @Override
+  protected final void trackScreen()
+  {
+    AnalyticsLogger.logScreen("FORGOT_PW");
+  }
+
+  @Override
+  protected final void setupValidation()
+  {
+    this.formValidator = new ValidatorGroup();
+    FieldValidator localFieldValidator = new FieldValidator(this.usernameField);
+    localFieldValidator.addRule(new RequiredValidator(this.context));
+    this.formValidator.addValidator(localFieldValidator);
+  }
+
+  public final void onClick(View paramView)
+  {
+    int i = paramView.getId();
+    if (i == R.id.btn_back)
+    {
+      getFragmentManager().popBackStack();
+      return;
+    }
+    if ((i == R.id.btn_next) && (this.formValidator.isValid()))
+    {
+      showProgressDialog("", true);
+      this.apiClient.checkUserInfo(this.token, this.usernameField.getText().toString(), new CheckUserInfoResponseListener(this), new CheckUserInfoErrorListener(this));
+    }
+  }
+
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.view = paramLayoutInflater.inflate(R.layout.fragment_forgot_pw, paramViewGroup, false);
+    this.nextButton = ((ScoinButton)this.view.findViewById(R.id.btn_next));
+    this.backButton = ((ImageButton)this.view.findViewById(R.id.btn_back));
+    ImageButton localImageButton = (ImageButton)this.view.findViewById(R.id.btn_close);
+    this.closeButton = localImageButton;
+    this.closeButton.setVisibility(4);
+    ScoinEditText localScoinEditText = (ScoinEditText)this.view.findViewById(R.id.edt_username);
+    this.usernameField = localScoinEditText;
+    this.nextButton.setOnClickListener(this);
+    this.backButton.setOnClickListener(this);
+    return this.view;
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class GcmRegisterErrorListener implements Response.ErrorListener
+{
+	GcmRegisterErrorListener(final LoginFragment loginFragment)
+	{
+	}
+
+	/**
+	 * Callback method that an error has been occurred with the
+	 * provided error code and optional user-readable message.
+	 */
+	@Override
+	public final void onErrorResponse(final VolleyError error)
+	{
+		if (error != null && !TextUtils.isEmpty(error.getMessage()))
+		{
+			Analytics.log("REGISTER_GCM", "CONNECTION_ERROR", error.getMessage());
+		} else
+		{
+			Analytics.log("REGISTER_GCM", "CONNECTION_ERROR", "");
+		}
+	}
+}

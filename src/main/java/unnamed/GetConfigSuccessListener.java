@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.core.ScoinGameSDK;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Applies a fetched config. It caches the config to config.sdk, which GetConfigErrorListener reads
+ * when a later request fails. It then registers, logs in again and reports the referrer as the
+ * config allows.
+ */
+public final class GetConfigSuccessListener implements Response.Listener<JSONObject> {
+	
+	private ScoinGameSDK sdk;
+	
+	public GetConfigSuccessListener(ScoinGameSDK sdk) {
+		this.sdk = sdk;
+	}
+
+	@Override
+	public final void onResponse(JSONObject jsonObject) {
+		ScoinGameSDK.getStatsTracker(sdk).log(ScoinGameSDK.getTag(sdk), jsonObject.toString());
+		try {
+			if (ScoinGameSDK.getActivity(sdk).isFinishing() == false && ScoinGameSDK.getProgressDialog(sdk) != null) {
+				if (ScoinGameSDK.getProgressDialog(sdk).isShowing()) {
+					ScoinGameSDK.getProgressDialog(sdk).dismiss();
+				}
+			}
+		} catch (Exception e) {
+		}
+		if (!TextUtils.isEmpty(jsonObject.toString())) {
+			// Save the response to a file
+			Store.writeFile(jsonObject.toString(), ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
+			AnalyticsLogger.logEvent("GET_CONFIG", "SUCCESS", "");
+			
+			// The config must be set first, because the following lines read pendingPaymentInfo
+			// and registerEnabled from it.
+			ScoinGameSDK.setAppConfig(sdk, LoginConfig.fromJson(jsonObject));
+			ScoinGameSDK.storeUserIdFor(sdk, ScoinGameSDK.getAppId(sdk));
+			ScoinGameSDK.storeUserEmailFor(sdk, ScoinGameSDK.getSecretKey(sdk));
+			
+			ScoinGameSDK.setPendingPaymentInfo(sdk, ScoinGameSDK.getAppConfig(sdk).pendingPaymentInfo);
+			
+			if (ScoinGameSDK.getAppConfig(sdk).registerEnabled) {
+				ScoinGameSDK.getApiClient(sdk).register(
+						ScoinGameSDK.createRegisterSuccessListener(sdk), 
+						ScoinGameSDK.createRegisterErrorListener(sdk));
+			}
+			if (ScoinGameSDK.isAutoLogin(sdk)) {
+				// Relogin for the user
+				ScoinGameSDK.retryLogin(sdk);
+			}
+			
+			// Report the install referrer when it came from the Scoin campaign
+			if (ScoinGameSDK.getPrefs(sdk) != null && !ScoinGameSDK.getPrefs(sdk).isReferrerSent() && !TextUtils.isEmpty(ScoinGameSDK.getPrefs(sdk).getReferrer())) {
+				ScoinGameSDK.getStatsTracker(sdk).log("Referrer", "" + ScoinGameSDK.getPrefs(sdk).getReferrer());
+				try {
+					// The referrer is parsed as key=value pairs joined by "&", e.g.
+					// "utm_source=x&utm_campaign=Scoin". A pair without "=" throws, and the catch
+					// returns without sending anything.
+					String[] params = ScoinGameSDK.getPrefs(sdk).getReferrer().split("&");
+					Map<String, String> map = new HashMap<String, String>(); 
+					for (String param : params) {
+						String[] paramDeve = param.split("=");
+						map.put(paramDeve[0], paramDeve[1]);
+					}
+					
+					
+					// The referrer is sent only when the campaign value is exactly "Scoin".
+					if (TextUtils.equals(map.get("utm_campaign"), "Scoin")) {
+						ScoinGameSDK.getApiClient(sdk).sendReferrer(
+								ScoinGameSDK.getPrefs(sdk).getReferrer(),
+								ScoinGameSDK.createFbSuccessListener(sdk),
+								ScoinGameSDK.createFbErrorListener(sdk)
+							);
+					}
+					
+				} catch (Exception e) {
+					return;
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.valraren.gamesdk.R;
+
+final class GgConnectErrorListener implements Response.ErrorListener {
+
+	private UserInfoFragment fragment;
+
+	GgConnectErrorListener(UserInfoFragment f) {
+		super();
+		fragment = f;
+	}
+
+	@Override
+	public final void onErrorResponse(VolleyError error) {
+		if (fragment.progressDialog != null
+				&& !((Activity) fragment.context).isFinishing()
+				&& fragment.progressDialog.isShowing()) {
+			fragment.progressDialog.dismiss();
+		}
+		// Logged as CONNECT_GG even when removing, since this listener keeps no flag. The user
+		// sees the generic maintenance message, not server text.
+		if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+			Analytics.logEvent("CONNECT_GG",
+					"CONNECTION_ERROR", error.getMessage());
+		} else {
+			Analytics.logEvent("CONNECT_GG",
+					"CONNECTION_ERROR", "");
+		}
+		DialogHelper.showAlert(fragment.context,
+				fragment.context.getString(R.string.maintain_error_message));
+	}
+
+}

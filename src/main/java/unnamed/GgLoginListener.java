@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Second step of Google linking: the profile reply is parsed and sent to the server. The same flag
+ * becomes connectGoogle's flag and GgConnectListener's isRemove.
+ */
+final class GgLoginListener implements Response.Listener {
+
+	private UserInfoFragment fragment;
+
+	private final Boolean connect;
+
+	GgLoginListener(UserInfoFragment f, Boolean c) {
+		super();
+		fragment = f;
+		connect = c;
+	}
+
+	@Override
+	public final void onResponse(Object response) {
+		final JSONObject json = (JSONObject) response;
+		if (fragment.progressDialog != null
+				&& !((Activity) fragment.context).isFinishing()
+				&& fragment.progressDialog.isShowing()) {
+			fragment.progressDialog.dismiss();
+		}
+		UserProfile user = UserProfile.parse(json);
+		Analytics.logEvent("CONNECT_GG", "START", "");
+		// If parsing gives null, nothing is sent; the progress dialog is already dismissed and the
+		// user sees no message.
+		if (user != null) {
+			fragment.apiClient.connectGoogle(fragment.appContext,
+					fragment.sessionHelper.getAccessToken(), user.id, user.email,
+					user.name, user.gender, connect, new GgConnectListener(
+							fragment, connect), new GgConnectErrorListener(
+							fragment));
+		}
+
+	}
+
+}

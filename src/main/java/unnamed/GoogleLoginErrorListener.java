@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class GoogleLoginErrorListener implements Response.ErrorListener
+{
+	private LoginFragment owner;
+	GoogleLoginErrorListener(final LoginFragment loginFragment)
+	{
+		this.owner = loginFragment;
+	}
+
+	/**
+	 * Callback method that an error has been occurred with the
+	 * provided error code and optional user-readable message.
+	 */
+	@Override
+	public final void onErrorResponse(final VolleyError error)
+	{
+		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
+		{
+			owner.progressDialog.dismiss();
+		}
+		if (error != null && !TextUtils.isEmpty(error.getMessage()))
+		{
+			Analytics.log("LOGIN_GG_API", "CONNECTION_ERROR", error.getMessage());
+		} else
+		{
+			Analytics.log("LOGIN_GG_API", "CONNECTION_ERROR", "");
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.valraren.gamesdk.models.NotificationModel;
+
+import java.util.List;
+
+/**
+ * The Class PaymentMethodAdapter.
+ * 
+ */
+public final class PaymentMethodAdapter extends BaseAdapter
+{
+
+	/** The inflater. */
+	private LayoutInflater inflater;	
+	/** The context. */
+	private Context context;	
+	/** The items. */
+	private List items;
+	
+	/**
+	 * Instantiates a new payment method adapter.
+	 *
+	 * @param paramContext the param context
+	 * @param paramList the param list
+	 */
+	public PaymentMethodAdapter(Context paramContext, List paramList)
+	{		
+		context = paramContext;
+		items = paramList;
+		// The inflater is looked up once and handed to each item, which builds or reuses its own
+		// row view.
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
+	}
+	
+	@Override
+	public final int getViewTypeCount() {
+		// Two row layouts, so getItemViewType returns only 0 or 1, or -1 (IGNORE_ITEM_VIEW_TYPE)
+		// for positions outside the list.
+		return 2;
+	} 
+
+	@Override
+	public final int getItemViewType(int position) 
+	{
+		if (position < 0 || position >= items.size()) return -1;
+		ListItem item = (ListItem) items.get(position);
+		// Rows whose data has type "NEWS" use view type 0, and all others use 1.
+		return TextUtils.equals("NEWS", ((NotificationModel) item.getData()).type) ? 0 : 1;
+	}
+	/*
+	 * (non-Javadoc)
+	 * @see android.widget.Adapter#getCount()
+	 */
+	@Override
+	public final int getCount()
+	{
+		return (items != null) ? items.size() : -1;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.widget.Adapter#getItem(int)
+	 */
+	@Override
+	public final Object getItem(int paramInt)
+	{
+		return (items != null) ? (ListItem) items.get(paramInt) : null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.widget.Adapter#getItemId(int)
+	 */
+	@Override
+	public final long getItemId(int paramInt)
+	{
+		// The position doubles as the id, so ids do not stay with an item when the list changes.
+		return paramInt;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.widget.Adapter#getView(int, android.view.View,
+	 * android.view.ViewGroup)
+	 */
+	@Override
+	public final View getView(int position, View convertView, ViewGroup paramViewGroup)
+	{
+		ListItem item = (ListItem) getItem(position);
+		// The item decides whether convertView can be reused for its row.
+		return item.getView(inflater, convertView);
+	}
+}

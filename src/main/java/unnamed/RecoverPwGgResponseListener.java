@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class RecoverPwGgResponseListener
+  implements Response.Listener
+{
+  ForgotPasswordFragment fragment;
+
+  RecoverPwGgResponseListener(ForgotPasswordFragment paramForgotPasswordFragment)
+  {
+    this.fragment = paramForgotPasswordFragment;
+  }
+
+  public final void onResponse(Object paramObject)
+  {
+    JSONObject localJSONObject = (JSONObject)paramObject;
+    ForgotPasswordFragment localForgotPasswordFragment = this.fragment;
+    String str = localForgotPasswordFragment.token;
+    localForgotPasswordFragment.logger.logResponse(str, localJSONObject.toString());
+    if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
+      this.fragment.progressDialog.dismiss();
+    try
+    {
+      boolean bool = localJSONObject.getBoolean("status");
+      int i = localJSONObject.getInt("error_code");
+      if ((bool) && (i == 1))
+      {
+        AnalyticsLogger.logEvent("RECOVER_PW_GG", "SUCCESS", "");
+        DialogHelper.showDialog(this.fragment.context, this.fragment.context.getString(R.string.notice), this.fragment.context.getString(R.string.recover_password_succesfully), new RecoverPwGgSuccessClickListener(this));
+        return;
+      }
+      String message = localJSONObject.getString("message");
+      AnalyticsLogger.logEvent("RECOVER_PW_GG", "ERROR", message);
+      DialogHelper.showMessage(this.fragment.context, message);
+      return;
+    }
+    catch (JSONException localJSONException)
+    {
+      localJSONException.printStackTrace();
+    }
+  }
+}

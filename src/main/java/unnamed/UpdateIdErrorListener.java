@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.valraren.gamesdk.R;
+
+/**
+ * Reports a failed ID update. It always shows the maintenance message, whatever the error says.
+ */
+final class UpdateIdErrorListener implements Response.ErrorListener {
+
+    private UpdateIdFragment fragment;
+
+    UpdateIdErrorListener(UpdateIdFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // Skip the dismiss once the activity is finishing. Context must be an Activity, or the
+        // cast throws.
+        if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
+            fragment.progressDialog.dismiss();
+        if (error != null && !TextUtils.isEmpty(error.getMessage()))
+            AnalyticsLogger.log("UPDATE_ID_PASSPORT", "CONNECTION_ERROR", error.getMessage());
+        else
+            AnalyticsLogger.log("UPDATE_ID_PASSPORT", "CONNECTION_ERROR", "");
+        DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.maintain_error_message));
+    }
+
+}

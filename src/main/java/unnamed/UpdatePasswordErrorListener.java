@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.valraren.gamesdk.R;
+
+/**
+ * Reports a failed password change. It always shows the maintenance message, and the form stays
+ * open.
+ */
+final class UpdatePasswordErrorListener implements Response.ErrorListener {
+
+    private UpdatePasswordFragment fragment;
+
+    UpdatePasswordErrorListener(UpdatePasswordFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // Skip the dismiss once the activity is finishing. Context must be an Activity, or the
+        // cast throws.
+        if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
+            fragment.progressDialog.dismiss();
+        if (error != null && !TextUtils.isEmpty(error.getMessage()))
+            AnalyticsLogger.log("UPDATE_PW", "CONNECTION_ERROR", error.getMessage());
+        else
+            AnalyticsLogger.log("UPDATE_PW", "CONNECTION_ERROR", "");
+        DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.maintain_error_message));
+    }
+
+}
