@@ -38,7 +38,7 @@ final class CheckUserInfoResponseListener
       if ((bool) && (i == 1))
       {
         AnalyticsLogger.logEvent("CHECK_USER_INFO", "SUCCESS", "");
-        AccountUserInfo localAccountUserInfo = AccountUserInfo.parse(localJSONObject);
+        AccountUserInfo localAccountUserInfo = AccountUserInfo.fromJson(localJSONObject);
         if ((localAccountUserInfo != null) && (!TextUtils.isEmpty(localAccountUserInfo.username)) && (TextUtils.equals(localAccountUserInfo.username, this.fragment.usernameField.getText().toString())))
           if ((!localAccountUserInfo.hasSecretQuestion) && (TextUtils.isEmpty(localAccountUserInfo.facebookId)) && (TextUtils.isEmpty(localAccountUserInfo.googleId)))
           {

@@ -67,7 +67,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements View.O
             if (fbUser != null)
                 apiClient.recoverPasswordFacebook(tag, fbUser.id, fbUser.name, fbUser.email, fbUser.email, fbUser.avatar, fbUser.token, newPasswordEdit.getText().toString().trim(), userName, new RecoverPwFbResponseListener(this), new RecoverPwFbErrorListener(this));
             if (ggUser != null)
-                apiClient.recoverPasswordGoogle(tag, newPasswordEdit.getText().toString().trim(), ggUser.id, ggUser.email, ggUser.avatar, ggUser.token, userName, new RecoverPwGgResponseListener(this), new RecoverPwGgErrorListener(this));
+                apiClient.recoverPasswordGoogle(tag, newPasswordEdit.getText().toString().trim(), ggUser.id, ggUser.email, ggUser.picture, ggUser.token, userName, new RecoverPwGgResponseListener(this), new RecoverPwGgErrorListener(this));
         }
     }
 

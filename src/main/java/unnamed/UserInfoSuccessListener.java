@@ -35,12 +35,12 @@ final class UserInfoSuccessListener implements Listener
                     // An empty email or phone leaves the stored value unchanged.
                     if (!TextUtils.isEmpty(userInfo.email))
                         owner.sessionHelper.setEmail(userInfo.email);
-                    if (!TextUtils.isEmpty(userInfo.phone))
+                    if (!TextUtils.isEmpty(userInfo.phoneNumber))
                     {
                         // Only a masked phone is shown on screen. The full number goes to
                         // sessionHelper.
-                        owner.phoneText.setText("Số điện thoại liên lạc: " + AssetReader.maskPhone(userInfo.phone));
-                        owner.sessionHelper.setPhone(userInfo.phone);
+                        owner.phoneText.setText("Số điện thoại liên lạc: " + AssetReader.maskPhone(userInfo.phoneNumber));
+                        owner.sessionHelper.setPhone(userInfo.phoneNumber);
                     }
                 }
                 AnalyticsLogger.logEvent("GET_USERINFO", "SUCCESS", "");

@@ -12,7 +12,10 @@ import org.json.JSONObject;
 public final class UserProfile implements Parcelable {
 
 	/** Link tai avatar */
-	private String picture;
+	public String picture;
+
+	/** Google access token the profile was read with (set by its reader, not by parse). */
+	public String token;
 
 	/**
 	 * Doi tuong {@link String} id tai khoan
@@ -38,7 +41,7 @@ public final class UserProfile implements Parcelable {
 	}
 
 	/**
-	 * Read order must match writeToParcel: picture, id, gender, name, email.
+	 * Read order must match writeToParcel: picture, id, gender, name, email, token.
 	 */
 	protected UserProfile(Parcel in) {
 		picture = in.readString();
@@ -46,6 +49,7 @@ public final class UserProfile implements Parcelable {
 		gender = in.readString();
 		name = in.readString();
 		email = in.readString();
+		token = in.readString();
 	}
 
 	public static final Parcelable.Creator CREATOR = new UserProfileCreator();
@@ -97,5 +101,6 @@ public final class UserProfile implements Parcelable {
 		dest.writeString(gender);
 		dest.writeString(name);
 		dest.writeString(email);
+		dest.writeString(token);
 	}
 }
