@@ -1,0 +1,19 @@
+package com.valraren.gamesdk.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * The SDK screens' button, declared by name in their layouts.
+ */
+public class ScoinButton extends Button {
+
+    public ScoinButton(Context context) {
+        super(context);
+    }
+
+    public ScoinButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

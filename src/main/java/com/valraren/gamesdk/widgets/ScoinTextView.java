@@ -1,0 +1,19 @@
+package com.valraren.gamesdk.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The SDK screens' text, declared by name in their layouts.
+ */
+public class ScoinTextView extends TextView {
+
+    public ScoinTextView(Context context) {
+        super(context);
+    }
+
+    public ScoinTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
