@@ -1,10 +1,18 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.Settings;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
+import java.util.Scanner;
 
 /**
  * SDK file and device helpers.
@@ -31,5 +39,57 @@ public class AssetReader {
 	 */
 	public static String getDefaultAgency(Context context) {
 		return getSetting(context, "agency");
+	}
+
+	/**
+	 * The agency from the install referrer, else the app's default one.
+	 */
+	public static String getAgencyId(Context context) {
+		String agency = PrefsManager.getInstance().init(context).getAgencyId();
+		return agency.length() > 0 ? agency : getDefaultAgency(context);
+	}
+
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/**
+	 * The app's version code, 0 when the package cannot be read.
+	 */
+	public static int getAppVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * A file the SDK keeps in the app's folder of the shared storage (e.g. the cached config.sdk).
+	 */
+	private static File fileOf(String packageName, String name) {
+		return new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/files/" + name);
+	}
+
+	/**
+	 * The text of a file written by writeFile, or "" when there is none.
+	 */
+	public static String readAsset(String packageName, String name) {
+		try (InputStream in = new FileInputStream(fileOf(packageName, name));
+				Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return scanner.hasNext() ? scanner.next() : "";
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	public static void writeFile(String text, String packageName, String name) {
+		File file = fileOf(packageName, name);
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes("UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.valraren.gamesdk;
+
+/**
+ * The payment screen: extra com.valraren.gamesdk.partner.info.
+ */
+public class PaymentActivity extends HostActivity {
+}

@@ -1,0 +1,7 @@
+package com.valraren.gamesdk;
+
+/**
+ * The account screen.
+ */
+public class UserInfoActivity extends HostActivity {
+}

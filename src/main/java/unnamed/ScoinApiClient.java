@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The SDK backend's API: each call POSTs a JSON object (the app id, secret key and device id, then
+ * the call's own fields) to the API base URL of the settings file plus the call's path, and hands
+ * the JSON reply to the caller's Volley listeners on the main thread.
+ */
+public class ScoinApiClient {
+
+	private static ScoinApiClient instance;
+
+	private Context context;
+	private String baseUrl;
+	private String appId;
+	private String secretKey;
+
+	public static ScoinApiClient getInstance() {
+		if (instance == null) {
+			instance = new ScoinApiClient();
+		}
+		return instance;
+	}
+
+	public ScoinApiClient init(Context context, String appId, String secretKey) {
+		this.context = context.getApplicationContext();
+		this.baseUrl = AssetReader.getSetting(context, "sdk_api_url");
+		this.appId = appId;
+		this.secretKey = secretKey;
+		RequestManager.getInstance(this.context);
+		return this;
+	}
+
+	/**
+	 * Sends one API call. params are the call's own fields as name, value pairs.
+	 */
+	private void request(String tag, String path, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener, Object... params) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("app_id", appId).put("secret_key", secretKey).put("device_id", AssetReader.getDeviceId(context));
+			for (int i = 0; i < params.length; i += 2) {
+				body.put((String) params[i], params[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl + path, body, listener,
+				errorListener);
+		request.setTag(tag);
+		RequestManager.getRequestQueue().add(request);
+	}
+
+	private String accessToken() {
+		return PrefsManager.getInstance().init(context).getAccessToken();
+	}
+
+	public static String getAvatarUrl(String user) {
+		return getInstance().baseUrl + "avatar?user=" + user;
+	}
+
+	public void fetchAppConfig(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(null, "config", listener, errorListener);
+	}
+
+	/** Checks the stored session's access token (the silent login). */
+	public void checkLogin(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(null, "check_login", listener, errorListener, "access_token", accessToken());
+	}
+
+	/** Registers this device's install of the app. */
+	public void register(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(null, "register_app", listener, errorListener);
+	}
+
+	public void sendReferrer(String referrer, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(null, "referrer", listener, errorListener, "referrer", referrer);
+	}
+
+	public void logout(String userId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(null, "logout", listener, errorListener, "user_id", userId);
+	}
+
+	public void getBalance(String tag, String accessToken, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "balance", listener, errorListener, "access_token", accessToken);
+	}
+
+	public void exchangeScoin(String tag, String accessToken, String amount, String partnerTransId,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "exchange_scoin", listener, errorListener, "access_token", accessToken, "amount", amount,
+				"partner_trans_id", partnerTransId);
+	}
+
+	/** Logs in with a Facebook user's id, name and picture. */
+	public void registerDeviceContent(String id, String name, String picture, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(null, "register_device_content", listener, errorListener, "fb_id", id, "name", name, "picture",
+				picture);
+	}
+}
