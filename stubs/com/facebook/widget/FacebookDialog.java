@@ -2,35 +2,23 @@ package com.facebook.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * Stand-in for the Facebook SDK 3.x native share dialog (see com.facebook.Session): there is no
- * Facebook app on this device, so it can never be presented and callers use the web dialog.
+ * Stand-in for the Facebook SDK 3.x native share dialog (see com.facebook.Session). It can
+ * present only when the Facebook app (com.facebook.katana) is installed; presenting starts that
+ * app's share screen for a result with the share parameters. The app answers with "did_complete"
+ * and "completion_gesture"; UiLifecycleHelper hands that answer to the dialog's Callback.
  */
 public class FacebookDialog {
 
+    static final String FACEBOOK_APP = "com.facebook.katana";
+    static final int REQUEST_CODE = 0xface;
+
     public enum ShareDialogFeature {
         SHARE_DIALOG
-    }
-
-    public static boolean canPresentShareDialog(Context context, ShareDialogFeature... features) {
-        return false;
-    }
-
-    public static boolean getNativeDialogDidComplete(Bundle result) {
-        return result != null && result.getBoolean("com.facebook.platform.extra.DID_COMPLETE");
-    }
-
-    public static String getNativeDialogCompletionGesture(Bundle result) {
-        return result == null ? null : result.getString("com.facebook.platform.extra.COMPLETION_GESTURE");
-    }
-
-    public PendingCall present() {
-        return new PendingCall();
-    }
-
-    public static final class PendingCall {
     }
 
     public interface Callback {
@@ -39,33 +27,75 @@ public class FacebookDialog {
         void onError(PendingCall pendingCall, Exception error, Bundle data);
     }
 
+    public static final class PendingCall {
+    }
+
+    private final Activity activity;
+    private final Bundle parameters;
+
+    FacebookDialog(Activity activity, Bundle parameters) {
+        this.activity = activity;
+        this.parameters = parameters;
+    }
+
+    public static boolean canPresentShareDialog(Context context, ShareDialogFeature... features) {
+        try {
+            context.getPackageManager().getPackageInfo(FACEBOOK_APP, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean getNativeDialogDidComplete(Bundle result) {
+        return result != null && result.getBoolean("did_complete");
+    }
+
+    public static String getNativeDialogCompletionGesture(Bundle result) {
+        return result == null ? null : result.getString("completion_gesture");
+    }
+
+    public PendingCall present() {
+        activity.startActivityForResult(new Intent("com.facebook.platform.SHARE").setPackage(FACEBOOK_APP)
+                .putExtras(parameters), REQUEST_CODE);
+        return new PendingCall();
+    }
+
     public static class ShareDialogBuilder {
+        private final Activity activity;
+        private final Bundle parameters = new Bundle();
 
         public ShareDialogBuilder(Activity activity) {
+            this.activity = activity;
+        }
+
+        private ShareDialogBuilder put(String key, String value) {
+            parameters.putString(key, value);
+            return this;
         }
 
         public ShareDialogBuilder setLink(String link) {
-            return this;
+            return put("link", link);
         }
 
         public ShareDialogBuilder setCaption(String caption) {
-            return this;
+            return put("caption", caption);
         }
 
         public ShareDialogBuilder setDescription(String description) {
-            return this;
+            return put("description", description);
         }
 
         public ShareDialogBuilder setName(String name) {
-            return this;
+            return put("name", name);
         }
 
         public ShareDialogBuilder setPicture(String picture) {
-            return this;
+            return put("picture", picture);
         }
 
         public FacebookDialog build() {
-            return new FacebookDialog();
+            return new FacebookDialog(activity, parameters);
         }
     }
 }
