@@ -11,6 +11,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Scanner;
 
@@ -91,5 +95,32 @@ public class AssetReader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * A message time as the support screen shows it: "yyyy-MM-dd'T'HH:mm:ss" becomes
+	 * "HH:mm dd/MM/yyyy"; any other text is shown as it is.
+	 */
+	public static String formatDate(String dateTime) {
+		try {
+			Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(dateTime);
+			return new SimpleDateFormat("HH:mm dd/MM/yyyy", Locale.US).format(date);
+		} catch (ParseException e) {
+			return dateTime;
+		}
+	}
+
+	/**
+	 * A phone number with all but its first three and last three digits hidden.
+	 */
+	public static String maskPhone(String phone) {
+		if (phone.length() <= 6) {
+			return phone;
+		}
+		StringBuilder masked = new StringBuilder(phone.substring(0, 3));
+		for (int i = 3; i < phone.length() - 3; i++) {
+			masked.append('*');
+		}
+		return masked.append(phone.substring(phone.length() - 3)).toString();
 	}
 }

@@ -86,7 +86,7 @@ public final class InboxMessage implements Parcelable {
                 inboxMessage.pathFile = jsonObject.getString("PathFile");
                 inboxMessage.title = jsonObject.getString("Title");
                 inboxMessage.message = jsonObject.getString("Message");
-                inboxMessage.dateTime = AppUtils.formatDate(jsonObject.getString("DateTimeFormat"));
+                inboxMessage.dateTime = AssetReader.formatDate(jsonObject.getString("DateTimeFormat"));
                 // status is 1 only when UserActive is exactly the text "Unknow". Any other value
                 // gives 0.
                 if(TextUtils.equals(jsonObject.getString("UserActive"), "Unknow")) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds no state: the text passed in is not kept.
  */
-public final class CodeHolder {
-	public CodeHolder(String text) {
+public final class HotLineLoadEvent {
+	public HotLineLoadEvent(String text) {
 	}
 }
