@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +34,7 @@ public class AssetReader {
 	/**
 	 * One value of the app's bundled settings file, or "" when the file or the key is missing.
 	 */
-	static String getSetting(Context context, String key) {
+	public static String getSetting(Context context, String key) {
 		Properties settings = new Properties();
 		try (InputStream in = context.getAssets().open(SETTINGS)) {
 			settings.load(in);
@@ -122,5 +128,24 @@ public class AssetReader {
 			masked.append('*');
 		}
 		return masked.append(phone.substring(phone.length() - 3)).toString();
+	}
+
+	/**
+	 * Whether Google Play services are there for push; when the user can mend it, the Play
+	 * services dialog shows.
+	 */
+	public static boolean checkPlayServices(Activity activity) {
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+		if (status != ConnectionResult.SUCCESS && GooglePlayServicesUtil.isUserRecoverableError(status)) {
+			GooglePlayServicesUtil.getErrorDialog(status, activity, 9000).show();
+		}
+		return status == ConnectionResult.SUCCESS;
+	}
+
+	/** Opens the system installer for a downloaded APK. */
+	public static void installApk(Activity activity, String apkPath) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+		activity.startActivity(intent);
 	}
 }

@@ -70,10 +70,10 @@ public final class CheckDeviceLoginListener implements Response.Listener<JSONObj
 				Bundle snsBundle = new Bundle();
 				snsBundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) ScoinGameSDK.getAppConfig(sdk).loginMethods);
 				// Status of the application
-				if (ScoinGameSDK.getAppConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getAppConfig(sdk).appStatus)) {
+				if (ScoinGameSDK.getAppConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getAppConfig(sdk).status)) {
 					// appStatus is passed only when it is non-empty, so AuthenActivity gets no
 					// status extra for a blank value.
-					snsBundle.putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getAppConfig(sdk).appStatus);	
+					snsBundle.putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getAppConfig(sdk).status);	
 				}
 				
 				snsIntent.putExtras(snsBundle);

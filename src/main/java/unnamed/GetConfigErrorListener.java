@@ -37,7 +37,7 @@ public final class GetConfigErrorListener implements Response.ErrorListener {
 				}
 			}
 			// Check the Store for old response
-			String content = Store.readFile(ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
+			String content = AssetReader.readAsset(ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
 			// With no cache, a default config lists the three login methods below, in this order.
 			if (TextUtils.isEmpty(content)) {
 				ScoinGameSDK.setAppConfig(sdk, new LoginConfig());
@@ -50,7 +50,7 @@ public final class GetConfigErrorListener implements Response.ErrorListener {
 				ScoinGameSDK.storeUserEmailFor(sdk, ScoinGameSDK.getSecretKey(sdk));
 				if (ScoinGameSDK.isAutoLogin(sdk)) {
 					// Relogin for the user
-					ScoinGameSDK.reloginSilentlyFor(sdk);
+					ScoinGameSDK.retryLogin(sdk);
 				}
 				// Returning here keeps the default path from parsing the empty cache.
 				return;

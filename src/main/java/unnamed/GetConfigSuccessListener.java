@@ -36,7 +36,7 @@ public final class GetConfigSuccessListener implements Response.Listener<JSONObj
 		}
 		if (!TextUtils.isEmpty(jsonObject.toString())) {
 			// Save the response to a file
-			Store.writeFile(jsonObject.toString(), ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
+			AssetReader.writeFile(jsonObject.toString(), ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
 			AnalyticsLogger.logEvent("GET_CONFIG", "SUCCESS", "");
 			
 			// The config must be set first, because the following lines read pendingPaymentInfo

@@ -35,7 +35,7 @@ public final class GetRatingSuccessListener implements Response.Listener<JSONObj
 		} catch (Exception e) {
 		}
 		// Save the response to a file
-		Store.writeFile(jsonObject.toString(), ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
+		AssetReader.writeFile(jsonObject.toString(), ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
 		AnalyticsLogger.logEvent("GET_RATING", "SUCCESS", "");
 		// If "data" or "rating" is missing, the listener is never called.
 		if (jsonObject.has("data")) {

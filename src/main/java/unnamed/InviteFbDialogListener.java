@@ -45,7 +45,7 @@ public final class InviteFbDialogListener implements WebDialog.OnCompleteListene
 						request.request, 
 						request.recipients.toString().replace('[', ' ').replace(']', ' ').trim(), 
 						ScoinGameSDK.getPrefs(sdk).getUserId(), 
-						Store.getDeviceId(ScoinGameSDK.getActivity(sdk)), 
+						AssetReader.getDeviceId(ScoinGameSDK.getActivity(sdk)), 
 						ScoinGameSDK.createNetworkSuccessListener(sdk), 
 						ScoinGameSDK.createNetworkErrorListener(sdk));
 				listener.onSuccess(request.request, request.recipients.size());

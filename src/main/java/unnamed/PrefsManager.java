@@ -134,7 +134,7 @@ public class PrefsManager {
 	 */
 	public final synchronized void clearSession() {
 		editor.putString(PK_ACCESSTOKEN, "");
-		editor.putString(PK_REFTOKEN, "");
+		editor.putString(PK_REFRESHTOKEN, "");
 		editor.putString(PK_EXPIRE, "");
 		editor.putString(PK_USERID, "");
 		editor.putString(PK_USER_NAME, "");

@@ -107,4 +107,16 @@ public class ScoinApiClient {
 		request(null, "register_device_content", listener, errorListener, "fb_id", id, "name", name, "picture",
 				picture);
 	}
+
+	/** The Facebook friends this user already invited. */
+	public void getOldFacebook(String userId, String agencyId, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(null, "invited_fb_list", listener, errorListener, "user_id", userId, "agency_id", agencyId);
+	}
+
+	public void storeFbInvite(String requestId, String recipientIds, String userId, String deviceId,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(null, "store_fb_invite", listener, errorListener, "request_id", requestId, "recipient_ids", recipientIds,
+				"user_id", userId);
+	}
 }

@@ -46,6 +46,7 @@ import java.util.Locale;
 
 import unnamed.AssetReader;
 import unnamed.AnalyticsLogger;
+import unnamed.AppRegisterErrorListener;
 import unnamed.CheckDeviceLoginListener;
 import unnamed.CheckDeviceSuccessListener;
 import unnamed.DialogHelper;
@@ -64,8 +65,6 @@ import unnamed.GetUserBalanceErrorListener;
 import unnamed.GetUserBalanceSuccessListener;
 import unnamed.InviteFbDialogListener;
 import unnamed.LoginConfig;
-import unnamed.LoginErrorListener;
-import unnamed.LoginSuccessListener;
 import unnamed.LogoutErrorListener;
 import unnamed.LogoutSuccessListener;
 import unnamed.MessageQueue;
@@ -73,7 +72,6 @@ import unnamed.PendingRequest;
 import unnamed.PrefsManager;
 import unnamed.PublishFbFeedDialogListener;
 import unnamed.RefreshErrorListener;
-import unnamed.RegisterErrorListener;
 import unnamed.RegisterGcmTask;
 import unnamed.RegisterSuccessListener;
 import unnamed.RequestManager;
@@ -308,7 +306,7 @@ public class ScoinGameSDK implements DownloadCallback {
     }
 
     protected Response.ErrorListener createRegisterErrorListener() {
-        return new RegisterErrorListener(this);
+        return new AppRegisterErrorListener(this);
     }
 
     public void end() {}
@@ -339,7 +337,7 @@ public class ScoinGameSDK implements DownloadCallback {
     }
 
     protected void showUpdateDialog(UpdateInfo updateInfo) {
-        DialogHelper.showDialog(activity, "Thông báo", "Có cập nhật phiên bản mới",
+        DialogHelper.showMessage(activity, "Thông báo", "Có cập nhật phiên bản mới",
                 new UpdateDialogListener(this, updateInfo));
     }
 
@@ -543,8 +541,8 @@ public class ScoinGameSDK implements DownloadCallback {
     }
 
     protected void doLogin(String id, String name, String picture) {
-        apiClient.registerDeviceContent(id, name, picture, new LoginSuccessListener(this),
-                new LoginErrorListener(this));
+        apiClient.registerDeviceContent(id, name, picture, createRefreshListener(),
+                createRefreshErrorListener());
     }
 
     protected void setAppConfig(LoginConfig config) {
@@ -778,6 +776,109 @@ public class ScoinGameSDK implements DownloadCallback {
         } catch (NullPointerException e) {
             Log.e(tag, "Cant to load meta-data, NullPointer: " + e.getMessage());
         }
+    }
+
+    // The SDK's own state as its listeners (package unnamed) reach it.
+
+    public static Activity getActivity(ScoinGameSDK sdk) {
+        return sdk.activity;
+    }
+
+    public static PrefsManager getPrefs(ScoinGameSDK sdk) {
+        return sdk.prefs;
+    }
+
+    public static ProgressDialog getProgressDialog(ScoinGameSDK sdk) {
+        return sdk.progressDialog;
+    }
+
+    public static StatsTracker getStatsTracker(ScoinGameSDK sdk) {
+        return sdk.statsTracker;
+    }
+
+    public static String getTag(ScoinGameSDK sdk) {
+        return sdk.tag;
+    }
+
+    public static LoginConfig getAppConfig(ScoinGameSDK sdk) {
+        return sdk.appConfig;
+    }
+
+    public static void setAppConfig(ScoinGameSDK sdk, LoginConfig config) {
+        sdk.setAppConfig(config);
+    }
+
+    public static ScoinApiClient getApiClient(ScoinGameSDK sdk) {
+        return sdk.apiClient;
+    }
+
+    public static String getAppId(ScoinGameSDK sdk) {
+        return sdk.appId;
+    }
+
+    public static String getSecretKey(ScoinGameSDK sdk) {
+        return sdk.secretKey;
+    }
+
+    public static String getSenderId(ScoinGameSDK sdk) {
+        return sdk.senderId;
+    }
+
+    public static boolean isAutoLogin(ScoinGameSDK sdk) {
+        return sdk.autoLogin;
+    }
+
+    public static void retryLogin(ScoinGameSDK sdk) {
+        sdk.reloginSilently();
+    }
+
+    public static void storeUserIdFor(ScoinGameSDK sdk, String id) {
+        sdk.storeUserId(id);
+    }
+
+    public static void storeUserEmailFor(ScoinGameSDK sdk, String id) {
+        sdk.storeUserEmail(id);
+    }
+
+    public static void setPendingPaymentInfo(ScoinGameSDK sdk, String pendingPaymentInfo) {
+        sdk.setPendingPaymentInfo(pendingPaymentInfo);
+    }
+
+    public static void registerGcm(ScoinGameSDK sdk, String userName, String userId) {
+        sdk.registerGcm(userName, userId);
+    }
+
+    public static void saveRegistrationIdFor(ScoinGameSDK sdk, String regId) {
+        sdk.setRegId(regId);
+        sdk.saveRegistrationId(sdk.activity, regId);
+    }
+
+    public static void clearWebDialog(ScoinGameSDK sdk, WebDialog dialog) {
+        sdk.clearWebDialog(dialog);
+    }
+
+    public static Response.Listener createNetworkSuccessListener(ScoinGameSDK sdk) {
+        return sdk.createStoreFbInviteListener();
+    }
+
+    public static Response.ErrorListener createNetworkErrorListener(ScoinGameSDK sdk) {
+        return sdk.createStoreFbInviteErrorListener();
+    }
+
+    public static Response.Listener createFbSuccessListener(ScoinGameSDK sdk) {
+        return sdk.createFbListener();
+    }
+
+    public static Response.ErrorListener createFbErrorListener(ScoinGameSDK sdk) {
+        return sdk.createFbErrorListener();
+    }
+
+    public static Response.Listener createRegisterSuccessListener(ScoinGameSDK sdk) {
+        return sdk.createRegisterListener();
+    }
+
+    public static Response.ErrorListener createRegisterErrorListener(ScoinGameSDK sdk) {
+        return sdk.createRegisterErrorListener();
     }
 }
 // end of class

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A newer version of the app, offered by ScoinGameSDK.showUpdateDialog: where its APK is.
+ */
+public class UpdateInfo {
+
+	public String url;
+}
