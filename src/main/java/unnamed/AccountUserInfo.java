@@ -59,7 +59,7 @@ public final class AccountUserInfo implements Parcelable {
 		try {
 			JSONObject data = response.getJSONObject("data");
 			AccountUserInfo result = new AccountUserInfo();
-			result.username = data.optString("username", null);
+			result.username = data.optString("user_name", null);
 			result.facebookId = data.optString("facebook_id", null);
 			result.facebookName = data.optString("facebook_name", null);
 			result.googleId = data.optString("google_id", null);

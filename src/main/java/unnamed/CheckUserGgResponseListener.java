@@ -29,8 +29,7 @@ final class CheckUserGgResponseListener
   {
     JSONObject localJSONObject = (JSONObject)paramObject;
     RecoveryMethodFragment localRecoveryMethodFragment = this.fragment;
-    String token = localRecoveryMethodFragment.token;
-    localRecoveryMethodFragment.logger.logResponse(token, localJSONObject.toString());
+        localRecoveryMethodFragment.logger.log(localRecoveryMethodFragment.tag, localJSONObject.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try

@@ -27,8 +27,7 @@ final class CheckUserInfoResponseListener
   {
     JSONObject localJSONObject = (JSONObject)paramObject;
     ForgotPwFragment localForgotPwFragment = this.fragment;
-    String token = localForgotPwFragment.token;
-    localForgotPwFragment.logger.logResponse(token, localJSONObject.toString());
+        localForgotPwFragment.logger.log(localForgotPwFragment.tag, localJSONObject.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
@@ -39,14 +38,14 @@ final class CheckUserInfoResponseListener
       {
         AnalyticsLogger.logEvent("CHECK_USER_INFO", "SUCCESS", "");
         AccountUserInfo localAccountUserInfo = AccountUserInfo.fromJson(localJSONObject);
-        if ((localAccountUserInfo != null) && (!TextUtils.isEmpty(localAccountUserInfo.username)) && (TextUtils.equals(localAccountUserInfo.username, this.fragment.usernameField.getText().toString())))
+        if ((localAccountUserInfo != null) && (!TextUtils.isEmpty(localAccountUserInfo.username)) && (localAccountUserInfo.username.equalsIgnoreCase(this.fragment.usernameField.getText().toString())))
           if ((!localAccountUserInfo.hasSecretQuestion) && (TextUtils.isEmpty(localAccountUserInfo.facebookId)) && (TextUtils.isEmpty(localAccountUserInfo.googleId)))
           {
             Context localContext = this.fragment.context;
             String title = this.fragment.context.getString(R.string.notice);
             String text = this.fragment.context.getString(R.string.notice_no_recovery_method);
             NoRecoveryMethodClickListener localNoRecoveryMethodClickListener = new NoRecoveryMethodClickListener(this);
-            DialogHelper.showDialog(localContext, title, text, localNoRecoveryMethodClickListener);
+            DialogHelper.showMessage(localContext, title, text, localNoRecoveryMethodClickListener);
             return;
           }
           else
@@ -68,7 +67,7 @@ final class CheckUserInfoResponseListener
       Context localContext = this.fragment.context;
       String title = this.fragment.context.getString(R.string.notice);
       ErrorDismissClickListener localErrorDismissClickListener = new ErrorDismissClickListener(this);
-      DialogHelper.showDialog(localContext, title, message, localErrorDismissClickListener);
+      DialogHelper.showMessage(localContext, title, message, localErrorDismissClickListener);
       return;
     }
     catch (JSONException localJSONException)

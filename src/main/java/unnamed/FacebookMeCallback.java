@@ -19,12 +19,12 @@ final class FacebookMeCallback
 
   public final void onCompleted(GraphUser paramGraphUser, Response paramResponse)
   {
-    this.fragment.hideProgressDialog();
+    this.fragment.hideProgress();
     if ((this.session == Session.getActiveSession()) && (paramGraphUser != null))
     {
       String email = (String)paramGraphUser.getProperty("email");
       FacebookUser localFacebookUser = new FacebookUser(paramGraphUser.getId(), (String)paramGraphUser.getProperty("token_for_business"), (String)paramGraphUser.getProperty("gender"), paramGraphUser.getName(), email);
-      this.fragment.apiClient.loginFacebook(this.fragment.token, paramGraphUser.getId(), (String)paramGraphUser.getProperty("email"), paramGraphUser.getName(), paramGraphUser.getName(), (String)paramGraphUser.getProperty("gender"), (String)paramGraphUser.getProperty("token_for_business"), this.fragment.userName, RecoveryMethodFragment.loginFbListener(this.fragment, localFacebookUser), RecoveryMethodFragment.loginFbErrorListener(this.fragment));
+      this.fragment.apiClient.loginFacebook(this.fragment.tag, paramGraphUser.getId(), (String)paramGraphUser.getProperty("email"), paramGraphUser.getName(), paramGraphUser.getName(), (String)paramGraphUser.getProperty("gender"), (String)paramGraphUser.getProperty("token_for_business"), this.fragment.userName, RecoveryMethodFragment.loginFbListener(this.fragment, localFacebookUser), RecoveryMethodFragment.loginFbErrorListener(this.fragment));
     }
     paramResponse.getError();
   }

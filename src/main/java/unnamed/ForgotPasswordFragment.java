@@ -32,7 +32,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements View.O
     @Override
     protected final void trackScreen()
     {
-        AnalyticsLogger.logScreen("FORGOT_PW_NATIVE");
+        AnalyticsLogger.logEvent("FORGOT_PW_NATIVE");
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ForgotPwFragment extends BaseFragment
   @Override
   protected final void trackScreen()
   {
-    AnalyticsLogger.logScreen("FORGOT_PW");
+    AnalyticsLogger.logEvent("FORGOT_PW");
   }
 
   @Override
@@ -31,7 +31,7 @@ public final class ForgotPwFragment extends BaseFragment
     this.formValidator = new ValidatorGroup();
     FieldValidator localFieldValidator = new FieldValidator(this.usernameField);
     localFieldValidator.addRule(new RequiredValidator(this.context));
-    this.formValidator.addValidator(localFieldValidator);
+    this.formValidator.add(localFieldValidator);
   }
 
   public final void onClick(View paramView)
@@ -42,25 +42,25 @@ public final class ForgotPwFragment extends BaseFragment
       getFragmentManager().popBackStack();
       return;
     }
-    if ((i == R.id.btn_next) && (this.formValidator.isValid()))
+    if ((i == R.id.btn_next) && (this.formValidator.validate()))
     {
-      showProgressDialog("", true);
-      this.apiClient.checkUserInfo(this.token, this.usernameField.getText().toString(), new CheckUserInfoResponseListener(this), new CheckUserInfoErrorListener(this));
+      showProgress("", true);
+      this.apiClient.checkUserInfo(this.tag, this.usernameField.getText().toString(), new CheckUserInfoResponseListener(this), new CheckUserInfoErrorListener(this));
     }
   }
 
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.view = paramLayoutInflater.inflate(R.layout.fragment_forgot_pw, paramViewGroup, false);
-    this.nextButton = ((ScoinButton)this.view.findViewById(R.id.btn_next));
-    this.backButton = ((ImageButton)this.view.findViewById(R.id.btn_back));
-    ImageButton localImageButton = (ImageButton)this.view.findViewById(R.id.btn_close);
+    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_forgot_pw, paramViewGroup, false);
+    this.nextButton = ((ScoinButton)this.rootView.findViewById(R.id.btn_next));
+    this.backButton = ((ImageButton)this.rootView.findViewById(R.id.btn_back));
+    ImageButton localImageButton = (ImageButton)this.rootView.findViewById(R.id.btn_close);
     this.closeButton = localImageButton;
     this.closeButton.setVisibility(4);
-    ScoinEditText localScoinEditText = (ScoinEditText)this.view.findViewById(R.id.edt_username);
+    ScoinEditText localScoinEditText = (ScoinEditText)this.rootView.findViewById(R.id.edt_username);
     this.usernameField = localScoinEditText;
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    return this.view;
+    return this.rootView;
   }
 }

@@ -25,8 +25,8 @@ final class GoogleConnectResponseListener
     AnalyticsLogger.logEvent("CONNECT_GG", "START", "");
     if (localUserProfile != null)
     {
-      ApiClient localApiClient = this.fragment.apiClient;
-      String token = this.fragment.token;
+      ScoinApiClient localApiClient = this.fragment.apiClient;
+      String tag = this.fragment.tag;
       String id = localUserProfile.id;
       String email = localUserProfile.email;
       String name = localUserProfile.name;
@@ -34,7 +34,7 @@ final class GoogleConnectResponseListener
       String userName = this.fragment.userName;
       Response.Listener localListener = RecoveryMethodFragment.checkUserGgListener(this.fragment, localUserProfile);
       Response.ErrorListener localErrorListener = RecoveryMethodFragment.checkUserGgErrorListener(this.fragment);
-      localApiClient.connectGoogle(token, id, email, name, gender, userName, localListener, localErrorListener);
+      localApiClient.connectGoogle(tag, id, email, name, gender, userName, localListener, localErrorListener);
     }
   }
 }

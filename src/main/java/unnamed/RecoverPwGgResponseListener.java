@@ -22,8 +22,7 @@ final class RecoverPwGgResponseListener
   {
     JSONObject localJSONObject = (JSONObject)paramObject;
     ForgotPasswordFragment localForgotPasswordFragment = this.fragment;
-    String str = localForgotPasswordFragment.token;
-    localForgotPasswordFragment.logger.logResponse(str, localJSONObject.toString());
+        localForgotPasswordFragment.logger.log(localForgotPasswordFragment.tag, localJSONObject.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
@@ -33,7 +32,7 @@ final class RecoverPwGgResponseListener
       if ((bool) && (i == 1))
       {
         AnalyticsLogger.logEvent("RECOVER_PW_GG", "SUCCESS", "");
-        DialogHelper.showDialog(this.fragment.context, this.fragment.context.getString(R.string.notice), this.fragment.context.getString(R.string.recover_password_succesfully), new RecoverPwGgSuccessClickListener(this));
+        DialogHelper.showMessage(this.fragment.context, this.fragment.context.getString(R.string.notice), this.fragment.context.getString(R.string.recover_password_succesfully), new RecoverPwGgSuccessClickListener(this));
         return;
       }
       String message = localJSONObject.getString("message");

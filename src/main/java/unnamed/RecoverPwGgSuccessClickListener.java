@@ -28,7 +28,7 @@ final class RecoverPwGgSuccessClickListener
       String packageName = this.responseListener.fragment.context.getPackageName();
       String config = AssetReader.readAsset(packageName, "config.sdk");
       JSONObject localJSONObject = new JSONObject(config);
-      LoginConfig localLoginConfig = LoginConfig.parse(localJSONObject);
+      LoginConfig localLoginConfig = LoginConfig.fromJson(localJSONObject);
       Bundle localBundle = new Bundle();
       localBundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)localLoginConfig.loginMethods);
       LoginFragment localLoginFragment = new LoginFragment();

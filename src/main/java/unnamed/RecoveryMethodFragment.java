@@ -61,7 +61,9 @@ public final class RecoveryMethodFragment extends BaseFragment
   {
     Bundle localBundle = new Bundle();
     localBundle.putString("fields", "id,email,first_name,gender,last_name,name,token_for_business");
-    Request.newMeRequest(paramSession, localBundle, new FacebookMeCallback(paramRecoveryMethodFragment, paramSession)).executeAsync();
+    Request localRequest = Request.newMeRequest(paramSession, new FacebookMeCallback(paramRecoveryMethodFragment, paramSession));
+    localRequest.setParameters(localBundle);
+    localRequest.executeAsync();
   }
 
   static Response.Listener loginGgApiListener(RecoveryMethodFragment paramRecoveryMethodFragment)
@@ -94,7 +96,7 @@ public final class RecoveryMethodFragment extends BaseFragment
   {
     AccountManager localAccountManager = AccountManager.get(this.context);
     this.accountManager = localAccountManager;
-    AnalyticsLogger.logScreen("FORGOT_PW_NATIVE");
+    AnalyticsLogger.logEvent("FORGOT_PW_NATIVE");
   }
 
   public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
@@ -156,23 +158,23 @@ public final class RecoveryMethodFragment extends BaseFragment
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView1 = paramLayoutInflater.inflate(R.layout.fragment_forgot_pw_s1, paramViewGroup, false);
-    this.view = localView1;
-    View localView2 = this.view;
+    this.rootView = localView1;
+    View localView2 = this.rootView;
     ScoinTextView localScoinTextView1 = (ScoinTextView)localView2.findViewById(R.id.tv_note);
     this.headerNote = localScoinTextView1;
-    View localView3 = this.view;
+    View localView3 = this.rootView;
     ScoinButton localScoinButton1 = (ScoinButton)localView3.findViewById(R.id.btn_google);
     this.googleButton = localScoinButton1;
-    View localView4 = this.view;
+    View localView4 = this.rootView;
     ScoinButton localScoinButton2 = (ScoinButton)localView4.findViewById(R.id.btn_facebook);
     this.facebookButton = localScoinButton2;
-    View localView5 = this.view;
+    View localView5 = this.rootView;
     ScoinButton localScoinButton3 = (ScoinButton)localView5.findViewById(R.id.btn_secret_question);
     this.secretQuestionButton = localScoinButton3;
-    View localView6 = this.view;
+    View localView6 = this.rootView;
     ImageButton localImageButton1 = (ImageButton)localView6.findViewById(R.id.btn_back);
     this.backButton = localImageButton1;
-    View localView7 = this.view;
+    View localView7 = this.rootView;
     ImageButton localImageButton2 = (ImageButton)localView7.findViewById(R.id.btn_close);
     this.closeButton = localImageButton2;
     this.closeButton.setVisibility(4);
@@ -180,7 +182,7 @@ public final class RecoveryMethodFragment extends BaseFragment
     this.googleButton.setOnClickListener(this);
     this.facebookButton.setOnClickListener(this);
     this.secretQuestionButton.setOnClickListener(this);
-    View localView8 = this.view;
+    View localView8 = this.rootView;
     ScoinTextView localScoinTextView2 = (ScoinTextView)localView8.findViewById(R.id.tv_header);
     this.headerText = localScoinTextView2;
     ScoinTextView localScoinTextView3 = this.headerText;
@@ -216,9 +218,9 @@ public final class RecoveryMethodFragment extends BaseFragment
     localSpannable.setSpan(localStyleSpan, 87, note.length(), 33);
     ScoinTextView localScoinTextView4 = this.headerNote;
     localScoinTextView4.setText(localSpannable);
-    FacebookSessionCallback localFacebookSessionCallback = new FacebookSessionCallback(this, (byte)0);
-    this.sessionCallback = localFacebookSessionCallback;
-    return this.view;
+    RecoverySessionCallback localRecoverySessionCallback = new RecoverySessionCallback(this);
+    this.sessionCallback = localRecoverySessionCallback;
+    return this.rootView;
   }
 
   public final void onSaveInstanceState(Bundle paramBundle)
