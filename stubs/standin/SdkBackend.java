@@ -37,6 +37,11 @@ public final class SdkBackend {
         public final String userName;
         public String password;
         public long balance;
+        /** The linked Facebook and Google user ids, and the secret question's id and answer (0: none). */
+        public String facebookId;
+        public String googleId;
+        public int questionId;
+        public String answer;
 
         Account(String userName, String password) {
             this.userId = String.valueOf(100000 + ACCOUNTS.size());
@@ -84,6 +89,7 @@ public final class SdkBackend {
                     : ok(new JSONObject().put("balance", account.balance));
         });
         ENDPOINTS.put("exchange_scoin", SdkBackend::exchangeScoin);
+        RecoveryBackend.register();
         ENDPOINTS.put("register_device_content", request -> {
             Account account = account("fb_" + request.getString("fb_id"), UUID.randomUUID().toString());
             return ok(session(account));

@@ -119,4 +119,51 @@ public class ScoinApiClient {
 		request(null, "store_fb_invite", listener, errorListener, "request_id", requestId, "recipient_ids", recipientIds,
 				"user_id", userId);
 	}
+
+	/** Password recovery, step 1: the account's recovery methods. */
+	public void checkUserInfo(String tag, String userName, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "check_user_info", listener, errorListener, "user_name", userName);
+	}
+
+	/** Password recovery: does this Google user own the account? */
+	public void connectGoogle(String tag, String ggId, String email, String name, String gender, String userName,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "check_user_gg", listener, errorListener, "gg_id", ggId, "email", email, "name", name, "gender",
+				gender, "user_name", userName);
+	}
+
+	/** Password recovery: does this Facebook user own the account? */
+	public void loginFacebook(String tag, String fbId, String email, String name, String username, String gender,
+			String tokenForBusiness, String userName, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "check_user_fb", listener, errorListener, "fb_id", fbId, "email", email, "name", name,
+				"username", username, "gender", gender, "token_for_business", tokenForBusiness, "user_name", userName);
+	}
+
+	public void recoverPasswordFacebook(String tag, String fbId, String name, String email, String username,
+			String avatar, String tokenForBusiness, String newPassword, String userName,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "recover_password_fb", listener, errorListener, "fb_id", fbId, "name", name, "email", email,
+				"username", username, "avatar", avatar, "token_for_business", tokenForBusiness, "new_password",
+				newPassword, "user_name", userName);
+	}
+
+	public void recoverPasswordGoogle(String tag, String newPassword, String ggId, String email, String avatar,
+			String googleToken, String userName, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "recover_password_gg", listener, errorListener, "new_password", newPassword, "gg_id", ggId,
+				"email", email, "avatar", avatar, "google_token", googleToken, "user_name", userName);
+	}
+
+	public void getSecretQuestions(String tag, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "secret_questions", listener, errorListener);
+	}
+
+	public void recoverPasswordQuestion(String tag, String userName, int questionId, String answer,
+			String newPassword, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "recover_password_question", listener, errorListener, "user_name", userName, "question_id",
+				questionId, "answer", answer, "new_password", newPassword);
+	}
 }
