@@ -89,7 +89,6 @@ public final class SdkBackend {
                     : ok(new JSONObject().put("balance", account.balance));
         });
         ENDPOINTS.put("exchange_scoin", SdkBackend::exchangeScoin);
-        RecoveryBackend.register();
         ENDPOINTS.put("register_device_content", request -> {
             Account account = account("fb_" + request.getString("fb_id"), UUID.randomUUID().toString());
             return ok(session(account));
