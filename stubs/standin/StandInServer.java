@@ -31,6 +31,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/sdk/", SdkBackend::handle);
         RecoveryBackend.register();
+        server.createContext("/update/", new UpdateHost());
         server.start();
     }
 

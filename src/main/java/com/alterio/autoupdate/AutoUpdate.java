@@ -1729,6 +1729,7 @@ public class AutoUpdate {
 		if (!ReadLocalVer()) {
 			DDLMessageBox(activity.getResources().getString(
 					ResourceUtil.getStringId(activity, "ddl_local_res_error")));
+			return;
 		} else {
 			LogWriteFile.writeLogFile("version8.txt exist:" + ReadLocalVer(), TAG);
 			if (config.IsConfigValid()) {
@@ -1796,6 +1797,7 @@ public class AutoUpdate {
 										.getStringId(
 												activity,
 												"ddl_boot_configuration_errors")));
+				return;
 			}
 		}
 

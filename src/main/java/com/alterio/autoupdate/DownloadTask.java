@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alterio.util.Strings;
 
 public class DownloadTask extends Task {
-    private DownLoadMgr dm;
+    private Downloader dm;
     private volatile long fileBytes = 0;
     private volatile long totalBytes = 0;
     private volatile long downBytes = 0;
@@ -25,7 +25,7 @@ public class DownloadTask extends Task {
     }
 
     public void computeTotalSize() {
-        DownLoadMgr.computeTotalSize(url, mHandler, this);
+        Downloader.computeTotalSize(url, mHandler, this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DownloadTask extends Task {
                 return;
             }
 
-            dm = new DownLoadMgr(mHandler, AutoUpdate.config, this, url, AutoUpdate.getSavePath(url));
+            dm = new Downloader(mHandler, AutoUpdate.config, this, url, AutoUpdate.getSavePath(url));
             dm.toStart();
         } catch (Exception e) {
             this.errorText = AutoUpdate.activity.getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_down_error"));

@@ -365,9 +365,9 @@ public abstract class BaseActivity extends Activity
 		SDKManager.init(getSDKInterface());
 		// 判断网络
 		DDLNetworkAndInit();
-		// 日志文件大小超过40kb就删除
-		File dir = new File(AutoUpdate.getSDPath() + File.separator + "Log");
-		if (dir.exists()) {
+		// 日志文件大小超过40kb就删除 (the resource path is known only once AutoUpdate exists)
+		File dir = au == null ? null : new File(AutoUpdate.getSDPath() + File.separator + "Log");
+		if (dir != null && dir.exists()) {
 			File file = new File(AutoUpdate.getSDPath() + File.separator + "Log"
 					+ File.separator + "ddlpt_log.txt");
 			if (file.exists()) {

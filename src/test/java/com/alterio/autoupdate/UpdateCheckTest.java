@@ -1,0 +1,126 @@
+package com.alterio.autoupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.alterio.lovedance.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The start and the update check (game shell), run from the start activity. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest extends ShellTestBase {
+
+	@Test
+	public void firstStartUnpacksTheBundledPackageThenStartsTheGame() throws Exception {
+		version();
+		MainActivity activity = launch();
+		idleUntil(() -> gameOn(activity));
+		assertEquals("bundled game data", read(new File(base(), "res/data.txt")));
+		assertEquals("1", read(new File(base(), "config/version8.txt")));
+		assertTrue(new File(base(), "config/isFirst11.txt").exists());
+	}
+
+	@Test
+	public void noNetworkShowsTheSettingsDialog() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity activity = launch();
+		String text = dialogText();
+		assertTrue(text, text.contains("No network connection") && text.contains("Settings"));
+		assertFalse(gameOn(activity));
+	}
+
+	@Test
+	public void fullPackageThenPatchAreApplied() throws Exception {
+		String md5All = zip("all.zip", "2", "full.txt");
+		String md5Patch = zip("3.zip", null, "patch3.txt");
+		version("allresver", "2", "resver", "3", "allresurl", HOST + "all.zip", "md5allres", md5All, "md5res3", md5Patch);
+		MainActivity first = launch();
+		idleUntil(first::isFinishing); // restarts: version 3 is still missing
+		assertTrue(new File(base(), "res/full.txt").exists());
+		assertEquals("2", read(new File(base(), "config/version8.txt")));
+		MainActivity second = launch();
+		idleUntil(() -> gameOn(second));
+		assertTrue(new File(base(), "res/patch3.txt").exists());
+		assertEquals("3", read(new File(base(), "config/version8.txt")));
+	}
+
+	@Test
+	public void zipWithWrongMd5IsRefused() throws Exception {
+		zip("2.zip", null, "patch2.txt");
+		version("resver", "2", "md5res2", "0123456789abcdef0123456789abcdef");
+		MainActivity activity = launch();
+		idleUntil(() -> dialogText().contains("The download failed"));
+		assertFalse(new File(base(), "config/2.zip").exists());
+		assertFalse(gameOn(activity));
+	}
+
+	@Test
+	public void apkUpdateIsCheckedForTheInstallerAndPlayStoreAsks() throws Exception {
+		write(new File(served, "game.apk"), "new game version");
+		version("apkver", "2", "md5apk", MD5Util.getFileMD5String(new File(served, "game.apk")));
+		launch();
+		// 10000015 would install and exit: stop just before it runs
+		long deadline = System.currentTimeMillis() + 20_000;
+		while (!au().mHandler.hasMessages(10000015) && System.currentTimeMillis() < deadline) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		au().mHandler.removeMessages(10000015);
+		assertTrue(AutoUpdate.needInstallApk);
+		assertEquals("new game version", read(new File(AutoUpdate.config.ApkTempFile)));
+
+		version("apkver", "2", "apkurl", "https://play.google.com/store/apps/details?id=com.valraren.gamesdk");
+		launch();
+		idleUntil(() -> dialogText().contains("Google Play"));
+	}
+
+	@Test
+	public void messageBoxesKeepTheGameFromStarting() throws Exception {
+		String[][] cases = { { "ismaintain", "1" }, { "isopen", "0" }, { "apkurl", "" } };
+		String[] shown = { "Server maintenance", "Server opens at 10:00", "update settings from the server are invalid" };
+		for (int i = 0; i < cases.length; i++) {
+			version(cases[i]);
+			MainActivity activity = launch();
+			String expected = shown[i];
+			idleUntil(() -> dialogText().contains(expected));
+			assertFalse(gameOn(activity));
+		}
+		write(new File(served, "version.xml"), "not a version file");
+		launch();
+		idleUntil(() -> dialogText().contains("Could not connect to the update server"));
+	}
+
+	@Test
+	public void oldInstallWithoutUnityMarkerIsWipedAndUpdatedAgain() throws Exception {
+		File resPath = tmp.newFolder("old");
+		File old = new File(resPath, "xuanqu/lwts/");
+		write(new File(old, "config/isFirst11.txt"), "true");
+		write(new File(old, "config/version8.txt"), "1");
+		write(new File(old, "res/old.txt"), "old data");
+		RuntimeEnvironment.getApplication().getSharedPreferences("alterio", 0).edit()
+				.putString("resPath", resPath.getPath()).commit();
+		version("allresurl", HOST + "all.zip", "md5allres", zip("all.zip", "1", "fresh.txt"));
+		MainActivity activity = launch();
+		idleUntil(() -> new File(old, "res/fresh.txt").exists());
+		assertFalse(new File(old, "res/old.txt").exists());
+		assertEquals("472", read(new File(old, "config/unity472.txt")));
+		assertTrue(activity.isFinishing());
+	}
+}
