@@ -1,16 +1,21 @@
 package unnamed;
 
 import android.app.Activity;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -147,5 +152,59 @@ public class AssetReader {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 		activity.startActivity(intent);
+	}
+
+	/**
+	 * The folder the SDK keeps its own files in (e.g. camera photos for the avatar), with a
+	 * trailing separator.
+	 */
+	public static String rootDir = Environment.getExternalStorageDirectory() + File.separator + "Scoin"
+			+ File.separator;
+
+	/** A new file name for a photo, from the time. */
+	public static String createFileName() {
+		return "IMG_" + System.currentTimeMillis() + ".jpg";
+	}
+
+	/** The device's Google accounts. */
+	public static Account[] getGoogleAccounts(AccountManager accountManager) {
+		return accountManager.getAccountsByType("com.google");
+	}
+
+	public static String[] getAccountNames(Account[] accounts) {
+		String[] names = new String[accounts.length];
+		for (int i = 0; i < accounts.length; i++) {
+			names[i] = accounts[i].name;
+		}
+		return names;
+	}
+
+	/**
+	 * The app's Facebook application id (manifest meta-data com.facebook.sdk.ApplicationId): a
+	 * screen that holds it hands its activity results to the Facebook session.
+	 */
+	public static String getSessionToken(Context context) throws PackageManager.NameNotFoundException {
+		return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+				PackageManager.GET_META_DATA).metaData.getString("com.facebook.sdk.ApplicationId");
+	}
+
+	/**
+	 * The image at the uri, scaled down to fit width x height, as JPEG bytes; null when it is no
+	 * image.
+	 */
+	public static byte[] readScaledImage(Context context, Uri uri, int width, int height) throws IOException {
+		Bitmap bitmap;
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		}
+		if (bitmap == null) {
+			return null;
+		}
+		float scale = Math.min(1f, Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight()));
+		bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+				Math.round(bitmap.getHeight() * scale), true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 }

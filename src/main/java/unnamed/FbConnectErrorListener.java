@@ -26,13 +26,13 @@ final class FbConnectErrorListener implements Response.ErrorListener {
 		// Logged as CONNECT_FB even when unlinking, since this listener keeps no flag. The user
 		// sees the generic maintenance message, not server text.
 		if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-			Analytics.logEvent("CONNECT_FB",
+			AnalyticsLogger.logEvent("CONNECT_FB",
 					"CONNECTION_ERROR", error.getMessage());
 		} else {
-			Analytics.logEvent("CONNECT_FB",
+			AnalyticsLogger.logEvent("CONNECT_FB",
 					"CONNECTION_ERROR", "");
 		}
-		DialogHelper.showAlert(fragment.context,
+		DialogHelper.showMessage(fragment.context,
 				fragment.context.getString(R.string.maintain_error_message));
 	}
 

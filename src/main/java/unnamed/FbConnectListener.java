@@ -27,7 +27,7 @@ final class FbConnectListener implements Response.Listener {
 	public final void onResponse(Object response) {
 		final JSONObject json = (JSONObject) response;
 		// The raw reply is stored before parsing, even when it reports failure.
-		fragment.storage.saveResponse(fragment.appContext, json.toString());
+		fragment.logger.log(fragment.tag, json.toString());
 		// The context is cast to Activity. The dialog is dismissed only while it is showing and
 		// the activity is not finishing, because its window may be going away.
 		if (fragment.progressDialog != null
@@ -50,13 +50,13 @@ final class FbConnectListener implements Response.Listener {
 			errcode = json.getInt("error_code");
 			if (status && (errcode == 1)) {
 				if (!isRemove) {
-					Analytics.logEvent("CONNECT_FB", "SUCCESS", "");
+					AnalyticsLogger.logEvent("CONNECT_FB", "SUCCESS", "");
 					Toast.makeText(
 							fragment.context,
 							fragment.context.getString(R.string.connect_fb_succesfully),
 							Toast.LENGTH_LONG).show();
 				} else {
-					Analytics.logEvent("REMOVE_FB", "SUCCESS", "");
+					AnalyticsLogger.logEvent("REMOVE_FB", "SUCCESS", "");
 					Toast.makeText(
 							fragment.context,
 							fragment.context.getString(R.string.remove_fb_succesfully),
@@ -69,11 +69,11 @@ final class FbConnectListener implements Response.Listener {
 				// printed and shows no dialog.
 				message = json.getString("message");
 				if (!isRemove) {
-					Analytics.logEvent("CONNECT_FB", "ERROR", message);
+					AnalyticsLogger.logEvent("CONNECT_FB", "ERROR", message);
 				} else {
-					Analytics.logEvent("REMOVE_FB", "ERROR", message);
+					AnalyticsLogger.logEvent("REMOVE_FB", "ERROR", message);
 				}
-				DialogHelper.showAlert(fragment.context, message);
+				DialogHelper.showMessage(fragment.context, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -26,13 +26,13 @@ final class GgConnectErrorListener implements Response.ErrorListener {
 		// Logged as CONNECT_GG even when removing, since this listener keeps no flag. The user
 		// sees the generic maintenance message, not server text.
 		if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-			Analytics.logEvent("CONNECT_GG",
+			AnalyticsLogger.logEvent("CONNECT_GG",
 					"CONNECTION_ERROR", error.getMessage());
 		} else {
-			Analytics.logEvent("CONNECT_GG",
+			AnalyticsLogger.logEvent("CONNECT_GG",
 					"CONNECTION_ERROR", "");
 		}
-		DialogHelper.showAlert(fragment.context,
+		DialogHelper.showMessage(fragment.context,
 				fragment.context.getString(R.string.maintain_error_message));
 	}
 

@@ -26,7 +26,7 @@ final class GgConnectListener implements Response.Listener {
 	public final void onResponse(Object response) {
 		final JSONObject json = (JSONObject) response;
 		// The raw reply is stored before parsing, even when it reports failure.
-		fragment.storage.saveResponse(fragment.appContext, json.toString());
+		fragment.logger.log(fragment.tag, json.toString());
 		if (fragment.progressDialog != null
 				&& !((Activity) fragment.context).isFinishing()
 				&& fragment.progressDialog.isShowing()) {
@@ -43,13 +43,13 @@ final class GgConnectListener implements Response.Listener {
 			// session to close here.
 			if (status && (errcode == 1)) {
 				if (!isRemove) {
-					Analytics.logEvent("CONNECT_GG", "SUCCESS", "");
+					AnalyticsLogger.logEvent("CONNECT_GG", "SUCCESS", "");
 					Toast.makeText(
 							fragment.context,
 							fragment.context.getString(R.string.connect_gg_succesfully),
 							Toast.LENGTH_LONG).show();
 				} else {
-					Analytics.logEvent("REMOVE_GG", "SUCCESS", "");
+					AnalyticsLogger.logEvent("REMOVE_GG", "SUCCESS", "");
 					Toast.makeText(
 							fragment.context,
 							fragment.context.getString(R.string.remove_gg_succesfully),
@@ -62,11 +62,11 @@ final class GgConnectListener implements Response.Listener {
 				// is only printed and shows no dialog.
 				message = json.getString("message");
 				if (!isRemove) {
-					Analytics.logEvent("CONNECT_GG", "ERROR", message);
+					AnalyticsLogger.logEvent("CONNECT_GG", "ERROR", message);
 				} else {
-					Analytics.logEvent("REMOVE_GG", "ERROR", message);
+					AnalyticsLogger.logEvent("REMOVE_GG", "ERROR", message);
 				}
-				DialogHelper.showAlert(fragment.context, message);
+				DialogHelper.showMessage(fragment.context, message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -25,10 +25,10 @@ final class GgLoginErrorListener implements Response.ErrorListener {
 		// Only dismisses the progress dialog and logs. No dialog is shown, so a failed profile
 		// request ends with no message to the user.
 		if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-			Analytics.logEvent("LOGIN_GG_API", "CONNECTION_ERROR",
+			AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR",
 					error.getMessage());
 		} else {
-			Analytics.logEvent("LOGIN_GG_API", "CONNECTION_ERROR",
+			AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR",
 					"");
 		}
 	}

@@ -31,11 +31,11 @@ final class GgLoginListener implements Response.Listener {
 			fragment.progressDialog.dismiss();
 		}
 		UserProfile user = UserProfile.parse(json);
-		Analytics.logEvent("CONNECT_GG", "START", "");
+		AnalyticsLogger.logEvent("CONNECT_GG", "START", "");
 		// If parsing gives null, nothing is sent; the progress dialog is already dismissed and the
 		// user sees no message.
 		if (user != null) {
-			fragment.apiClient.connectGoogle(fragment.appContext,
+			fragment.apiClient.connectGoogle(fragment.tag,
 					fragment.sessionHelper.getAccessToken(), user.id, user.email,
 					user.name, user.gender, connect, new GgConnectListener(
 							fragment, connect), new GgConnectErrorListener(

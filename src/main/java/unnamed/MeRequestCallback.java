@@ -37,7 +37,7 @@ final class MeRequestCallback implements Request.GraphUserCallback {
 				String gender = (String) user.getProperty("gender");
 				String tokenGiaoDich = (String) user
 						.getProperty("token_for_business");
-				fragment.apiClient.connectFacebook(fragment.appContext,
+				fragment.apiClient.connectFacebook(fragment.tag,
 						fragment.sessionHelper.getAccessToken(), id, email, name,
 						username, gender, tokenGiaoDich, connecting,
 						new FbConnectListener(fragment, connecting),

@@ -25,8 +25,8 @@ final class TransactionHistoryErrorListener implements Response.ErrorListener {
         if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            AnalyticsLogger.log("GET_TRANS_HISTORY", "CONNECTION_ERROR", error.getMessage());
+            AnalyticsLogger.logEvent("GET_TRANS_HISTORY", "CONNECTION_ERROR", error.getMessage());
         else
-            AnalyticsLogger.log("GET_TRANS_HISTORY", "CONNECTION_ERROR", "");
+            AnalyticsLogger.logEvent("GET_TRANS_HISTORY", "CONNECTION_ERROR", "");
     }
 }

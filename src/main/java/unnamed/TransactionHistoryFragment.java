@@ -29,14 +29,14 @@ public final class TransactionHistoryFragment extends BaseFragment implements Vi
 
     @Override
     protected final void trackScreen() {
-        AnalyticsLogger.log("TRANS_HISTORY");
+        AnalyticsLogger.logEvent("TRANS_HISTORY");
     }
 
     @Override
-    protected final void loadData() {
+    protected final void setupValidation() {
         // The spinner is closed by either the response listener or the error listener.
         showProgress("", true);
-        apiClient.getTransactionHistory(requestTag, sessionHelper.getAccessToken(),
+        apiClient.getTransactionHistory(tag, sessionHelper.getAccessToken(),
                 new TransactionHistoryResponseListener(this), new TransactionHistoryErrorListener(this));
     }
 

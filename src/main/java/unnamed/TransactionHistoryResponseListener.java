@@ -29,7 +29,7 @@ final class TransactionHistoryResponseListener implements Response.Listener {
     public final void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         // The raw reply is stored before it is checked, so error replies are stored too.
-        fragment.storage.save(fragment.requestTag, json.toString());
+        fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
         if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
@@ -37,7 +37,7 @@ final class TransactionHistoryResponseListener implements Response.Listener {
             boolean status = json.getBoolean("status");
             int errorCode = json.getInt("error_code");
             if (status && errorCode == 1) {
-                AnalyticsLogger.log("GET_TRANS_HISTORY", "SUCCESS", "");
+                AnalyticsLogger.logEvent("GET_TRANS_HISTORY", "SUCCESS", "");
                 fragment.items = TransactionParser.parse(json);// parse json
                 // A null or empty list changes nothing, and the layout's default visibility stays.
                 if (fragment.items != null && fragment.items.size() > 0) {
@@ -50,9 +50,9 @@ final class TransactionHistoryResponseListener implements Response.Listener {
                 }
             } else if (errorCode == -2) {
                 try {
-                    String config = AssetReader.read(fragment.context.getPackageName(), "config.sdk");
+                    String config = AssetReader.readAsset(fragment.context.getPackageName(), "config.sdk");
 
-                    LoginConfig loginConfig = LoginConfig.parse(new JSONObject(config));
+                    LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(config));
                     Intent intentl = new Intent(fragment.context, AuthenActivity.class);
                     Bundle bundlel = new Bundle();
                     bundlel.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) loginConfig.loginMethods);
@@ -63,7 +63,7 @@ final class TransactionHistoryResponseListener implements Response.Listener {
                 }
             } else if (!status && errorCode == 1) {
                 fragment.emptyText.setVisibility(View.VISIBLE);
-                AnalyticsLogger.log("GET_TRANS_HISTORY", "ERROR", String.valueOf(errorCode));
+                AnalyticsLogger.logEvent("GET_TRANS_HISTORY", "ERROR", String.valueOf(errorCode));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -141,9 +141,10 @@ public final class UserInfoFragment extends BaseFragment implements
 		// token_for_business is passed on to connectFacebook with the other fields.
 		params.putString("fields",
 				"id,email,first_name,gender,last_name,name,token_for_business");
-		Request.newMeRequest(session, params,
-				new MeRequestCallback(fragment, session, isRemove))
-				.executeAsync();
+		Request request = Request.newMeRequest(session,
+				new MeRequestCallback(fragment, session, isRemove));
+		request.setParameters(params);
+		request.executeAsync();
 	}
 
 	static Response.ErrorListener newGgLoginErrorListener(
@@ -156,25 +157,25 @@ public final class UserInfoFragment extends BaseFragment implements
 	 */
 	final void loadUserInfo() {
 		showProgress("", false);
-		apiClient.fetchUserInfo(appContext, sessionHelper.getAccessToken(),
-				new UserInfoListener(this), new UserInfoErrorListener(this));
+		apiClient.getUserInfo(tag, sessionHelper.getAccessToken(),
+				new UserInfoListener(this), new UserInfoLoadErrorListener(this));
 
 		String avatarUrl = ScoinApiClient
-				.getAvatarUrl(sessionHelper.getUsername());
-		sessionHelper.setAvatarUrl(avatarUrl);
+				.getAvatarUrl(sessionHelper.getUserId());
+		sessionHelper.setAvatar(avatarUrl);
 		ImageRequest imageReq = new ImageRequest(avatarUrl,
 				new AvatarLoadListener(this), 0, 0, null,
 				new AvatarErrorListener(this));
-		// The avatar URL depends only on the username, so it stays the same after an upload;
+		// The avatar URL depends only on the user id, so it stays the same after an upload;
 		// caching would keep showing the old picture.
 		imageReq.setShouldCache(false);
 		RequestManager.getRequestQueue().add(imageReq);
 	}
 
 	@Override
-	protected final void initAccountManager() {
+	protected final void trackScreen() {
 		accountManager = AccountManager.get(context);
-		Analytics.logEvent("USER_INFO");
+		AnalyticsLogger.logEvent("USER_INFO");
 	}
 
 	@Override
@@ -211,8 +212,8 @@ public final class UserInfoFragment extends BaseFragment implements
 		} else if (id == R.id.edt_gg) {
 			if (userInfo != null) {
 				if (icon == R.drawable.ic_next) {
-					Account[] accounts = AppUtils.getAccounts(accountManager);
-					String[] items = AppUtils.getAccountNames(accounts);
+					Account[] accounts = AssetReader.getGoogleAccounts(accountManager);
+					String[] items = AssetReader.getAccountNames(accounts);
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle(context.getString(R.string.title_gg_dialog));
@@ -223,9 +224,9 @@ public final class UserInfoFragment extends BaseFragment implements
 					// Removal is offered only while userInfo.connected is false; otherwise only an
 					// alert is shown.
 					if (!userInfo.connected) {
-						Account[] accounts = AppUtils
-								.getAccounts(accountManager);
-						String[] items = AppUtils.getAccountNames(accounts);
+						Account[] accounts = AssetReader
+								.getGoogleAccounts(accountManager);
+						String[] items = AssetReader.getAccountNames(accounts);
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setTitle(context.getString(R.string.title_gg_dialog));
@@ -233,10 +234,10 @@ public final class UserInfoFragment extends BaseFragment implements
 								accounts));
 						builder.show();
 					} else {
-						DialogHelper.showAlert(context,
+						DialogHelper.showMessage(context,
 								context.getString(R.string.notice),
 								context.getString(R.string.can_not_remove_gg_account),
-								new CannotRemoveGgListener(this));
+								new DismissDialogListener(this));
 					}
 				}
 			}
@@ -246,19 +247,19 @@ public final class UserInfoFragment extends BaseFragment implements
 					// A non-empty fbToken is what makes onActivityResult, onStart, onStop and
 					// onSaveInstanceState pass work to the Facebook session, so it is set before
 					// the session opens.
-					fbToken = AppUtils.getFbToken(context);
+					fbToken = AssetReader.getSessionToken(context);
 					openFacebookSession(false);
 				} catch (Exception ex) {
 				}
 			} else if (icon == R.drawable.ic_close_x) {
 				if (!userInfo.connected) {
 					try {
-						fbToken = AppUtils.getFbToken(context);
+						fbToken = AssetReader.getSessionToken(context);
 						openFacebookSession(true);
 					} catch (Exception ex) {
 					}
 				} else {
-					DialogHelper.showAlert(context,
+					DialogHelper.showMessage(context,
 							context.getString(R.string.notice),
 							context.getString(R.string.can_not_remove_fb_account),
 							new DismissDialogListener(
@@ -278,7 +279,7 @@ public final class UserInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected final void onReload() {
+	protected final void setupValidation() {
 		loadUserInfo();
 	}
 
@@ -317,11 +318,11 @@ public final class UserInfoFragment extends BaseFragment implements
 					try {
 						// The bytes are loaded with the 512 by 512 arguments and sent as Base64
 						// with NO_WRAP, so the string has no line breaks.
-						final byte[] data = AppUtils.loadImageBytes(context,
+						final byte[] data = AssetReader.readScaledImage(context,
 								selectedImageUri, 512, 512);
 						if (data != null) {
 							String info = Base64.encodeToString(
-									AppUtils.loadImageBytes(context,
+									AssetReader.readScaledImage(context,
 											selectedImageUri,
 											512,
 											512), Base64.NO_WRAP)
@@ -361,10 +362,10 @@ public final class UserInfoFragment extends BaseFragment implements
 		if (id == R.id.avatar) {
 			// The directory is created before the camera is asked to write into it, and each tap
 			// gets a new file name.
-			File startDir = new File(AppUtils.rootDir + "Avatar"
+			File startDir = new File(AssetReader.rootDir + "Avatar"
 					+ File.separator);
 			startDir.mkdirs();
-			String name = AppUtils.createFileName();
+			String name = AssetReader.createFileName();
 			File newFile = new File(startDir, name);
 			captureUri = Uri.fromFile(newFile);
 			List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -477,9 +478,9 @@ public final class UserInfoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Each TokenHolder event reloads the profile on the main thread.
+	 * Each SessionEvent reloads the profile on the main thread.
 	 */
-	public final void onEventMainThread(TokenHolder event) {
+	public final void onEventMainThread(SessionEvent event) {
 		loadUserInfo();
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class TokenHolder {
+public final class SessionEvent {
 	/**
 	 * Holds no state: the token passed in is not kept.
 	 */
-	public TokenHolder(String token) {
+	public SessionEvent(String token) {
 	}
 }

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The avatar upload's reply: on success the profile and the avatar are fetched again, so the new
+ * picture shows; else the server's message.
+ */
+final class AvatarUploadListener implements Response.Listener {
+
+	private UserInfoFragment fragment;
+
+	AvatarUploadListener(UserInfoFragment f) {
+		fragment = f;
+	}
+
+	@Override
+	public final void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		fragment.logger.log(fragment.tag, json.toString());
+		fragment.hideProgress();
+		try {
+			int errorCode = json.getInt("error_code");
+			if (json.getBoolean("status") && errorCode == 1) {
+				AnalyticsLogger.logEvent("CHANGE_AVATAR", "SUCCESS", "");
+				fragment.loadUserInfo();
+			} else if (errorCode == -2) {
+				UserInfoListener.openLogin(fragment.context);
+			} else {
+				AnalyticsLogger.logEvent("CHANGE_AVATAR", "ERROR", json.getString("message"));
+				DialogHelper.showMessage(fragment.context, json.getString("message"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

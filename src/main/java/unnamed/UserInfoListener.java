@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.AuthenActivity;
+import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.widgets.ScoinActionEditText;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the profile reply on the account screen (success is status true and error_code 0): the
+ * user name, the linked Facebook and Google accounts, and the action icon of each field.
+ */
+final class UserInfoListener implements Response.Listener {
+
+	private UserInfoFragment fragment;
+
+	UserInfoListener(UserInfoFragment f) {
+		fragment = f;
+	}
+
+	@Override
+	public final void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		fragment.logger.log(fragment.tag, json.toString());
+		fragment.hideProgress();
+		try {
+			int errorCode = json.getInt("error_code");
+			if (json.getBoolean("status") && errorCode == 0) {
+				AccountUserInfo info = AccountUserInfo.fromJson(json);
+				if (info != null) {
+					fragment.userInfo = info;
+					fragment.usernameText.setText(info.username);
+					showLink(fragment.facebookField, info.facebookId, info.facebookName);
+					showLink(fragment.googleField, info.googleId, info.googleName);
+					fragment.secretQuestionField.setActionIcon(info.hasSecretQuestion ? R.drawable.ic_pencil
+							: R.drawable.ic_next);
+				}
+				AnalyticsLogger.logEvent("GET_USERINFO", "SUCCESS", "");
+			} else if (errorCode == -2) {
+				openLogin(fragment.context);
+			} else {
+				AnalyticsLogger.logEvent("GET_USERINFO", "ERROR", json.getString("message"));
+				DialogHelper.showMessage(fragment.context, json.getString("message"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** A linked account shows its name and offers removal; an unlinked one offers linking. */
+	private static void showLink(ScoinActionEditText field, String id, String name) {
+		field.setText(name);
+		field.setActionIcon(TextUtils.isEmpty(id) ? R.drawable.ic_next : R.drawable.ic_close_x);
+	}
+
+	/** An expired session (-2): the login screen opens with the login methods of the cached config. */
+	static void openLogin(Context context) {
+		try {
+			LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(AssetReader.readAsset(
+					context.getPackageName(), "config.sdk")));
+			Intent intent = new Intent(context, AuthenActivity.class);
+			intent.putStringArrayListExtra("com.valraren.gamesdk.login.methods",
+					(ArrayList<String>) loginConfig.loginMethods);
+			context.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
