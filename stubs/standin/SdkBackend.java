@@ -37,11 +37,15 @@ public final class SdkBackend {
         public final String userName;
         public String password;
         public long balance;
-        /** The linked Facebook and Google user ids, and the secret question's id and answer (0: none). */
-        public String facebookId;
-        public String googleId;
+        /** The linked Facebook and Google users (null when none), whether one of them made the account,
+         *  and the secret question's id and answer (0: none). */
+        public String facebookId, facebookName, googleId, googleName;
+        public boolean connected;
         public int questionId;
         public String answer;
+        /** The uploaded avatar image, and the transactions the history lists. */
+        public byte[] avatar;
+        public final JSONArray transactions = new JSONArray();
 
         Account(String userName, String password) {
             this.userId = String.valueOf(100000 + ACCOUNTS.size());
@@ -144,6 +148,9 @@ public final class SdkBackend {
             return fail(0, "Số dư Scoin không đủ");
         }
         account.balance -= amount;
+        account.transactions.put(new JSONObject().put("id", String.valueOf(lastTransactionId + 1))
+                .put("reference", request.optString("partner_trans_id")).put("description", "Đổi " + amount + " Scoin")
+                .put("status", 1).put("currency", "SCOIN").put("code", "SCOIN").put("timestamp", System.currentTimeMillis()));
         return ok(new JSONObject().put("amount", amount).put("type", "SCOIN").put("currency", "SCOIN")
                 .put("transaction_id", ++lastTransactionId)
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));

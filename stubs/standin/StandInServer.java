@@ -32,6 +32,8 @@ public final class StandInServer {
         server.createContext("/sdk/", SdkBackend::handle);
         RecoveryBackend.register();
         server.createContext("/update/", new UpdateHost());
+        AccountBackend.register();
+        server.createContext("/sdk/avatar", AccountBackend::avatar);
         server.start();
     }
 

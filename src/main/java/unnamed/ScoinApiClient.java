@@ -166,4 +166,37 @@ public class ScoinApiClient {
 		request(tag, "recover_password_question", listener, errorListener, "user_name", userName, "question_id",
 				questionId, "answer", answer, "new_password", newPassword);
 	}
+
+	/** The account's profile (the account screen); success is error_code 0. */
+	public void getUserInfo(String tag, String accessToken, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "user_info", listener, errorListener, "access_token", accessToken);
+	}
+
+	/** A new avatar: a Base64 image. */
+	public void changeAvatar(String accessToken, String image, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(null, "change_avatar", listener, errorListener, "access_token", accessToken, "image", image);
+	}
+
+	/** Links the Facebook user to the signed-in account, or unlinks it when remove is set. */
+	public void connectFacebook(String tag, String accessToken, String fbId, String email, String name, String username,
+			String gender, String tokenForBusiness, boolean remove, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "connect_facebook", listener, errorListener, "access_token", accessToken, "fb_id", fbId, "email",
+				email, "name", name, "username", username, "gender", gender, "token_for_business", tokenForBusiness,
+				"remove", remove);
+	}
+
+	/** Links the Google user to the signed-in account, or unlinks it when remove is set. */
+	public void connectGoogle(String tag, String accessToken, String ggId, String email, String name, String gender,
+			Boolean remove, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "connect_google", listener, errorListener, "access_token", accessToken, "gg_id", ggId, "email",
+				email, "name", name, "gender", gender, "remove", remove);
+	}
+
+	public void getTransactionHistory(String tag, String accessToken, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "transaction_history", listener, errorListener, "access_token", accessToken);
+	}
 }
