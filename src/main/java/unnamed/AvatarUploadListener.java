@@ -23,15 +23,11 @@ final class AvatarUploadListener implements Response.Listener {
 		fragment.logger.log(fragment.tag, json.toString());
 		fragment.hideProgress();
 		try {
-			int errorCode = json.getInt("error_code");
-			if (json.getBoolean("status") && errorCode == 1) {
+			if (json.getBoolean("status") && json.getInt("error_code") == 1) {
 				AnalyticsLogger.logEvent("CHANGE_AVATAR", "SUCCESS", "");
 				fragment.loadUserInfo();
-			} else if (errorCode == -2) {
-				UserInfoListener.openLogin(fragment.context);
 			} else {
-				AnalyticsLogger.logEvent("CHANGE_AVATAR", "ERROR", json.getString("message"));
-				DialogHelper.showMessage(fragment.context, json.getString("message"));
+				UserInfoListener.onRefused(fragment.context, json, "CHANGE_AVATAR");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

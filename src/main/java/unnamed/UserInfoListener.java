@@ -32,8 +32,7 @@ final class UserInfoListener implements Response.Listener {
 		fragment.logger.log(fragment.tag, json.toString());
 		fragment.hideProgress();
 		try {
-			int errorCode = json.getInt("error_code");
-			if (json.getBoolean("status") && errorCode == 0) {
+			if (json.getBoolean("status") && json.getInt("error_code") == 0) {
 				AccountUserInfo info = AccountUserInfo.fromJson(json);
 				if (info != null) {
 					fragment.userInfo = info;
@@ -44,11 +43,8 @@ final class UserInfoListener implements Response.Listener {
 							: R.drawable.ic_next);
 				}
 				AnalyticsLogger.logEvent("GET_USERINFO", "SUCCESS", "");
-			} else if (errorCode == -2) {
-				openLogin(fragment.context);
 			} else {
-				AnalyticsLogger.logEvent("GET_USERINFO", "ERROR", json.getString("message"));
-				DialogHelper.showMessage(fragment.context, json.getString("message"));
+				onRefused(fragment.context, json, "GET_USERINFO");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -61,8 +57,16 @@ final class UserInfoListener implements Response.Listener {
 		field.setActionIcon(TextUtils.isEmpty(id) ? R.drawable.ic_next : R.drawable.ic_close_x);
 	}
 
-	/** An expired session (-2): the login screen opens with the login methods of the cached config. */
-	static void openLogin(Context context) {
+	/**
+	 * A refused call of the account screen: an expired session (-2) opens the login screen with the
+	 * login methods of the cached config; else the server's message shows.
+	 */
+	static void onRefused(Context context, JSONObject json, String event) throws JSONException {
+		if (json.getInt("error_code") != -2) {
+			AnalyticsLogger.logEvent(event, "ERROR", json.getString("message"));
+			DialogHelper.showMessage(context, json.getString("message"));
+			return;
+		}
 		try {
 			LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(AssetReader.readAsset(
 					context.getPackageName(), "config.sdk")));
