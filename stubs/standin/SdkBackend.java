@@ -34,7 +34,7 @@ public final class SdkBackend {
     /** A user account. */
     public static final class Account {
         public final String userId;
-        public final String userName;
+        public String userName;
         public String password;
         public long balance;
         /** The linked Facebook and Google users (null when none), whether one of them made the account,
@@ -46,6 +46,9 @@ public final class SdkBackend {
         /** The uploaded avatar image, and the transactions the history lists. */
         public byte[] avatar;
         public final JSONArray transactions = new JSONArray();
+        /** The phone number, the id or passport number, and whether the account is locked. */
+        public String phone, idNumber;
+        public boolean locked;
 
         Account(String userName, String password) {
             this.userId = String.valueOf(100000 + ACCOUNTS.size());

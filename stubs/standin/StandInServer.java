@@ -34,6 +34,7 @@ public final class StandInServer {
         server.createContext("/update/", new UpdateHost());
         AccountBackend.register();
         server.createContext("/sdk/avatar", AccountBackend::avatar);
+        AccountUpdateBackend.register();
         server.start();
     }
 

@@ -40,7 +40,7 @@ public final class AddPhoneNumberFragment extends BaseFragment implements View.O
     }
 
     @Override
-    protected final void setupValidators() {
+    protected final void setupValidation() {
         // The OTP field is the only input checked, and it must be non-empty before the request is
         // sent.
         validators = new ValidatorGroup();
@@ -59,7 +59,7 @@ public final class AddPhoneNumberFragment extends BaseFragment implements View.O
             // by whichever listener handles the reply.
             if (validators.validate()) {
                 showProgress("", true);
-                apiClient.addPhoneNumber(requestTag,
+                apiClient.addPhoneNumber(tag,
                         SessionHelper.getSessionKey(),
                         edtOtp.getText().toString(),
                         new AddPhoneNumberResponseListener(this),

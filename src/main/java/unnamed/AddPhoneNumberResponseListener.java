@@ -26,7 +26,7 @@ final class AddPhoneNumberResponseListener implements
 
     @Override
     public final void onResponse(JSONObject response) {
-        fragment.logger.logResponse(fragment.requestTag, response.toString());
+        fragment.logger.log(fragment.tag, response.toString());
 
         // Skipped when the activity is already finishing, since its window and the dialog go away
         // with it.

@@ -47,7 +47,7 @@ public final class AddSecretQuestionFragment extends BaseFragment implements Vie
     }
 
     @Override
-    protected final void setupValidators() {
+    protected final void setupValidation() {
         validators = new ValidatorGroup();
 
         // The password is required only when the user has no secret question yet. When the user is
@@ -65,7 +65,7 @@ public final class AddSecretQuestionFragment extends BaseFragment implements Vie
         // The spinner has no adapter until SecretQuestionListResponseListener fills it from this
         // request.
         showProgress("", false);
-        apiClient.getSecretQuestions(requestTag,
+        apiClient.getSecretQuestions(tag,
                 new SecretQuestionListResponseListener(this),
                 new SecretQuestionListErrorListener(this));
     }
@@ -83,7 +83,7 @@ public final class AddSecretQuestionFragment extends BaseFragment implements Vie
                     // The trimmed password is sent even when its field is hidden for users who
                     // already have a question.
                     password = edtPassword.getText().toString().trim();
-                    apiClient.addSecretQuestion(requestTag, SessionHelper.getSessionKey(), question.id,
+                    apiClient.addSecretQuestion(tag, SessionHelper.getSessionKey(), question.id,
                             edtAnswer.getText().toString().trim(), password, SessionHelper.getSyntaxCode(),
                             new AddSecretQuestionResponseListener(this),
                             new AddSecretQuestionErrorListener(this));

@@ -30,11 +30,11 @@ final class ChangeSecretQuestionErrorListener implements Response.ErrorListener
 
             // A null error, or one with an empty message, is logged with an empty string.
             if (e != null && !TextUtils.isEmpty(e.getMessage()))
-                AnalyticsLogger.log("CHANGE_SECRET_QUESTION",
+                AnalyticsLogger.logEvent("CHANGE_SECRET_QUESTION",
                         "CONNECTION_ERROR", e.getMessage());
             else
-                AnalyticsLogger.log("CHANGE_SECRET_QUESTION",
+                AnalyticsLogger.logEvent("CHANGE_SECRET_QUESTION",
                         "CONNECTION_ERROR", "");
-            DialogHelper.show(host.context, host.context.getString(R.string.maintain_error_message));
+            DialogHelper.showMessage(host.context, host.context.getString(R.string.maintain_error_message));
         }
     }

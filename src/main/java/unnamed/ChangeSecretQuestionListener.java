@@ -29,7 +29,7 @@ final class ChangeSecretQuestionListener implements Response.Listener<JSONObject
         public final void onResponse(JSONObject jsonObject)
         {
             // The raw reply is stored for the account before parsing.
-            host.storage.save(host.accountId, jsonObject.toString());
+            host.logger.log(host.tag, jsonObject.toString());
             // The activity state is checked first, so no dismiss is attempted while the activity
             // is finishing.
             if (!((Activity) host.context).isFinishing() && host.progressDialog != null
@@ -41,10 +41,10 @@ final class ChangeSecretQuestionListener implements Response.Listener<JSONObject
                 int errorCode = jsonObject.getInt("error_code");
 
                 if (isSucces && errorCode == 1) {
-                    AnalyticsLogger.log("CHANGE_SECRET_QUESTION",
+                    AnalyticsLogger.logEvent("CHANGE_SECRET_QUESTION",
                             "SUCCESS", "");
                     // Acknowledging this dialog finishes the activity.
-                    DialogHelper.show(host.context, host.context.getString(R.string.notice),
+                    DialogHelper.showMessage(host.context, host.context.getString(R.string.notice),
                             host.context.getString(R.string.change_secret_question_succesfully),
                             new ChangeSecretQuestionSuccessListener(this));
                 } else {
@@ -59,7 +59,7 @@ final class ChangeSecretQuestionListener implements Response.Listener<JSONObject
                             final LoginConfig config = LoginConfig.fromJson(jsonObj);
                             Intent intent = new Intent(host.context, AuthenActivity.class);
                             Bundle b = new Bundle();
-                            b.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.methods);
+                            b.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
                             intent.putExtras(b);
                             host.context.startActivity(intent);
                         } catch (Exception e) {
@@ -70,11 +70,11 @@ final class ChangeSecretQuestionListener implements Response.Listener<JSONObject
                     } else {
                         // optString returns an empty string when "message" is absent.
                         String message = jsonObject.optString("message");
-                        AnalyticsLogger.log("CHANGE_SECRET_QUESTION",
+                        AnalyticsLogger.logEvent("CHANGE_SECRET_QUESTION",
                                 "ERROR", message);
                         // This dialog only dismisses itself, so the user can edit the form and
                         // confirm again.
-                        DialogHelper.show(host.context, host.context.getString(R.string.notice), message,
+                        DialogHelper.showMessage(host.context, host.context.getString(R.string.notice), message,
                                 new ChangeSecretQuestionDismissListener(this));
                     }
                 }

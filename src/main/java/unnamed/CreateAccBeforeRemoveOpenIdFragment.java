@@ -67,7 +67,7 @@ public final class CreateAccBeforeRemoveOpenIdFragment extends BaseFragment impl
         this.passwordValidator.addRule(passwordValidator);
         validatorGroup.add(this.passwordValidator);
         validatorGroup.add(usernameValidator);
-        AnalyticsLogger.logScreen("CREATE_USER_NAME_REMOVE_ACC");
+        AnalyticsLogger.logEvent("CREATE_USER_NAME_REMOVE_ACC");
     }
 
     @Override

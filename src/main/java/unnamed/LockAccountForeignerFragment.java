@@ -37,7 +37,7 @@ public final class LockAccountForeignerFragment extends BaseFragment implements 
      */
     private void requestOtp(String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
-            apiClient.requestOtp(requestTag, phoneNumber,
+            apiClient.requestOtp(tag, phoneNumber,
                     new OtpRequestResponseListener(this), new OtpRequestErrorListener(this));
         }
     }
@@ -48,7 +48,7 @@ public final class LockAccountForeignerFragment extends BaseFragment implements 
     }
 
     @Override
-    protected final void setupValidators() {
+    protected final void setupValidation() {
         validators = new ValidatorGroup();
 
         otpValidator = new FieldValidator(edtOtp);
@@ -63,7 +63,7 @@ public final class LockAccountForeignerFragment extends BaseFragment implements 
         if (id == R.id.btn_update) {
             if (validators.validate()) {
                 showProgress("", true);
-                apiClient.lockAccount(requestTag,
+                apiClient.lockAccount(tag,
                         SessionHelper.getSessionKey(),
                         edtOtp.getText().toString(),
                         lockAction, lockCode,

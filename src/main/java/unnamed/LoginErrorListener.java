@@ -23,9 +23,9 @@ final class LoginErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            AnalyticsLogger.log("LOGIN", "CONNECTION_ERROR", error.getMessage());
+            AnalyticsLogger.logEvent("LOGIN", "CONNECTION_ERROR", error.getMessage());
         else
-            AnalyticsLogger.log("LOGIN", "CONNECTION_ERROR", "");
+            AnalyticsLogger.logEvent("LOGIN", "CONNECTION_ERROR", "");
         ((Activity) this.fragment.context).finish();
         // The event carries an empty string, as on the other session paths.
         EventBus.getDefault().post(new SessionEvent(""));

@@ -25,13 +25,13 @@ final class LoginResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
-        fragment.storage.save(fragment.requestTag, json.toString());
+        fragment.logger.log(fragment.tag, json.toString());
         try {
             boolean status = json.getBoolean("status");
             int errorCode = json.getInt("error_code");
             if (status && errorCode == 1) {
-                AnalyticsLogger.log("LOGIN", "SUCCESS", "");
-                ScoinSession session = ScoinSession.parse(json);
+                AnalyticsLogger.logEvent("LOGIN", "SUCCESS", "");
+                ScoinSession session = ScoinSession.fromJson(json);
                 // A null session leaves the activity open and posts no event.
                 if (session != null) {
                     // The session is saved before finishing and posting, so anything listening for
@@ -43,7 +43,7 @@ final class LoginResponseListener implements Response.Listener {
             } else {
                 // On a login error only the message is logged, and the activity stays open.
                 String message = json.getString("message");
-                AnalyticsLogger.log("LOGIN", "ERROR", message);
+                AnalyticsLogger.logEvent("LOGIN", "ERROR", message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

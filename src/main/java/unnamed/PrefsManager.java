@@ -243,6 +243,10 @@ public class PrefsManager {
 		return prefs.getInt(PK_ACCOUNT_TYPE, -1);
 	}
 
+	public final synchronized String getEmail() {
+		return prefs.getString(PK_EMAIL, "");
+	}
+
 	public final synchronized String getFbEmail() {
 		return prefs.getString(PK_FB_EMAIL, "");
 	}

@@ -25,7 +25,7 @@ final class RemoveOpenIdSuccessListener implements Listener
     public final void onResponse(Object obj)
     {
         JSONObject response = (JSONObject) obj;
-        owner.logger.debug(owner.tag, response.toString());
+        owner.logger.log(owner.tag, response.toString());
         // Dismisses only while the activity is alive, because a dismissed dialog on a gone window
         // can throw.
         if (owner.progressDialog != null && !((Activity) owner.context).isFinishing())

@@ -156,6 +156,12 @@ public class ScoinApiClient {
 				"email", email, "avatar", avatar, "google_token", googleToken, "user_name", userName);
 	}
 
+	/** Logs in with a user name and password (again after a password change). */
+	public void login(String tag, String username, String password, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "login", listener, errorListener, "username", username, "password", password);
+	}
+
 	public void getSecretQuestions(String tag, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		request(tag, "secret_questions", listener, errorListener);
@@ -198,5 +204,64 @@ public class ScoinApiClient {
 	public void getTransactionHistory(String tag, String accessToken, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		request(tag, "transaction_history", listener, errorListener, "access_token", accessToken);
+	/** Sets the account's first secret question; the password proves the owner. */
+	public void addSecretQuestion(String tag, String accessToken, int questionId, String answer, String password,
+			String syntaxCode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "add_secret_question", listener, errorListener, "access_token", accessToken, "question_id",
+				questionId, "answer", answer, "password", password, "syntax_code", syntaxCode);
+	}
+
+	/** Replaces the secret question; the current question and answer must match. */
+	public void changeSecretQuestion(String tag, String accessToken, int currentQuestionId, String currentAnswer,
+			int newQuestionId, String newAnswer, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "change_secret_question", listener, errorListener, "access_token", accessToken,
+				"current_question_id", currentQuestionId, "current_answer", currentAnswer, "new_question_id",
+				newQuestionId, "new_answer", newAnswer);
+	}
+
+	public void updatePassword(String tag, String accessToken, String oldPassword, String newPassword,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "update_password", listener, errorListener, "access_token", accessToken, "old_password",
+				oldPassword, "new_password", newPassword);
+	}
+
+	/** Adds the phone number that texted the account's OTP syntax, with the OTP it got back; success is error_code 0. */
+	public void addPhoneNumber(String tag, String accessToken, String otp, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "add_phone_number", listener, errorListener, "access_token", accessToken, "otp", otp);
+	}
+
+	/** Changes the id or passport number; success is error_code 0. */
+	public void updateId(String tag, String accessToken, String newId, String currentId, String email, String phone,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "update_id", listener, errorListener, "access_token", accessToken, "new_id", newId, "current_id",
+				currentId, "email", email, "phone", phone);
+	}
+
+	/** Changes the phone number; success is error_code 0. */
+	public void updatePhone(String tag, String accessToken, String phone, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "update_phone", listener, errorListener, "access_token", accessToken, "phone", phone);
+	}
+
+	/** Sends an OTP to the phone (a missed call); data {lock_code} goes with the lock request. */
+	public void requestOtp(String tag, String phone, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "request_otp", listener, errorListener, "phone", phone);
+	}
+
+	/** Locks or unlocks (action "lock" / "unlock") the account with the OTP of the lock code. */
+	public void lockAccount(String tag, String accessToken, String otp, String action, String lockCode,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "lock_account", listener, errorListener, "access_token", accessToken, "otp", otp, "action", action,
+				"lock_code", lockCode);
+	}
+
+	/** Gives an account made by an open id its own user name and password; success is error_code 0. */
+	public void createAccount(String tag, String accessToken, String username, String password,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "create_account", listener, errorListener, "access_token", accessToken, "username", username,
+				"password", password);
 	}
 }

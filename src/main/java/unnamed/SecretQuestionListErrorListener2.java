@@ -29,14 +29,14 @@ final class SecretQuestionListErrorListener2 implements Response.ErrorListener
             
             // A null error, or one with an empty message, is logged with an empty string.
             if(e != null && !TextUtils.isEmpty(e.getMessage()))
-                AnalyticsLogger.log("GET_SECRET_QUESTION_LIST",
+                AnalyticsLogger.logEvent("GET_SECRET_QUESTION_LIST",
                             "CONNECTION_ERROR", e.getMessage());
             else
-                AnalyticsLogger.log("GET_SECRET_QUESTION_LIST",
+                AnalyticsLogger.logEvent("GET_SECRET_QUESTION_LIST",
                         "CONNECTION_ERROR", "");
                 
             
             
-            DialogHelper.show(host.context, host.context.getString(R.string.maintain_error_message));
+            DialogHelper.showMessage(host.context, host.context.getString(R.string.maintain_error_message));
         }
     }

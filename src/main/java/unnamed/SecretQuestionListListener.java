@@ -30,7 +30,7 @@ final class SecretQuestionListListener implements Response.Listener<JSONObject>
         public final void onResponse(JSONObject jsonObject)
         {
             // The raw reply is stored for the account before any field is read.
-            host.storage.save(host.accountId, jsonObject.toString());
+            host.logger.log(host.tag, jsonObject.toString());
             if (!((Activity) host.context)
                     .isFinishing() && host.progressDialog != null && host.progressDialog.isShowing()) {
                 host.progressDialog.dismiss();
@@ -40,7 +40,7 @@ final class SecretQuestionListListener implements Response.Listener<JSONObject>
                 int errorCode = jsonObject.getInt("error_code");
 
                 if (isSucces && errorCode == 1) {
-                    AnalyticsLogger.log("GET_SECRET_QUESTION_LIST", "SUCCESS", "");
+                    AnalyticsLogger.logEvent("GET_SECRET_QUESTION_LIST", "SUCCESS", "");
                     host.questions = SecretQuestion.parseList(jsonObject);
                     // When the parsed list is null or empty, the spinners get no adapter and the
                     // answer fields keep their layout focus settings.
@@ -81,7 +81,7 @@ final class SecretQuestionListListener implements Response.Listener<JSONObject>
                             final LoginConfig config = LoginConfig.fromJson(jsonObj);
                             Intent intent = new Intent(host.context, AuthenActivity.class);
                             Bundle b = new Bundle();
-                            b.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.methods);
+                            b.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
                             intent.putExtras(b);
                             host.context.startActivity(intent);
                         } catch (Exception e) {
@@ -92,8 +92,8 @@ final class SecretQuestionListListener implements Response.Listener<JSONObject>
                         // optString yields an empty string when "message" is missing, so the
                         // dialog is still shown.
                         String message = jsonObject.optString("message");
-                        AnalyticsLogger.log("GET_SECRET_QUESTION_LIST", "ERROR", message);
-                        DialogHelper.show(host.context,
+                        AnalyticsLogger.logEvent("GET_SECRET_QUESTION_LIST", "ERROR", message);
+                        DialogHelper.showMessage(host.context,
                                           host.context.getString(R.string.notice),
                                           message,
                                           new SecretQuestionListDismissListener(

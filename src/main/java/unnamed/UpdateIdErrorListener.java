@@ -25,10 +25,10 @@ final class UpdateIdErrorListener implements Response.ErrorListener {
         if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            AnalyticsLogger.log("UPDATE_ID_PASSPORT", "CONNECTION_ERROR", error.getMessage());
+            AnalyticsLogger.logEvent("UPDATE_ID_PASSPORT", "CONNECTION_ERROR", error.getMessage());
         else
-            AnalyticsLogger.log("UPDATE_ID_PASSPORT", "CONNECTION_ERROR", "");
-        DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.maintain_error_message));
+            AnalyticsLogger.logEvent("UPDATE_ID_PASSPORT", "CONNECTION_ERROR", "");
+        DialogHelper.showMessage(fragment.context, fragment.context.getString(R.string.maintain_error_message));
     }
 
 }

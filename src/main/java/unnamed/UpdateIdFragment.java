@@ -39,7 +39,7 @@ public final class UpdateIdFragment extends BaseFragment implements View.OnClick
      * set when this runs.
      */
     @Override
-    protected final void loadData() {
+    protected final void setupValidation() {
         validatorGroup = new ValidatorGroup();
 
         FieldValidator newIdValidator = new FieldValidator(newIdInput);
@@ -72,7 +72,7 @@ public final class UpdateIdFragment extends BaseFragment implements View.OnClick
         validatorGroup.add(currentIdValidator);
         validatorGroup.add(emailValidator);
 
-        AnalyticsLogger.log("UPDATE_ID_PASSPORT");
+        AnalyticsLogger.logEvent("UPDATE_ID_PASSPORT");
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class UpdateIdFragment extends BaseFragment implements View.OnClick
                 showProgress("", true);
 
                 // The new and current IDs are trimmed. Email and phone are sent exactly as typed.
-                apiClient.updateId(requestTag, sessionHelper.getAccessToken(), newIdInput.getText().toString().trim(),
+                apiClient.updateId(tag, sessionHelper.getAccessToken(), newIdInput.getText().toString().trim(),
                         currentIdInput.getText().toString().trim(), emailInput.getText().toString(),
                         phoneInput.getText().toString(), new UpdateIdResponseListener(this), new UpdateIdErrorListener(this));
             }
@@ -116,8 +116,8 @@ public final class UpdateIdFragment extends BaseFragment implements View.OnClick
         // shown, secondary first; if only one is set, that one is shown; if neither is set, the
         // layout text stays.
         if (sessionHelper != null) {
-            String primaryEmail = sessionHelper.getPrimaryEmail();
-            String secondEmail = sessionHelper.getSecondaryEmail();
+            String primaryEmail = sessionHelper.getEmail();
+            String secondEmail = sessionHelper.getFbEmail();
             if (!TextUtils.isEmpty(primaryEmail) && !TextUtils.isEmpty(secondEmail)) {
                 if (TextUtils.equals(primaryEmail, secondEmail))
                     noteText.setText("Gợi ý: Bạn vui lòng nhập email " + secondEmail);

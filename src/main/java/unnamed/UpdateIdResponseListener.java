@@ -28,7 +28,7 @@ final class UpdateIdResponseListener implements Response.Listener {
     public final void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         // The raw reply is stored before it is checked, so error replies are stored too.
-        fragment.storage.save(fragment.requestTag, json.toString());
+        fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
         if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
@@ -37,15 +37,15 @@ final class UpdateIdResponseListener implements Response.Listener {
             boolean status = json.getBoolean("status");
             // This call treats error_code 0 as success, where the other listeners here use 1.
             if (status && errorCode == 0) {
-                AnalyticsLogger.log("UPDATE_ID_PASSPORT", "SUCCESS", "");
-                DialogHelper.showDialog(fragment.context, "Thông báo",
+                AnalyticsLogger.logEvent("UPDATE_ID_PASSPORT", "SUCCESS", "");
+                DialogHelper.showMessage(fragment.context, "Thông báo",
                         "Chúc mừng bạn đã cập nhật thông tin thành công !",
                         new UpdateIdDialogClickListener(this));
             } else if (errorCode == -2) {
                 try {
-                    String config = AssetReader.read(fragment.context.getPackageName(), "config.sdk");
+                    String config = AssetReader.readAsset(fragment.context.getPackageName(), "config.sdk");
 
-                    LoginConfig loginConfig = LoginConfig.parse(new JSONObject(config));
+                    LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(config));
                     Intent intentl = new Intent(fragment.context, AuthenActivity.class);
                     Bundle bundlel = new Bundle();
                     bundlel.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) loginConfig.loginMethods);
@@ -58,8 +58,8 @@ final class UpdateIdResponseListener implements Response.Listener {
                 // Any other code shows the server's message. A missing message field falls to the
                 // JSONException handler.
                 String message = json.getString("message");
-                AnalyticsLogger.log("UPDATE_ID_PASSPORT", "ERROR", message);
-                DialogHelper.showDialog(fragment.context, message);
+                AnalyticsLogger.logEvent("UPDATE_ID_PASSPORT", "ERROR", message);
+                DialogHelper.showMessage(fragment.context, message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ final class UpdatePasswordConfirmListener implements DialogInterface.OnClickList
         // password would fail.
         dialog.dismiss();
         // log in again with the new password
-        this.listener.fragment.apiClient.login(this.listener.fragment.requestTag,
+        this.listener.fragment.apiClient.login(this.listener.fragment.tag,
                 this.listener.fragment.sessionHelper.getUsername(),
                 this.listener.fragment.newPasswordInput.getText().toString().trim(),
                 new LoginResponseListener(this.listener.fragment),

@@ -26,10 +26,10 @@ final class UpdatePasswordErrorListener implements Response.ErrorListener {
         if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            AnalyticsLogger.log("UPDATE_PW", "CONNECTION_ERROR", error.getMessage());
+            AnalyticsLogger.logEvent("UPDATE_PW", "CONNECTION_ERROR", error.getMessage());
         else
-            AnalyticsLogger.log("UPDATE_PW", "CONNECTION_ERROR", "");
-        DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.maintain_error_message));
+            AnalyticsLogger.logEvent("UPDATE_PW", "CONNECTION_ERROR", "");
+        DialogHelper.showMessage(fragment.context, fragment.context.getString(R.string.maintain_error_message));
     }
 
 }

@@ -37,7 +37,7 @@ public final class UpdatePasswordFragment extends BaseFragment implements View.O
      * set when this runs.
      */
     @Override
-    protected final void loadData() {
+    protected final void setupValidation() {
         validatorGroup = new ValidatorGroup();
         // CurrentPassword
         FieldValidator oldPasswordValidator = new FieldValidator(oldPasswordInput);
@@ -73,7 +73,7 @@ public final class UpdatePasswordFragment extends BaseFragment implements View.O
 
                 // Both passwords are trimmed before sending. Any later login must trim the new
                 // password the same way.
-                apiClient.updatePassword(requestTag, sessionHelper.getAccessToken(),
+                apiClient.updatePassword(tag, sessionHelper.getAccessToken(),
                         oldPasswordInput.getText().toString().trim(), newPasswordInput.getText()
                                 .toString().trim(), new UpdatePasswordResponseListener(this),
                         new UpdatePasswordErrorListener(this));

@@ -29,7 +29,7 @@ final class UpdatePasswordResponseListener implements Response.Listener {
     public final void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         // The raw reply is stored before it is checked, so error replies are stored too.
-        fragment.storage.save(fragment.requestTag, json.toString());
+        fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
         if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
@@ -40,14 +40,14 @@ final class UpdatePasswordResponseListener implements Response.Listener {
             // Success here means status true and error_code 1. The user's OK then triggers a fresh
             // login.
             if (status && errorCode == 1) {
-                AnalyticsLogger.log("UPDATE_PW", "SUCCESS", "");
-                DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.notice),
+                AnalyticsLogger.logEvent("UPDATE_PW", "SUCCESS", "");
+                DialogHelper.showMessage(fragment.context, fragment.context.getString(R.string.notice),
                         fragment.context.getString(R.string.update_password_succesfully),
                         new UpdatePasswordConfirmListener(this));
             } else if (errorCode == -2) {
                 try {
-                    String config = AssetReader.read(fragment.context.getPackageName(), "config.sdk");
-                    LoginConfig loginConfig = LoginConfig.parse(new JSONObject(config));
+                    String config = AssetReader.readAsset(fragment.context.getPackageName(), "config.sdk");
+                    LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(config));
                     Intent intentl = new Intent(fragment.context, AuthenActivity.class);
                     Bundle bundlel = new Bundle();
                     bundlel.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) loginConfig.loginMethods);
@@ -60,8 +60,8 @@ final class UpdatePasswordResponseListener implements Response.Listener {
                 // Any other code shows the server's message in a dialog that only dismisses, so
                 // the form stays open for another try.
                 String message = json.getString("message");
-                AnalyticsLogger.log("UPDATE_PW", "ERROR", message);
-                DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.notice),
+                AnalyticsLogger.logEvent("UPDATE_PW", "ERROR", message);
+                DialogHelper.showMessage(fragment.context, fragment.context.getString(R.string.notice),
                         message, new DialogDismissListener2(this));
             }
         } catch (JSONException e) {

@@ -30,11 +30,11 @@ final class UpdatePhoneErrorListener implements Response.ErrorListener
             
             // A null error, or one with an empty message, is logged with an empty string.
             if(e != null && !TextUtils.isEmpty(e.getMessage()))
-                AnalyticsLogger.log("UPDATE_PHONE","CONNECTION_ERROR", e.getMessage());
+                AnalyticsLogger.logEvent("UPDATE_PHONE","CONNECTION_ERROR", e.getMessage());
             else
-                AnalyticsLogger.log("UPDATE_PHONE","CONNECTION_ERROR", "");
+                AnalyticsLogger.logEvent("UPDATE_PHONE","CONNECTION_ERROR", "");
                 
             
-            DialogHelper.show(host.getActivity(), host.getActivity().getString(R.string.maintain_error_message));
+            DialogHelper.showMessage(host.getActivity(), host.getActivity().getString(R.string.maintain_error_message));
         }
     }

@@ -31,7 +31,7 @@ final class UpdatePhoneResponseListener implements Response.Listener<JSONObject>
         {
             // The raw reply is stored for the account before parsing, so it is kept even when the
             // fields below are missing.
-            host.storage.save(host.accountId, jsonObject.toString());
+            host.logger.log(host.tag, jsonObject.toString());
             // The dismiss is skipped while the activity is finishing, because its window may
             // already be going away.
             if (host.progressDialog != null && !((Activity) host.context)
@@ -43,8 +43,8 @@ final class UpdatePhoneResponseListener implements Response.Listener<JSONObject>
                 int errorCode = jsonObject.getInt("error_code");
 
                 if (isSucces && errorCode == 0) {
-                    AnalyticsLogger.log("UPDATE_PHONE", "SUCCESS", "");
-                    DialogHelper.show(
+                    AnalyticsLogger.logEvent("UPDATE_PHONE", "SUCCESS", "");
+                    DialogHelper.showMessage(
                         host.context,
                         "Thông báo",
                         "Chúc mừng bạn đã cập nhật thông tin thành công",
@@ -61,7 +61,7 @@ final class UpdatePhoneResponseListener implements Response.Listener<JSONObject>
                             final LoginConfig config = LoginConfig.fromJson(jsonObj);
                             Intent intent = new Intent(host.context, AuthenActivity.class);
                             Bundle b = new Bundle();
-                            b.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.methods);
+                            b.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
                             intent.putExtras(b);
                             host.context.startActivity(intent);
                         } catch (Exception e) {
@@ -73,7 +73,7 @@ final class UpdatePhoneResponseListener implements Response.Listener<JSONObject>
                         // getString throws when "message" is absent. The outer catch then ends the
                         // handler with no toast.
                         String message = jsonObject.getString("message");
-                        AnalyticsLogger.log("UPDATE_PHONE", "ERROR", message);
+                        AnalyticsLogger.logEvent("UPDATE_PHONE", "ERROR", message);
                         Toast.makeText(host.context,message,Toast.LENGTH_LONG).show();
                     }
                 }

@@ -41,11 +41,11 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
     @Override
     protected final void trackScreen()
     {
-        AnalyticsLogger.log("UPDATE_SECRET_QUESTION");
+        AnalyticsLogger.logEvent("UPDATE_SECRET_QUESTION");
     }
 
     @Override
-    protected final void setup()
+    protected final void setupValidation()
     {
         // Both answer fields are required. The question choice is checked separately in onClick.
         validator = new ValidatorGroup();
@@ -63,7 +63,7 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
         // The question list is requested right away. Its listeners fill both spinners and dismiss
         // this progress dialog.
         showProgress("",false);
-        apiClient.listQuestions(accountId,new SecretQuestionListListener(this),new SecretQuestionListErrorListener2(this));
+        apiClient.getSecretQuestions(tag,new SecretQuestionListListener(this),new SecretQuestionListErrorListener2(this));
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
                          String currentAnswer = currentAnswerField.getText().toString().trim();
                          String newAnswer = newAnswerField.getText().toString().trim();
                          SessionHelper.consumeToken();
-                         apiClient.changeSecretQuestion(accountId,
+                         apiClient.changeSecretQuestion(tag,
                                 token,
                                 currentQuestion.id,
                                 currentAnswer,
@@ -101,7 +101,7 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
                     {
 
                         // Shown when either spinner still holds the hint entry.
-                        DialogHelper.show(
+                        DialogHelper.showMessage(
                             context,
                             context.getString(R.string.notice),
                             context.getString(R.string.validator_empty_secret_question),
@@ -123,24 +123,24 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        view =  (View) inflater.inflate(R.layout.fragment_update_question,
+        rootView =  (View) inflater.inflate(R.layout.fragment_update_question,
                           container, false);
-        currentAnswerField = (ScoinEditText) view.findViewById(R.id.edt_current_answer);
-        newAnswerField = (ScoinEditText) view.findViewById(R.id.edt_new_answer);
-        currentQuestionSpinner = (Spinner) view.findViewById(R.id.spn_current_question);
-        newQuestionSpinner = (Spinner) view.findViewById(R.id.spn_new_question);
-        confirmButton = (ScoinButton) view.findViewById(R.id.btn_confirm);
-        backButton = (ImageButton) view.findViewById(R.id.btn_back);
-        closeButton = (ImageButton) view.findViewById(R.id.btn_close);
+        currentAnswerField = (ScoinEditText) rootView.findViewById(R.id.edt_current_answer);
+        newAnswerField = (ScoinEditText) rootView.findViewById(R.id.edt_new_answer);
+        currentQuestionSpinner = (Spinner) rootView.findViewById(R.id.spn_current_question);
+        newQuestionSpinner = (Spinner) rootView.findViewById(R.id.spn_new_question);
+        confirmButton = (ScoinButton) rootView.findViewById(R.id.btn_confirm);
+        backButton = (ImageButton) rootView.findViewById(R.id.btn_back);
+        closeButton = (ImageButton) rootView.findViewById(R.id.btn_close);
         // The close button is hidden but still gets a listener below, so it works if it is shown
         // again.
         closeButton.setVisibility(View.GONE);
         
-        headerText = (ScoinTextView) view.findViewById(R.id.tv_header);
+        headerText = (ScoinTextView) rootView.findViewById(R.id.tv_header);
         headerText.setText(context.getString(R.string.change_secret_question_title));        
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        return view;
+        return rootView;
     }
 }

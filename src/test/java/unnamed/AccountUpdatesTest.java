@@ -1,0 +1,241 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.valraren.gamesdk.AuthenActivity;
+import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.SecretQuestionActivity;
+import com.valraren.gamesdk.UpdatePassActivity;
+import com.valraren.gamesdk.models.ScoinSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AccountUpdateBackend;
+import standin.SdkBackend;
+import standin.StandInServer;
+
+/** The account update screens against the stand-in server, as the account screen and the host game open them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountUpdatesTest {
+
+    private Activity game;
+    private SdkBackend.Account anna;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        SdkBackend.reset();
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) RequestManager.getRequestQueue().stop();
+        for (String name : new String[] {"PrefsManager.instance", "ScoinApiClient.instance", "RequestManager.instance",
+                "RequestManager.requestQueue", "SessionHelper.token"}) {
+            Field field = Class.forName("unnamed." + name.split("\\.")[0]).getDeclaredField(name.split("\\.")[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ScoinApiClient.getInstance().init(game, "lovedance", "standin-secret-2f9c");
+        anna = SdkBackend.account("anna", "secret1");
+        login(anna);
+        AssetReader.writeFile(new JSONObject().put("data", SdkBackend.config).toString(), game.getPackageName(), "config.sdk");
+    }
+
+    @After
+    public void restartServer() throws Exception {
+        StandInServer.start();
+    }
+
+    private void login(SdkBackend.Account account) throws Exception {
+        PrefsManager.getInstance().init(game).saveSession(ScoinSession.fromJson(new JSONObject().put("data", SdkBackend.session(account))));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Activity start(Class<? extends Activity> type, Bundle extras) {
+        return Robolectric.buildActivity(type, new Intent().putExtras(extras)).setup().get();
+    }
+
+    /** A library screen placed by the host game. */
+    private static Activity host(Fragment screen, Bundle args) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        return activity;
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Presses the button, then waits for the reply's dialog and returns its message. */
+    private static String press(Activity screen, int button) throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(button).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bundle user(boolean locked, String phone) {
+        AccountUserInfo user = new AccountUserInfo();
+        user.locked = locked;
+        user.phoneNumber = phone;
+        user.facebookId = "fb42";
+        user.facebookName = "Lan Vu";
+        Bundle extras = new Bundle();
+        extras.putParcelable("com.valraren.gamesdk.user", user);
+        return extras;
+    }
+
+    private static Activity questions(int updateType) throws InterruptedException {
+        Bundle extras = user(false, null);
+        extras.putInt("com.valraren.gamesdk.update_type", updateType);
+        Activity screen = start(SecretQuestionActivity.class, extras);
+        waitFor(() -> ((Spinner) screen.findViewById(updateType == 0 ? R.id.spn_question : R.id.spn_new_question)).getAdapter() != null);
+        return screen;
+    }
+
+    @Test
+    public void setsAndChangesTheSecretQuestion() throws Exception {
+        Activity screen = questions(0);
+        type(screen, R.id.edt_answer, "Lê Lợi");
+        type(screen, R.id.edt_password, "wrong1");
+        assertEquals(screen.getString(R.string.validator_empty_secret_question), press(screen, R.id.btn_confirm));
+        ((Spinner) screen.findViewById(R.id.spn_question)).setSelection(1);
+        assertEquals("Mật khẩu không đúng", press(screen, R.id.btn_confirm));
+        type(screen, R.id.edt_password, "secret1");
+        assertEquals(screen.getString(R.string.update_secret_question_succesfully), press(screen, R.id.btn_confirm));
+        ok();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, anna.questionId);
+
+        screen = questions(1);
+        ((Spinner) screen.findViewById(R.id.spn_current_question)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.spn_new_question)).setSelection(2);
+        type(screen, R.id.edt_current_answer, "Hoa Sen");
+        type(screen, R.id.edt_new_answer, "Phở");
+        assertEquals("Câu hỏi hoặc câu trả lời hiện tại không đúng", press(screen, R.id.btn_confirm));
+        type(screen, R.id.edt_current_answer, "Lê Lợi");
+        assertEquals(screen.getString(R.string.change_secret_question_succesfully), press(screen, R.id.btn_confirm));
+        ok();
+        assertTrue(screen.isFinishing());
+        assertEquals(3, anna.questionId);
+        assertEquals("Phở", anna.answer);
+    }
+
+    @Test
+    public void changesThePasswordAndLogsInAgain() throws Exception {
+        Activity screen = start(UpdatePassActivity.class, new Bundle());
+        type(screen, R.id.edt_old_password, "wrong1");
+        type(screen, R.id.edt_new_password, "newpass2");
+        type(screen, R.id.edt_confirm_password, "newpass2");
+        assertEquals("Mật khẩu cũ không đúng", press(screen, R.id.btn_complete));
+        type(screen, R.id.edt_old_password, "secret1");
+        String oldToken = PrefsManager.getInstance().getAccessToken();
+        assertEquals(screen.getString(R.string.update_password_succesfully), press(screen, R.id.btn_complete));
+        ok();
+        waitFor(screen::isFinishing);
+        assertEquals("newpass2", anna.password);
+        assertNotEquals(oldToken, PrefsManager.getInstance().getAccessToken());
+        assertEquals("anna", PrefsManager.getInstance().getUsername());
+    }
+
+    @Test
+    public void addsAndUpdatesThePhoneAndTheIdNumber() throws Exception {
+        Activity screen = host(new AddPhoneNumberFragment(), new Bundle());
+        type(screen, R.id.edt_otp, "000000");
+        assertEquals("Mã OTP không đúng", press(screen, R.id.btn_update));
+        type(screen, R.id.edt_otp, AccountUpdateBackend.textOtp("0912345678", "MOB OTP " + anna.userId));
+        press(screen, R.id.btn_update);
+        ok();
+        assertTrue(screen.isFinishing());
+        assertEquals("0912345678", anna.phone);
+
+        screen = host(new AccountFragment(), new Bundle());
+        type(screen, R.id.edt_phone, "0987654321");
+        press(screen, R.id.btn_update);
+        assertEquals("0987654321", anna.phone);
+
+        anna.idNumber = "012345678";
+        screen = host(new UpdateIdFragment(), new Bundle());
+        type(screen, R.id.edt_current_id, "012345678");
+        type(screen, R.id.edt_new_id, "B1234567");
+        type(screen, R.id.edt_phone, "0987654321");
+        type(screen, R.id.edt_connected_email, "anna@example.com");
+        press(screen, R.id.btn_complete);
+        ok();
+        assertTrue(screen.isFinishing());
+        assertEquals("B1234567", anna.idNumber);
+    }
+
+    @Test
+    public void locksAndUnlocksWithTheMissedCallOtp() throws Exception {
+        anna.phone = "0912345678";
+        for (boolean locked : new boolean[] {false, true}) {
+            LockAccountForeignerFragment lock = new LockAccountForeignerFragment();
+            Activity screen = host(lock, user(locked, anna.phone));
+            waitFor(() -> lock.lockCode != null);
+            assertFalse(screen.findViewById(R.id.btn_recall).isEnabled());
+            type(screen, R.id.edt_otp, AccountUpdateBackend.missedCallOtp(anna.phone));
+            assertEquals(locked ? "Tài khoản đã được mở khóa" : "Tài khoản đã được khóa", press(screen, R.id.btn_update));
+            assertEquals(!locked, anna.locked);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+            assertTrue(screen.findViewById(R.id.btn_recall).isEnabled());
+        }
+    }
+
+    @Test
+    public void expiredSessionOpensLoginAndLostServerShowsMaintenance() throws Exception {
+        PrefsManager.getInstance().saveSession(new ScoinSession());
+        Activity screen = host(new AccountFragment(), new Bundle());
+        type(screen, R.id.edt_phone, "0987654321");
+        screen.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AuthenActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(SdkBackend.config.getJSONArray("login_methods").length(),
+                login.getStringArrayListExtra("com.valraren.gamesdk.login.methods").size());
+
+        StandInServer.stop();
+        assertEquals(screen.getString(R.string.maintain_error_message), press(screen, R.id.btn_update));
+    }
+}
