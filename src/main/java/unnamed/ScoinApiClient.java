@@ -204,6 +204,8 @@ public class ScoinApiClient {
 	public void getTransactionHistory(String tag, String accessToken, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		request(tag, "transaction_history", listener, errorListener, "access_token", accessToken);
+	}
+
 	/** Sets the account's first secret question; the password proves the owner. */
 	public void addSecretQuestion(String tag, String accessToken, int questionId, String answer, String password,
 			String syntaxCode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
