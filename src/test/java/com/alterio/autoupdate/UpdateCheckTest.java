@@ -73,9 +73,9 @@ public class UpdateCheckTest extends ShellTestBase {
 		write(new File(served, "game.apk"), "new game version");
 		version("apkver", "2", "md5apk", MD5Util.getFileMD5String(new File(served, "game.apk")));
 		launch();
-		// 10000015 would install and exit: stop just before it runs
+		// once the APK is checked, 10000015 would install it and exit: stop just before it runs
 		long deadline = System.currentTimeMillis() + 20_000;
-		while (!au().mHandler.hasMessages(10000015) && System.currentTimeMillis() < deadline) {
+		while (!(AutoUpdate.needInstallApk && au().mHandler.hasMessages(10000015)) && System.currentTimeMillis() < deadline) {
 			if (shadowOf(Looper.getMainLooper()).isIdle()) {
 				Thread.sleep(10);
 			} else {
