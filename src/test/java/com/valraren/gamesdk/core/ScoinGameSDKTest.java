@@ -120,7 +120,8 @@ public class ScoinGameSDKTest {
     @Test
     public void initCachesConfigRegistersAppSendsReferrerOnceAndLogsInSilently() throws Exception {
         SdkBackend.config.put("register_enabled", true);
-        prefs.setReferrer("utm_source=partner7&utm_campaign=Scoin");
+        new InstallReceiver().onReceive(activity, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dpartner7%26utm_campaign%3DScoin"));
         loggedIn("anna");
         init();
         waitFor(() -> heard.size() == 1 && prefs.isReferrerSent() && prefs.getGmcId().length() > 0
