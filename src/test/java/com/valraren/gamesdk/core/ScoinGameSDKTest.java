@@ -162,13 +162,14 @@ public class ScoinGameSDKTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndTellsTheHost() throws Exception {
+    public void logoutClearsTheSessionTellsTheHostAndShowsTheLogin() throws Exception {
         loggedIn("anna");
         ScoinGameSDK sdk = init();
         waitFor(() -> heard.size() == 1);
-        sdk.logout(false);
+        sdk.logout(true);
         waitFor(() -> heard.size() == 2);
         assertEquals("logout", heard.get(1));
+        assertEquals(AuthenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs.getAccessToken());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("com.valraren.gamesdk.pref.refreshtoken", null));
