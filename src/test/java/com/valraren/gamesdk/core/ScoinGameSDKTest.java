@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alterio.lovedance.MainActivity;
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.callback.OnGetGameRatingListener;
@@ -32,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.SdkBackend;
 import standin.StandInServer;
+import standin.UpdateHost;
 import unnamed.AssetReader;
 import unnamed.PrefsManager;
 import unnamed.RequestManager;
@@ -49,7 +55,7 @@ import unnamed.RequestManager;
 @RunWith(RobolectricTestRunner.class)
 public class ScoinGameSDKTest {
 
-    private Activity activity;
+    private MainActivity activity;
     private PrefsManager prefs;
     /** What the host's ScoinReceiver heard: "login <user>", "logout", "payment <amount>". */
     private final List<String> heard = new ArrayList<>();
@@ -66,13 +72,16 @@ public class ScoinGameSDKTest {
             int dot = singleton.lastIndexOf('.');
             field(Class.forName(singleton.substring(0, dot)), singleton.substring(dot + 1)).set(null, null);
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        prefs = PrefsManager.getInstance().init(activity);
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        UpdateHost.serve(new File("src/test/resources/update-host"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        Application app = RuntimeEnvironment.getApplication();
+        prefs = PrefsManager.getInstance().init(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         IntentFilter filter = new IntentFilter("com.scoin.login.success");
         filter.addAction("com.scoin.logout.success");
         filter.addAction("com.scoin.payment.success");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new ScoinReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new ScoinReceiver() {
             public void onLoginSuccess(ScoinSession session) { heard.add("login " + session.userName); }
             public void onLogoutSuccess() { heard.add("logout"); }
             public void onPaymentSuccess(ScoinTransResult result) { heard.add("payment " + result.amount); }
@@ -107,10 +116,11 @@ public class ScoinGameSDKTest {
         return session;
     }
 
-    /** The game's init call, as the start makes it, until the loading dialog is gone. */
+    /** Starts the program, which inits the SDK, until the SDK's loading dialog is gone. */
     private ScoinGameSDK init() throws InterruptedException {
-        ScoinGameSDK sdk = ScoinGameSDK.getInstance().init(activity, true, "lovedance", "standin-secret-2f9c");
-        Dialog loading = ShadowDialog.getLatestDialog();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScoinGameSDK sdk = ScoinGameSDK.getInstance();
+        Dialog loading = ScoinGameSDK.getProgressDialog(sdk);
         assertEquals(activity.getString(R.string.loading),
                 ((TextView) loading.findViewById(R.id.progress_dialog_msg)).getText().toString());
         waitFor(() -> !loading.isShowing());
@@ -120,7 +130,7 @@ public class ScoinGameSDKTest {
     @Test
     public void initCachesConfigRegistersAppSendsReferrerOnceAndLogsInSilently() throws Exception {
         SdkBackend.config.put("register_enabled", true);
-        new InstallReceiver().onReceive(activity, new Intent("com.android.vending.INSTALL_REFERRER")
+        new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source%3Dpartner7%26utm_campaign%3DScoin"));
         loggedIn("anna");
         init();
@@ -154,7 +164,7 @@ public class ScoinGameSDKTest {
         assertEquals(Arrays.asList("LOGIN_SCOIN", "LOGIN_GG", "LOGIN_FB"),
                 login.getStringArrayListExtra("com.valraren.gamesdk.login.methods"));
 
-        AssetReader.writeFile("{data:{login_methods:['LOGIN_FB'],app_status:'InReview'}}", activity.getPackageName(), "config.sdk");
+        AssetReader.writeFile("{data:{login_methods:['LOGIN_FB'],app_status:'InReview'}}", "com.valraren.gamesdk", "config.sdk");
         init().getUserBalance(null);
         login = shadowOf(activity).getNextStartedActivity();
         assertEquals(Arrays.asList("LOGIN_FB"), login.getStringArrayListExtra("com.valraren.gamesdk.login.methods"));
