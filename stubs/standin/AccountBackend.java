@@ -28,7 +28,9 @@ final class AccountBackend {
             }
             JSONObject profile = new JSONObject().put("user_name", account.userName).put("connected", account.connected)
                     .put("facebook_id", account.facebookId).put("facebook_name", account.facebookName)
-                    .put("google_id", account.googleId).put("google_name", account.googleName);
+                    .put("google_id", account.googleId).put("google_name", account.googleName)
+                    .put("has_secret_question", account.questionId != 0).put("phone_number", account.phone)
+                    .put("locked", account.locked);
             return SdkBackend.ok(profile).put("error_code", 0);
         });
         SdkBackend.ENDPOINTS.put("change_avatar", request -> {

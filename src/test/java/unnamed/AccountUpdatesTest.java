@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.RemoveOpenIdAccActivity;
 import com.valraren.gamesdk.SecretQuestionActivity;
 import com.valraren.gamesdk.UpdatePassActivity;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -221,6 +223,33 @@ public class AccountUpdatesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
             assertTrue(screen.findViewById(R.id.btn_recall).isEnabled());
         }
+    }
+
+    @Test
+    public void givesAnOpenIdAccountItsOwnLoginThenRemovesTheOpenId() throws Exception {
+        SdkBackend.Account lan = SdkBackend.account("fb_fb42", "x");
+        lan.connected = true;
+        lan.facebookId = "fb42";
+        lan.facebookName = "Lan Vu";
+        login(lan);
+        Bundle args = user(false, null);
+        args.putSerializable("com.valraren.openid.acc.type", LoginProvider.FACEBOOK);
+        Activity screen = host(new CreateAccBeforeRemoveOpenIdFragment(), args);
+        type(screen, R.id.edt_username, "anna");
+        type(screen, R.id.edt_password, "lanvu123");
+        assertEquals("Tên tài khoản đã tồn tại", press(screen, R.id.btn_update));
+        type(screen, R.id.edt_username, "lan.vu");
+        screen.findViewById(R.id.btn_update).performClick();
+        waitFor(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("lan.vu", next.getStringExtra("com.valraren.gamesdk.user.name.temp"));
+        Activity remove = Robolectric.buildActivity(RemoveOpenIdAccActivity.class, next).setup().get();
+        remove.findViewById(R.id.btn_update).performClick();
+        waitFor(remove::isFinishing);
+        assertEquals(remove.getString(R.string.remove_fb_succesfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, lan.facebookId);
+        assertEquals("lan.vu", lan.userName);
+        assertEquals("lanvu123", lan.password);
     }
 
     @Test
