@@ -156,10 +156,10 @@ public class ScoinApiClient {
 				"email", email, "avatar", avatar, "google_token", googleToken, "user_name", userName);
 	}
 
-	/** Logs in with a user name and password (again after a password change). */
-	public void login(String tag, String username, String password, Response.Listener<JSONObject> listener,
+	/** Logs in with a Scoin account. */
+	public void login(String tag, String userName, String password, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
-		request(tag, "login", listener, errorListener, "username", username, "password", password);
+		request(tag, "login", listener, errorListener, "user_name", userName, "password", password);
 	}
 
 	public void getSecretQuestions(String tag, Response.Listener<JSONObject> listener,
