@@ -54,7 +54,9 @@ public class ResourceLoader {
 				break;
 			case 10000023:
 			case 10000036:
-				outer.sendEmptyMessage(msg.what);
+				if (task != null && task == current) {
+					outer.sendEmptyMessage(msg.what);
+				}
 				break;
 			case 10000017:
 			case 10000021:

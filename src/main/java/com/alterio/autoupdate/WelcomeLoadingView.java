@@ -3,6 +3,7 @@ package com.alterio.autoupdate;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * The full-screen wait dialog of an update: the update notice page, a tip line, a progress bar and
- * the "x MB/y MB" line. Back cancels it only while a cancel listener is set.
+ * the "x MB/y MB" line. Back goes to the cancel listener, if one is set.
  */
 public class WelcomeLoadingView {
 
@@ -20,6 +21,7 @@ public class WelcomeLoadingView {
 	private TextView tipText;
 	private ProgressBar progressBar;
 	private TextView sizeText;
+	private volatile DialogInterface.OnCancelListener cancelListener;
 
 	public WelcomeLoadingView(Activity activity) {
 		this.activity = activity;
@@ -31,6 +33,18 @@ public class WelcomeLoadingView {
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		dialog.setCancelable(false);
+		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_BACK) {
+					return false;
+				}
+				DialogInterface.OnCancelListener listener = cancelListener;
+				if (event.getAction() == KeyEvent.ACTION_UP && listener != null) {
+					listener.onCancel(d);
+				}
+				return true;
+			}
+		});
 		tipText = (TextView) view.findViewById(ResourceUtil.getId(activity, "tv_loading_tip"));
 		progressBar = (ProgressBar) view.findViewById(ResourceUtil.getId(activity, "pb_loading"));
 		sizeText = (TextView) view.findViewById(ResourceUtil.getId(activity, "tv_loading_size"));
@@ -80,13 +94,8 @@ public class WelcomeLoadingView {
 		sizeText.setText(bytes);
 	}
 
-	/** May be called from a download thread; null makes the dialog ignore back again. */
-	public void setOnCancelListener(final DialogInterface.OnCancelListener listener) {
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				dialog.setOnCancelListener(listener);
-				dialog.setCancelable(listener != null);
-			}
-		});
+	/** Back calls it, leaving the dialog open; null makes back do nothing. Any thread may call this. */
+	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		cancelListener = listener;
 	}
 }

@@ -10,8 +10,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -482,7 +484,7 @@ public abstract class BaseActivity extends Activity
 
 	/**
 	 * Writes under DCIM/Camera of the external storage root and registers the file as a JPEG in
-	 * MediaStore. The absolute path is returned even when the write fails.
+	 * MediaStore (through the media scanner from Android 10). The absolute path is returned even when the write fails.
 	 */
 	public String savePhoto(byte[] data, String path)
 	{
@@ -492,10 +494,16 @@ public abstract class BaseActivity extends Activity
 			File file = new File(getSDPath() + "/DCIM/Camera/" + path);
 			Log.e("Unity", "[patch]----->" + file.getAbsolutePath());
 			path = file.getAbsolutePath();
+			file.getParentFile().mkdirs();
 			outStream = new FileOutputStream(file);
 			outStream.write(data);
 			// Shows whatever _message currently holds, and nothing if it is empty.
 			mHandler.sendEmptyMessage(3);
+			// From Android 10 the media store refuses "_data": the scanner registers the file instead
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				MediaScannerConnection.scanFile(this, new String[] { path }, new String[] { "image/jpeg" }, null);
+				return path;
+			}
 			ContentValues values = new ContentValues();
 			values.put("_data", file.toString());
 			values.put("description", "save image ---");
