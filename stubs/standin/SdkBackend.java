@@ -106,6 +106,7 @@ public final class SdkBackend {
     public static synchronized void reset() {
         ACCOUNTS.clear();
         TOKENS.clear();
+        SocialBackend.reset();
         for (int i = REFERRERS.length() - 1; i >= 0; i--) REFERRERS.remove(i);
         for (int i = REGISTERED_DEVICES.length() - 1; i >= 0; i--) REGISTERED_DEVICES.remove(i);
         try {

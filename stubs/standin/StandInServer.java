@@ -35,6 +35,8 @@ public final class StandInServer {
         AccountBackend.register();
         server.createContext("/sdk/avatar", AccountBackend::avatar);
         AccountUpdateBackend.register();
+        SocialBackend.register();
+        server.createContext("/sdk/picture", SocialBackend::picture);
         server.start();
     }
 

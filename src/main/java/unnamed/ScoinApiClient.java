@@ -266,4 +266,24 @@ public class ScoinApiClient {
 		request(tag, "create_account", listener, errorListener, "access_token", accessToken, "username", username,
 				"password", password);
 	}
+
+	/** The messages of the user's support conversation ({Status, Data} reply). */
+	public void getConversation(String tag, int conversationId, String userId, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "conversation", listener, errorListener, "conversation_id", conversationId, "user_id", userId);
+	}
+
+	/** A message, with a Base64 picture or "", to the user's support conversation ({Status} reply). */
+	public void sendChat(String tag, int conversationId, String message, String image, String userId,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "send_chat", listener, errorListener, "conversation_id", conversationId, "message", message,
+				"image", image, "user_id", userId);
+	}
+
+	/** A support ticket, with a Base64 picture or "", opening a new conversation ({Status} reply). */
+	public void submitIssue(String tag, String title, String message, String image, String userId,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "submit_issue", listener, errorListener, "title", title, "message", message, "image", image,
+				"user_id", userId);
+	}
 }

@@ -880,5 +880,9 @@ public class ScoinGameSDK implements DownloadCallback {
     public static Response.ErrorListener createRegisterErrorListener(ScoinGameSDK sdk) {
         return sdk.createRegisterErrorListener();
     }
+
+    public static void showInviteDialog(ScoinGameSDK sdk, Context context, String dialogType, Bundle parameters) {
+        sdk.showInviteDialog(context, dialogType, parameters, sdk.inviteListener);
+    }
 }
 // end of class
