@@ -66,6 +66,10 @@ public final class SdkBackend {
     public static final JSONArray REFERRERS = new JSONArray();
     public static final JSONArray REGISTERED_DEVICES = new JSONArray();
     private static long lastTransactionId = 5000;
+    /** The push registration ids received, by user id. */
+    public static final Map<String, String> PUSH_IDS = new HashMap<>();
+    /** Google's users by the access tokens issued for them, as its user-info call answers them. */
+    static final Map<String, JSONObject> GOOGLE_TOKENS = new HashMap<>();
 
     private SdkBackend() {
     }
@@ -102,11 +106,43 @@ public final class SdkBackend {
         });
     }
 
+    static {
+        ENDPOINTS.put("register_account", request -> {
+            String userName = request.getString("user_name");
+            return ACCOUNTS.containsKey(userName) ? fail(0, "Tên tài khoản đã tồn tại")
+                    : ok(session(account(userName, request.getString("password")))).put("first_login", 1);
+        });
+        ENDPOINTS.put("login_facebook", request -> ok(session(linked(true, request.getString("fb_id")))));
+        ENDPOINTS.put("login_google", request -> ok(session(linked(false, request.getString("gg_id")))));
+        ENDPOINTS.put("register_gcm", request -> {
+            PUSH_IDS.put(request.getString("user_id"), request.getString("reg_id"));
+            return ok(null);
+        });
+    }
+
+    /** The account linked to a Facebook (else Google) user, made at the user's first login. */
+    private static Account linked(boolean facebook, String id) {
+        for (Account account : ACCOUNTS.values()) {
+            if (id.equals(facebook ? account.facebookId : account.googleId)) {
+                return account;
+            }
+        }
+        Account account = account((facebook ? "fb_" : "gg_") + id, UUID.randomUUID().toString());
+        if (facebook) {
+            account.facebookId = id;
+        } else {
+            account.googleId = id;
+        }
+        return account;
+    }
+
     /** Forgets every account, token and received value, and restores the default config. */
     public static synchronized void reset() {
         ACCOUNTS.clear();
         TOKENS.clear();
         SocialBackend.reset();
+        PUSH_IDS.clear();
+        GOOGLE_TOKENS.clear();
         for (int i = REFERRERS.length() - 1; i >= 0; i--) REFERRERS.remove(i);
         for (int i = REGISTERED_DEVICES.length() - 1; i >= 0; i--) REGISTERED_DEVICES.remove(i);
         try {
@@ -158,6 +194,24 @@ public final class SdkBackend {
         return ok(new JSONObject().put("amount", amount).put("type", "SCOIN").put("currency", "SCOIN")
                 .put("transaction_id", ++lastTransactionId)
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+    }
+
+    /** A Google access token for a user, as Google's sign-in gives one on a device; only tests call it. */
+    public static synchronized String issueGoogleToken(String id, String email, String name) throws Exception {
+        String token = UUID.randomUUID().toString();
+        GOOGLE_TOKENS.put(token, new JSONObject().put("id", id).put("email", email).put("name", name).put("gender", "female"));
+        return token;
+    }
+
+    /** Answers Google's /userinfo/v2/me?access_token=...: the user of a token issued here, else 401. */
+    static void handleUserInfo(HttpExchange exchange) throws IOException {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        JSONObject user;
+        synchronized (SdkBackend.class) {
+            user = GOOGLE_TOKENS.get(query.replaceFirst("^access_token=", ""));
+        }
+        String body = user == null ? "{\"error\":\"invalid_token\"}" : user.toString();
+        StandInServer.reply(exchange, user == null ? 401 : 200, "application/json; charset=utf-8", body.getBytes("UTF-8"));
     }
 
     public static JSONObject ok(Object data) throws Exception {

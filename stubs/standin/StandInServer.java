@@ -37,6 +37,7 @@ public final class StandInServer {
         AccountUpdateBackend.register();
         SocialBackend.register();
         server.createContext("/sdk/picture", SocialBackend::picture);
+        server.createContext("/userinfo/", SdkBackend::handleUserInfo);
         server.start();
     }
 

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 final class AccountAuthCallback implements AccountManagerCallback
@@ -47,8 +49,8 @@ final class AccountAuthCallback implements AccountManagerCallback
 			{
 				bundle = (Bundle) future.getResult();
 				owner.authToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
-				String loginUrl = "https://www.googleapis.com/userinfo/v2/me?access_token=" + owner.authToken;
-				JsonObjectRequest jsonAccountRequest = new JsonObjectRequest(Request.Method.GET, loginUrl, null,
+				String loginUrl = AssetReader.getSetting(owner.context, "google_userinfo_url") + owner.authToken;
+				JsonObjectRequest jsonAccountRequest = new JsonObjectRequest(Request.Method.GET, loginUrl, (JSONObject) null,
 						LoginFragment.createGoogleResponseListener(owner), LoginFragment.createGoogleErrorListener(owner));
 				RequestManager.getRequestQueue().add(jsonAccountRequest);
 			}

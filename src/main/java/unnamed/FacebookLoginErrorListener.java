@@ -10,10 +10,18 @@ import com.valraren.gamesdk.R;
 final class FacebookLoginErrorListener implements Response.ErrorListener
 {
 	private LoginFragment owner;
+	/** The analytics event: LOGIN_FB, or LOGIN_GG when a Google user logs in. */
+	private final String event;
 
 	FacebookLoginErrorListener(final LoginFragment loginFragment)
 	{
+		this(loginFragment, "LOGIN_FB");
+	}
+
+	FacebookLoginErrorListener(final LoginFragment loginFragment, final String event)
+	{
 		this.owner = loginFragment;
+		this.event = event;
 	}
 
 	/**
@@ -29,11 +37,11 @@ final class FacebookLoginErrorListener implements Response.ErrorListener
 		}
 		if (error != null && !TextUtils.isEmpty(error.getMessage()))
 		{
-			Analytics.log("LOGIN_FB", "CONNECTION_ERROR", error.getMessage());
+			AnalyticsLogger.logEvent(event, "CONNECTION_ERROR", error.getMessage());
 		} else
 		{
-			Analytics.log("LOGIN_FB", "CONNECTION_ERROR", "");
+			AnalyticsLogger.logEvent(event, "CONNECTION_ERROR", "");
 		}
-		DialogHelper.show(owner.context, owner.context.getString(R.string.maintain_error_message));
+		DialogHelper.showMessage(owner.context, owner.context.getString(R.string.maintain_error_message));
 	}
 }

@@ -16,16 +16,24 @@ import org.json.JSONObject;
 final class FacebookLoginResponseListener implements Response.Listener
 {
 	private LoginFragment owner;
+	/** The analytics event: LOGIN_FB, or LOGIN_GG when a Google user logs in. */
+	private final String event;
 	FacebookLoginResponseListener(final LoginFragment loginFragment)
 	{
+		this(loginFragment, "LOGIN_FB");
+	}
+
+	FacebookLoginResponseListener(final LoginFragment loginFragment, final String event)
+	{
 		this.owner = loginFragment;
+		this.event = event;
 	}
 
 	@Override
 	public final void onResponse(Object response)
 	{
 		JSONObject data = (JSONObject) response;
-		owner.prefs.save(owner.appId, data.toString());
+		owner.logger.log(owner.tag, data.toString());
 		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
 		{
 			owner.progressDialog.dismiss();
@@ -36,14 +44,14 @@ final class FacebookLoginResponseListener implements Response.Listener
 			int errorCode = data.getInt("error_code");
 			if (status && errorCode == 1)
 			{
-				Analytics.log("LOGIN_FB", "SUCCESS", "");
-				ScoinSession scoinSession = ScoinSession.parse(data);
+				AnalyticsLogger.logEvent(event, "SUCCESS", "");
+				ScoinSession scoinSession = ScoinSession.fromJson(data);
 				if(scoinSession != null)
 				{
-					owner.sessionStore.save(scoinSession);
+					owner.sessionHelper.saveSession(scoinSession);
 
-					int count = owner.sessionStore.getLoginCount();
-					owner.sessionStore.setLoginCount(count + 1);
+					int count = owner.sessionHelper.getLoginCount();
+					owner.sessionHelper.setLoginCount(count + 1);
 
 					Session fbSession = Session.getActiveSession();
 					if (fbSession != null && fbSession.isOpened())
@@ -67,8 +75,8 @@ final class FacebookLoginResponseListener implements Response.Listener
 				if(data.has("message")) {
 					message = data.getString("message");
 				}
-				Analytics.log("LOGIN_FB", "ERROR", message);
-				DialogHelper.show(owner.context, message);
+				AnalyticsLogger.logEvent(event, "ERROR", message);
+				DialogHelper.showMessage(owner.context, message);
 			}
 		} catch (JSONException e)
 		{

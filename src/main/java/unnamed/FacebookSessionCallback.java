@@ -24,12 +24,12 @@ final class FacebookSessionCallback implements Session.StatusCallback
 	@Override
 	public final void call(final Session session, final SessionState state, final Exception exception)
 	{
-		owner.dismissProgress();
+		owner.hideProgress();
 		if (session.isOpened())
 		{
 			try
 			{
-				Analytics.log("LOGIN_FB", "START", "");
+				AnalyticsLogger.logEvent("LOGIN_FB", "START", "");
 				owner.showProgress("", true);
 				LoginFragment.loginWithFacebookSession(owner, session);
 			} catch (Exception e)

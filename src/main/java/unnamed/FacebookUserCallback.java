@@ -31,8 +31,9 @@ final class FacebookUserCallback implements Request.GraphUserCallback
 
 					if(user != null)
 					{
-						owner.apiClient.login(owner.appId, user.getId(), email, user.getName(), user.getUsername(),
-								(String) user.getProperty("gender"), (String) user.getProperty("token_for_business"), LoginFragment.getDeviceId(owner), LoginFragment.getClientVersion(owner));
+						owner.apiClient.login(owner.tag, user.getId(), email, user.getName(), user.getUsername(),
+								(String) user.getProperty("gender"), (String) user.getProperty("token_for_business"), owner.getDeviceId(), owner.getClientVersion(),
+								new FacebookLoginResponseListener(owner), new FacebookLoginErrorListener(owner));
 					}
 				} else
 				{
@@ -40,7 +41,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback
 					{
 						owner.progressDialog.dismiss();
 					}
-					DialogHelper.show(owner.getActivity(), owner.getString(R.string.maintain_error_message));
+					DialogHelper.showMessage(owner.getActivity(), owner.getString(R.string.maintain_error_message));
 				}
 			}
 			response.getError();

@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.valraren.gamesdk.core.ScoinGameSDK;
 
 final class GcmRegisterErrorListener implements Response.ErrorListener
 {
-	GcmRegisterErrorListener(final LoginFragment loginFragment)
+	GcmRegisterErrorListener(final ScoinGameSDK sdk)
 	{
 	}
 
@@ -20,10 +21,10 @@ final class GcmRegisterErrorListener implements Response.ErrorListener
 	{
 		if (error != null && !TextUtils.isEmpty(error.getMessage()))
 		{
-			Analytics.log("REGISTER_GCM", "CONNECTION_ERROR", error.getMessage());
+			AnalyticsLogger.logEvent("REGISTER_GCM", "CONNECTION_ERROR", error.getMessage());
 		} else
 		{
-			Analytics.log("REGISTER_GCM", "CONNECTION_ERROR", "");
+			AnalyticsLogger.logEvent("REGISTER_GCM", "CONNECTION_ERROR", "");
 		}
 	}
 }

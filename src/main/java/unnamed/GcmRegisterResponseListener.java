@@ -1,29 +1,30 @@
 package unnamed;
 
 import com.android.volley.Response;
+import com.valraren.gamesdk.core.ScoinGameSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 final class GcmRegisterResponseListener implements Response.Listener
 {
-	private LoginFragment owner;
-	GcmRegisterResponseListener(final LoginFragment loginFragment)
+	private ScoinGameSDK owner;
+	GcmRegisterResponseListener(final ScoinGameSDK sdk)
 	{
-		this.owner = loginFragment;
+		this.owner = sdk;
 	}
 
 	@Override
 	public final void onResponse(Object response)
 	{
 		JSONObject data = (JSONObject) response;
-		owner.prefs.save(owner.appId, data.toString());
+		ScoinGameSDK.getStatsTracker(owner).log(ScoinGameSDK.getTag(owner), data.toString());
 		try {
 			int e = data.getInt("error_code");
 			if(e == 1) {
-				Analytics.log("REGISTER_GCM", "SUCCESS", "");
+				AnalyticsLogger.logEvent("REGISTER_GCM", "SUCCESS", "");
 			} else {
-				Analytics.log("REGISTER_GCM", "ERROR", "");
+				AnalyticsLogger.logEvent("REGISTER_GCM", "ERROR", "");
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -27,10 +27,10 @@ final class GoogleLoginErrorListener implements Response.ErrorListener
 		}
 		if (error != null && !TextUtils.isEmpty(error.getMessage()))
 		{
-			Analytics.log("LOGIN_GG_API", "CONNECTION_ERROR", error.getMessage());
+			AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR", error.getMessage());
 		} else
 		{
-			Analytics.log("LOGIN_GG_API", "CONNECTION_ERROR", "");
+			AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR", "");
 		}
 	}
 }

@@ -25,9 +25,10 @@ final class GoogleLoginResponseListener implements Response.Listener
 		UserProfile profile = UserProfile.parse(googleJson);
 		if (profile != null)
 		{
-			owner.apiClient.login(owner.appId, profile.id, profile.email, profile.name, profile.gender,
-					owner.getDeviceId(), owner.getClientVersion());
-			Analytics.log("LOGIN_GG", "START", "");
+			owner.apiClient.login(owner.tag, profile.id, profile.email, profile.name, profile.gender,
+					owner.getDeviceId(), owner.getClientVersion(),
+					new FacebookLoginResponseListener(owner, "LOGIN_GG"), new FacebookLoginErrorListener(owner, "LOGIN_GG"));
+			AnalyticsLogger.logEvent("LOGIN_GG", "START", "");
 		}
 	}
 }

@@ -29,11 +29,11 @@ final class PlainLoginErrorListener implements Response.ErrorListener
 		}
 		if (error != null && !TextUtils.isEmpty(error.getMessage()))
 		{
-			Analytics.log("LOGIN", "CONNECTION_ERROR", error.getMessage());
+			AnalyticsLogger.logEvent("LOGIN", "CONNECTION_ERROR", error.getMessage());
 		} else
 		{
-			Analytics.log("LOGIN", "CONNECTION_ERROR", "");
+			AnalyticsLogger.logEvent("LOGIN", "CONNECTION_ERROR", "");
 		}
-		DialogHelper.show(owner.context, owner.context.getString(R.string.maintain_error_message));
+		DialogHelper.showMessage(owner.context, owner.context.getString(R.string.maintain_error_message));
 	}
 }

@@ -25,7 +25,7 @@ final class PlainLoginResponseListener implements Response.Listener
 	public final void onResponse(Object response)
 	{
 		JSONObject data = (JSONObject) response;
-		owner.prefs.save(owner.appId, data.toString());
+		owner.logger.log(owner.tag, data.toString());
 		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
 		{
 			owner.progressDialog.dismiss();
@@ -36,14 +36,14 @@ final class PlainLoginResponseListener implements Response.Listener
 			int errorCode = data.getInt("error_code");
 			if (status && errorCode == 1)
 			{
-				Analytics.log("LOGIN", "SUCCESS", "");
-				ScoinSession scoinSession = ScoinSession.parse(data);
+				AnalyticsLogger.logEvent("LOGIN", "SUCCESS", "");
+				ScoinSession scoinSession = ScoinSession.fromJson(data);
 				if(scoinSession != null)
 				{
-					owner.sessionStore.save(scoinSession);
+					owner.sessionHelper.saveSession(scoinSession);
 
-					int count = owner.sessionStore.getLoginCount();
-					owner.sessionStore.setLoginCount(count + 1);
+					int count = owner.sessionHelper.getLoginCount();
+					owner.sessionHelper.setLoginCount(count + 1);
 
 					Session fbSession = Session.getActiveSession();
 					if (fbSession != null && fbSession.isOpened())
@@ -64,9 +64,9 @@ final class PlainLoginResponseListener implements Response.Listener
 				}
 			} else {
 				final String message = data.getString("message");
-				Analytics.log("LOGIN", "ERROR", message);
+				AnalyticsLogger.logEvent("LOGIN", "ERROR", message);
 
-				DialogHelper.show(owner.context, owner.context.getResources().getString(R.string.notice), message, new DismissDialogClickListener(this));
+				DialogHelper.showMessage(owner.context, owner.context.getResources().getString(R.string.notice), message, new DismissDialogClickListener(this));
 			}
 		} catch (JSONException e)
 		{

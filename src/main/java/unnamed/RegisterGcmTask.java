@@ -10,11 +10,12 @@ import java.io.IOException;
 
 /**
  * The push registration the SDK starts after a login (user name, user id): asks the push service
- * for this device's id and keeps it with the app version.
+ * for this device's id, keeps it with the app version and tells the backend whose device it is.
  */
 public class RegisterGcmTask extends AsyncTask<String, Void, String> {
 
 	private final ScoinGameSDK sdk;
+	private String[] user;
 
 	public RegisterGcmTask(ScoinGameSDK sdk) {
 		this.sdk = sdk;
@@ -22,6 +23,7 @@ public class RegisterGcmTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... user) {
+		this.user = user;
 		try {
 			return GoogleCloudMessaging.getInstance(ScoinGameSDK.getActivity(sdk)).register(ScoinGameSDK.getSenderId(sdk));
 		} catch (IOException e) {
@@ -34,6 +36,8 @@ public class RegisterGcmTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String regId) {
 		if (regId != null) {
 			ScoinGameSDK.saveRegistrationIdFor(sdk, regId);
+			ScoinGameSDK.getApiClient(sdk).sendRegistrationId(ScoinGameSDK.getTag(sdk), regId, user[0], user[1],
+					new GcmRegisterResponseListener(sdk), new GcmRegisterErrorListener(sdk));
 		}
 	}
 }

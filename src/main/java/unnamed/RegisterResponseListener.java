@@ -43,17 +43,19 @@ final class RegisterResponseListener implements Response.Listener {
 					&& error_code == 1) {
 				AnalyticsLogger.logEvent("REGISTER", "SUCCESS", "");
 				session = ScoinSession.fromJson(response);
-				fragment.sessionHelper.setSession(session);
-				fragment.onRegistered(session.userName, session.userId);
-				if (firstLogin == 1)
-				{
-					fragment.onFirstLogin(session);
-				}				
+				if (session != null) {
+					fragment.sessionHelper.saveSession(session);
+					fragment.onRegistered(session.userName, session.userId);
+					if (firstLogin == 1)
+					{
+						fragment.onFirstLogin(session);
+					}
+				}
 			} else {
 				// Otherwise the server message is logged and shown in a notice dialog.
 				String error_msg = response.getString("message");
 				AnalyticsLogger.logEvent("REGISTER", "ERROR", error_msg);
-				DialogHelper.showDialog(fragment.context, fragment.context.getResources()
+				DialogHelper.showMessage(fragment.context, fragment.context.getResources()
 						.getString(R.string.notice), error_msg,
 						new DialogDismissListener(this));
 			}

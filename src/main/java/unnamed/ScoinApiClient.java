@@ -286,4 +286,32 @@ public class ScoinApiClient {
 		request(tag, "submit_issue", listener, errorListener, "title", title, "message", message, "image", image,
 				"user_id", userId);
 	}
+
+	/** Logs in with a Facebook user. */
+	public void login(String tag, String fbId, String email, String name, String userName, String gender,
+			String tokenForBusiness, String deviceId, String clientVersion, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "login_facebook", listener, errorListener, "fb_id", fbId, "email", email, "name", name,
+				"user_name", userName, "gender", gender, "token_for_business", tokenForBusiness, "device_id", deviceId,
+				"client_version", clientVersion);
+	}
+
+	/** Logs in with a Google user. */
+	public void login(String tag, String ggId, String email, String name, String gender, String deviceId,
+			String clientVersion, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "login_google", listener, errorListener, "gg_id", ggId, "email", email, "name", name,
+				"gender", gender, "device_id", deviceId, "client_version", clientVersion);
+	}
+
+	/** Creates a Scoin account and logs it in. */
+	public void register(String tag, String userName, String password, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "register_account", listener, errorListener, "user_name", userName, "password", password);
+	}
+
+	/** Tells the backend the push registration id of a user's device. */
+	public void sendRegistrationId(String tag, String regId, String userName, String userId,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "register_gcm", listener, errorListener, "reg_id", regId, "user_name", userName, "user_id", userId);
+	}
 }
