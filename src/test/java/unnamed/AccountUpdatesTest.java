@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valraren.gamesdk.SdkTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.RemoveOpenIdAccActivity;
 import com.valraren.gamesdk.SecretQuestionActivity;
 import com.valraren.gamesdk.UpdatePassActivity;
@@ -34,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountUpdateBackend;
 import standin.SdkBackend;
@@ -51,17 +51,8 @@ public class AccountUpdatesTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        SdkBackend.reset();
-        Field queue = RequestManager.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) RequestManager.getRequestQueue().stop();
-        for (String name : new String[] {"PrefsManager.instance", "ScoinApiClient.instance", "RequestManager.instance",
-                "RequestManager.requestQueue", "SessionHelper.token"}) {
-            Field field = Class.forName("unnamed." + name.split("\\.")[0]).getDeclaredField(name.split("\\.")[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        SdkTests.reset();
+        SessionHelper.consumeToken();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ScoinApiClient.getInstance().init(game, "lovedance", "standin-secret-2f9c");
         anna = SdkBackend.account("anna", "secret1");
@@ -76,15 +67,6 @@ public class AccountUpdatesTest {
 
     private void login(SdkBackend.Account account) throws Exception {
         PrefsManager.getInstance().init(game).saveSession(ScoinSession.fromJson(new JSONObject().put("data", SdkBackend.session(account))));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Activity start(Class<? extends Activity> type, Bundle extras) {
