@@ -15,7 +15,6 @@ import java.io.IOException;
 public class RegisterGcmTask extends AsyncTask<String, Void, String> {
 
 	private final ScoinGameSDK sdk;
-	private String[] user;
 
 	public RegisterGcmTask(ScoinGameSDK sdk) {
 		this.sdk = sdk;
@@ -23,9 +22,11 @@ public class RegisterGcmTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... user) {
-		this.user = user;
 		try {
-			return GoogleCloudMessaging.getInstance(ScoinGameSDK.getActivity(sdk)).register(ScoinGameSDK.getSenderId(sdk));
+			String regId = GoogleCloudMessaging.getInstance(ScoinGameSDK.getActivity(sdk)).register(ScoinGameSDK.getSenderId(sdk));
+			ScoinGameSDK.getApiClient(sdk).sendRegistrationId(ScoinGameSDK.getTag(sdk), regId, user[0], user[1],
+					new GcmRegisterResponseListener(sdk), new GcmRegisterErrorListener(sdk));
+			return regId;
 		} catch (IOException e) {
 			Log.e("RegisterGcmTask", String.valueOf(e));
 			return null;
@@ -36,8 +37,6 @@ public class RegisterGcmTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String regId) {
 		if (regId != null) {
 			ScoinGameSDK.saveRegistrationIdFor(sdk, regId);
-			ScoinGameSDK.getApiClient(sdk).sendRegistrationId(ScoinGameSDK.getTag(sdk), regId, user[0], user[1],
-					new GcmRegisterResponseListener(sdk), new GcmRegisterErrorListener(sdk));
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class AuthenActivityTest {
 
     /** The screen closed after a login of that user, told to the host, with the push id sent. */
     private void assertLoggedIn(Activity screen, String userName) throws Exception {
-        waitFor(() -> screen.isFinishing() && !SdkBackend.PUSH_IDS.isEmpty());
+        waitFor(() -> screen.isFinishing() && !SdkBackend.PUSH_IDS.isEmpty() && !prefs.getGmcId().isEmpty());
         assertEquals(userName, heard.get(0));
         assertEquals(userName, prefs.getUsername());
         assertEquals(1, prefs.getLoginCount());
