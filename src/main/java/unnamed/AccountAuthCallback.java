@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -17,16 +18,21 @@ import java.io.IOException;
 
 final class AccountAuthCallback implements AccountManagerCallback
 {
-	private LoginFragment owner;
+	private BaseFragment owner;
+	private final Response.Listener listener;
+	private final Response.ErrorListener errorListener;
 
-	private AccountAuthCallback(final LoginFragment loginFragment)
+	/** The screen that asked for the token, and the listeners of the Google user info read with it. */
+	AccountAuthCallback(final BaseFragment owner, final Response.Listener listener, final Response.ErrorListener errorListener)
 	{
-		this.owner = loginFragment;
+		this.owner = owner;
+		this.listener = listener;
+		this.errorListener = errorListener;
 	}
 
 	AccountAuthCallback(final LoginFragment loginFragment, final byte unused)
 	{
-		this(loginFragment);
+		this(loginFragment, LoginFragment.createGoogleResponseListener(loginFragment), LoginFragment.createGoogleErrorListener(loginFragment));
 	}
 
 	/**
@@ -51,7 +57,7 @@ final class AccountAuthCallback implements AccountManagerCallback
 				owner.authToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
 				String loginUrl = AssetReader.getSetting(owner.context, "google_userinfo_url") + owner.authToken;
 				JsonObjectRequest jsonAccountRequest = new JsonObjectRequest(Request.Method.GET, loginUrl, (JSONObject) null,
-						LoginFragment.createGoogleResponseListener(owner), LoginFragment.createGoogleErrorListener(owner));
+						listener, errorListener);
 				RequestManager.getRequestQueue().add(jsonAccountRequest);
 			}
 		} catch (OperationCanceledException e)

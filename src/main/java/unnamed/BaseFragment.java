@@ -21,6 +21,8 @@ public abstract class BaseFragment extends Fragment {
 	protected PrefsManager sessionHelper;
 	protected DebugLogger logger;
 	protected ProgressDialog progressDialog;
+	/** The Google access token of the screen's last Google account pick (AccountAuthCallback). */
+	String authToken;
 
 	@Override
 	public void onAttach(Activity activity) {

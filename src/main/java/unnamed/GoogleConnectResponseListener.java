@@ -22,6 +22,8 @@ final class GoogleConnectResponseListener
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     UserProfile localUserProfile = UserProfile.parse(localJSONObject);
+    if (localUserProfile != null)
+      localUserProfile.token = this.fragment.authToken;
     AnalyticsLogger.logEvent("CONNECT_GG", "START", "");
     if (localUserProfile != null)
     {

@@ -32,7 +32,6 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 
 	static final String GOOGLE_TOKEN_TYPE = "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email";
 
-	String authToken;
 	private ScoinEditText usernameField;
 	private ScoinEditText passwordField;
 	private ValidatorGroup validatorGroup;
@@ -66,6 +65,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 		rootView.findViewById(R.id.btn_facebook).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_google).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_close).setOnClickListener(this);
+		rootView.findViewById(R.id.btn_forgot_pw).setOnClickListener(this);
 
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		ArrayList<String> methods = args.getStringArrayList("com.valraren.gamesdk.login.methods");
@@ -88,6 +88,8 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 		int id = v.getId();
 		if (id == R.id.btn_close) {
 			context.finish();
+		} else if (id == R.id.btn_forgot_pw) {
+			open(new ForgotPwFragment());
 		} else if (id == R.id.btn_facebook) {
 			Session session = Session.getActiveSession();
 			if (session == null || session.isClosed()) {
