@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alterio.lovedance.MainActivity;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.core.ScoinReceiver;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -30,75 +33,55 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SdkBackend;
-import standin.StandInServer;
+import standin.UpdateHost;
 import unnamed.PrefsManager;
-import unnamed.RequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenActivityTest {
 
-    private Activity game;
     private PrefsManager prefs;
     /** The user names the host's ScoinReceiver heard log in. */
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        SdkBackend.reset();
-        if (field("unnamed.RequestManager", "requestQueue").get(null) != null) {
-            RequestManager.getRequestQueue().stop();
-        }
-        for (String singleton : new String[] {"com.valraren.gamesdk.core.ScoinGameSDK.instance", "unnamed.PrefsManager.instance",
-                "unnamed.ScoinApiClient.instance", "unnamed.RequestManager.instance", "unnamed.RequestManager.requestQueue"}) {
-            int dot = singleton.lastIndexOf('.');
-            field(singleton.substring(0, dot), singleton.substring(dot + 1)).set(null, null);
-        }
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        prefs = PrefsManager.getInstance().init(game);
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        LocalBroadcastManager.getInstance(game).registerReceiver(new ScoinReceiver() {
+        SdkTests.reset();
+        UpdateHost.serve(new File("src/test/resources/update-host"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        Application app = RuntimeEnvironment.getApplication();
+        prefs = PrefsManager.getInstance().init(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new ScoinReceiver() {
             public void onLoginSuccess(ScoinSession session) { heard.add(session.userName); }
             public void onLogoutSuccess() { }
             public void onPaymentSuccess(ScoinTransResult result) { }
         }, new IntentFilter("com.scoin.login.success"));
     }
 
-    private static Field field(String type, String name) throws Exception {
-        Field field = Class.forName(type).getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The message of the latest dialog, once one other than a progress dialog shows. */
     private static String shownMessage() throws InterruptedException {
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        SdkTests.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** The game inits the SDK and asks for a payment with no session: the login screen opens. */
+    /** The program starts (it inits the SDK); the game asks for a payment with no session: the login screen opens. */
     private Activity openLogin() throws Exception {
-        ScoinGameSDK sdk = ScoinGameSDK.getInstance().init(game, true, "lovedance", "standin-secret-2f9c");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScoinGameSDK sdk = ScoinGameSDK.getInstance();
+        Dialog loading = ScoinGameSDK.getProgressDialog(sdk);
+        SdkTests.waitFor(() -> !loading.isShowing());
         sdk.makePayment("order-1");
         Intent intent = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(AuthenActivity.class, intent).setup().get();
@@ -110,7 +93,7 @@ public class AuthenActivityTest {
 
     /** The screen closed after a login of that user, told to the host, with the push id sent. */
     private void assertLoggedIn(Activity screen, String userName) throws Exception {
-        waitFor(() -> screen.isFinishing() && !SdkBackend.PUSH_IDS.isEmpty() && !prefs.getGmcId().isEmpty());
+        SdkTests.waitFor(() -> screen.isFinishing() && !SdkBackend.PUSH_IDS.isEmpty() && !prefs.getGmcId().isEmpty());
         assertEquals(userName, heard.get(0));
         assertEquals(userName, prefs.getUsername());
         assertEquals(1, prefs.getLoginCount());
@@ -170,7 +153,7 @@ public class AuthenActivityTest {
     @Test
     public void googleAccountPickedOnTheDeviceLogsIn() throws Exception {
         Account account = new Account("chi@gmail.com", "com.google");
-        AccountManager accounts = AccountManager.get(game);
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email",
                 SdkBackend.issueGoogleToken("1077", "chi@gmail.com", "Chi"));
