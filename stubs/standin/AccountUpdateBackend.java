@@ -25,7 +25,7 @@ public final class AccountUpdateBackend {
     }
 
     static void register() {
-        SdkBackend.ENDPOINTS.putIfAbsent("login", request -> {
+        SdkBackend.ENDPOINTS.put("login", request -> {
             SdkBackend.Account account = SdkBackend.ACCOUNTS.get(request.optString("user_name"));
             return account == null || !account.password.equals(request.optString("password"))
                     ? SdkBackend.fail(0, "Sai tên tài khoản hoặc mật khẩu") : SdkBackend.ok(SdkBackend.session(account));
