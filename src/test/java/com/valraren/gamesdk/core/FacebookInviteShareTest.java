@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -20,12 +19,10 @@ import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.callback.OnPublishFBFeedListener;
 import com.valraren.gamesdk.models.ScoinSession;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.SdkBackend;
 import standin.SocialBackend;
 import standin.StandInServer;
-import unnamed.PrefsManager;
 
 /** The game's Facebook calls after a login: invite, share, install tracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +53,9 @@ public class FacebookInviteShareTest {
     public void setUp() throws Exception {
         SdkTests.reset();
         Session.setActiveSession(null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        anna = ScoinSession.fromJson(new JSONObject().put("data", SdkBackend.session(SdkBackend.account("anna", "secret1"))));
-        PrefsManager.getInstance().init(activity).saveSession(anna);
-        sdk = ScoinGameSDK.getInstance().init(activity, true, "lovedance", "standin-secret-2f9c");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        anna = SdkTests.loggedIn("anna");
+        activity = SdkTests.start();
+        sdk = ScoinGameSDK.getInstance();
     }
 
     @After
