@@ -65,8 +65,14 @@ public class FacebookInviteShareTest {
 
     /** The Facebook web dialog the call opens, once it shows. */
     private static Dialog facebookDialog() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WebDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof WebDialog && dialog.isShowing()) shown[0] = dialog;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     @Test
