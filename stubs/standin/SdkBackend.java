@@ -76,6 +76,7 @@ public final class SdkBackend {
 
     static {
         reset();
+        PaymentBackend.register();
         ENDPOINTS.put("config", request -> ok(config));
         ENDPOINTS.put("register_app", request -> {
             REGISTERED_DEVICES.put(request.getString("device_id"));
@@ -149,6 +150,7 @@ public final class SdkBackend {
             config = new JSONObject().put("login_methods", new JSONArray().put("LOGIN_SCOIN").put("LOGIN_GG").put("LOGIN_FB"))
                     .put("app_status", "Live").put("register_enabled", false).put("pending_payment_info", "")
                     .put("rating", "4.5").put("reminder", "Nhận quà mỗi ngày lúc 20h");
+            PaymentBackend.reset(config);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -25,8 +25,8 @@ final class BalanceErrorListener implements Response.ErrorListener {
             fragment.progressDialog.dismiss();
         // A null error or an empty message is logged as an empty string.
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            AnalyticsLogger.log("GET_USER_BALANCE", "CONNECTION_ERROR", error.getMessage());
+            AnalyticsLogger.logEvent("GET_USER_BALANCE", "CONNECTION_ERROR", error.getMessage());
         else
-            AnalyticsLogger.log("GET_USER_BALANCE", "CONNECTION_ERROR", "");
+            AnalyticsLogger.logEvent("GET_USER_BALANCE", "CONNECTION_ERROR", "");
     }
 }

@@ -28,7 +28,7 @@ final class ConfigResponseListener implements Response.Listener {
 		JSONObject response = (JSONObject) o;
 		fragment.logger.log(fragment.tag, response.toString());
 		// The raw config is saved as "config.sdk" under the package name before it is parsed.
-		AssetReader.save(response.toString(), fragment.context.getPackageName(), "config.sdk");		
+		AssetReader.writeFile(response.toString(), fragment.context.getPackageName(), "config.sdk");		
 		// The dialog is dismissed only while the activity is alive and the dialog is showing.
 		if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
@@ -54,7 +54,7 @@ final class ConfigResponseListener implements Response.Listener {
 						fragment.openSmsPayment();
 					} else if (TextUtils.equals(payment, "PAYMENT_CARD")) {
 						fragment.openCardPayment();
-					} else if (TextUtils.equals(payment, "PAYMENT_BANKING")) {
+					} else if (TextUtils.equals(payment, "PAYMENT_INTERNET_BANKING")) {
 						fragment.openBankingPayment();
 					} else if (TextUtils.equals(payment, "PAYMENT_GOOGLE_PLAY")) {
 						fragment.openGooglePlayPayment();

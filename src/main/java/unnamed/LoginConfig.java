@@ -17,6 +17,9 @@ public class LoginConfig {
 	public String status = "";
 	public boolean registerEnabled;
 	public String pendingPaymentInfo = "";
+	/** The game currency the payment screens show, and the payment methods (PaymentOption). */
+	public IconInfo icon;
+	public List paymentOptions = new ArrayList();
 
 	/**
 	 * Reads the "data" object of a config reply; missing keys keep their defaults.
@@ -34,6 +37,11 @@ public class LoginConfig {
 		config.status = data.optString("app_status");
 		config.registerEnabled = data.optBoolean("register_enabled");
 		config.pendingPaymentInfo = data.optString("pending_payment_info");
+		config.icon = IconInfo.fromJson(data.optJSONObject("icon"));
+		JSONArray options = data.optJSONArray("payment_options");
+		for (int i = 0; options != null && i < options.length(); i++) {
+			config.paymentOptions.add(PaymentOption.fromJson(options.optJSONObject(i)));
+		}
 		return config;
 	}
 }

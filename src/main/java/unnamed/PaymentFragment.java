@@ -212,10 +212,10 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/* (non-Javadoc)
-	 * @see BaseFragment#initData()
+	 * @see BaseFragment#setupValidation()
 	 */
 	@Override
-	protected final void initData()
+	protected final void setupValidation()
 	{
 		// Partner info keeps its field default unless the launching arguments carry it.
 		if (getArguments() != null)
@@ -231,7 +231,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 		// dismiss it.
 		showProgress("", false);
 		// The config response either lists the payment methods or opens the only one directly.
-		apiClient.getConfig(new ConfigResponseListener(this), new ConfigErrorListener(this));
+		apiClient.fetchAppConfig(new ConfigResponseListener(this), new ConfigErrorListener(this));
 	}
 	
 	/*
@@ -251,7 +251,6 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 
 	}
 
-	@Override
 	protected final void onDataClear()
 	{
 
@@ -310,7 +309,7 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 		// Dispatch is by the displayed title, compared ignoring case against the same string
 		// resources used to build the entries.
 		IndexedLabel menuitem = (IndexedLabel) paramAdapterView.getItemAtPosition(position);
-		String name = menuitem.title;
+		String name = menuitem.label;
 		if (name.equalsIgnoreCase(resources.getString(R.string.payment_method_sms))) {
 			openSmsPayment();
 		} else if (name.equalsIgnoreCase(resources.getString(R.string.payment_method_card))) {

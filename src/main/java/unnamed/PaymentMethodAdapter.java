@@ -96,6 +96,6 @@ public final class PaymentMethodAdapter extends BaseAdapter
 	{
 		ListItem item = (ListItem) getItem(position);
 		// The item decides whether convertView can be reused for its row.
-		return item.getView(inflater, convertView);
+		return item.createView(inflater, convertView);
 	}
 }

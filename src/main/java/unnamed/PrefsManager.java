@@ -296,4 +296,8 @@ public class PrefsManager {
 		editor.putString(PK_PAYMENT_INFO, json);
 		editor.commit();
 	}
+
+	public final synchronized String getPaymentInfo() {
+		return prefs.getString(PK_PAYMENT_INFO, "");
+	}
 }

@@ -267,6 +267,35 @@ public class ScoinApiClient {
 				"password", password);
 	}
 
+	/** The SMS options (short code and syntax of each telco's amounts) for a payment. */
+	public void getSmsOptions(String tag, String accessToken, String partnerInfo, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		request(tag, "payment/sms_options", listener, errorListener, "access_token", accessToken, "partner_info", partnerInfo);
+	}
+
+	public void topupCard(String tag, String accessToken, int cardType, String serial, String pin, String partnerInfo,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "payment/card", listener, errorListener, "access_token", accessToken, "card_type", cardType,
+				"serial", serial, "pin", pin, "partner_info", partnerInfo);
+	}
+
+	/** Sends a Google Play purchase for the server to check and credit. */
+	public void verifyGooglePlay(String tag, String accessToken, String productId, String purchaseToken,
+			String partnerInfo, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "payment/google_play", listener, errorListener, "access_token", accessToken, "product_id", productId,
+				"purchase_token", purchaseToken, "partner_info", partnerInfo);
+	}
+
+	public void getTopupPolicy(String tag, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "payment/policy", listener, errorListener);
+	}
+
+	/** The URL of a web (or internet banking) payment page for the partner info. */
+	public void getWebTransaction(String tag, String accessToken, String partnerInfo,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(tag, "payment/web", listener, errorListener, "access_token", accessToken, "partner_info", partnerInfo);
+	}
+
 	/** The messages of the user's support conversation ({Status, Data} reply). */
 	public void getConversation(String tag, int conversationId, String userId, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {

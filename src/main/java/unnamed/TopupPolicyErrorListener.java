@@ -27,9 +27,9 @@ final class TopupPolicyErrorListener implements Response.ErrorListener {
             fragment.progressDialog.dismiss();
         // A null error or an empty message is logged as an empty string.
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            AnalyticsLogger.log("TOPUP_POLICY", "CONNECTION_ERROR", error.getMessage());
+            AnalyticsLogger.logEvent("TOPUP_POLICY", "CONNECTION_ERROR", error.getMessage());
         else
-            AnalyticsLogger.log("TOPUP_POLICY", "CONNECTION_ERROR", "");
-        DialogHelper.showDialog(fragment.context, fragment.context.getString(R.string.maintain_error_message));
+            AnalyticsLogger.logEvent("TOPUP_POLICY", "CONNECTION_ERROR", "");
+        DialogHelper.showMessage(fragment.context, fragment.context.getString(R.string.maintain_error_message));
     }
 }

@@ -33,7 +33,7 @@ final class TopupPolicyResponseListener implements Response.Listener {
         JSONObject json = (JSONObject) response;
         // The raw reply is stored under the request tag before it is checked, so error replies are
         // stored too.
-        fragment.storage.save(fragment.requestTag, json.toString());
+        fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
         if (!((Activity) fragment.context).isFinishing() && fragment.progressDialog != null && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
@@ -42,7 +42,7 @@ final class TopupPolicyResponseListener implements Response.Listener {
             int errorCode = json.getInt("error_code");
             // Success here means status true and error_code 1.
             if (status && errorCode == 1) {
-                AnalyticsLogger.log("TOPUP_POLICY", "SUCCESS", "");
+                AnalyticsLogger.logEvent("TOPUP_POLICY", "SUCCESS", "");
                 fragment.policyItems = PolicyItem.parseList(json);
                 if (fragment.policyItems != null && fragment.policyItems.size() > 0) {
                     for (PolicyItem item : (List<PolicyItem>) fragment.policyItems) {
@@ -61,9 +61,9 @@ final class TopupPolicyResponseListener implements Response.Listener {
                 }
             } else if (errorCode == -2) {
                 try {
-                    String config = AssetReader.read(fragment.context.getPackageName(), "config.sdk");
+                    String config = AssetReader.readAsset(fragment.context.getPackageName(), "config.sdk");
 
-                    LoginConfig loginConfig = LoginConfig.parse(new JSONObject(config));
+                    LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(config));
                     Intent intentl = new Intent(fragment.context, AuthenActivity.class);
                     Bundle bundlel = new Bundle();
                     bundlel.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) loginConfig.loginMethods);
@@ -74,8 +74,8 @@ final class TopupPolicyResponseListener implements Response.Listener {
                 }
             } else {
                 String message = json.getString("message");
-                AnalyticsLogger.log("TOPUP_POLICY", "ERROR", message);
-                DialogHelper.showDialog(fragment.context, message);
+                AnalyticsLogger.logEvent("TOPUP_POLICY", "ERROR", message);
+                DialogHelper.showMessage(fragment.context, message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

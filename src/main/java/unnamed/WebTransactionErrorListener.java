@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -10,7 +11,7 @@ import com.android.volley.VolleyError;
  */
 final class WebTransactionErrorListener implements Response.ErrorListener {
 
-	WebTransactionErrorListener(PaymentFragment frag) {
+	WebTransactionErrorListener(Fragment frag) {
 
 	}
 	

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -11,9 +12,9 @@ import org.json.JSONObject;
 
 final class WebTransactionResponseListener implements Response.Listener {
 
-	private PaymentFragment fragment;
+	private Fragment fragment;
 
-	WebTransactionResponseListener(PaymentFragment frag) {
+	WebTransactionResponseListener(Fragment frag) {
 		fragment = frag;
 	}
 

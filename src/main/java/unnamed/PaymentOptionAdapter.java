@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valraren.gamesdk.R;
+
+import java.util.List;
+
+/**
+ * The payment method list: one row per IndexedLabel, its icon (index, a drawable id) and label.
+ */
+public final class PaymentOptionAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private List items;
+
+	public PaymentOptionAdapter(Context context, List items) {
+		this.items = items;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_payment_method, parent, false);
+			holder = new ViewHolder();
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.label = (TextView) convertView.findViewById(R.id.label);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		IndexedLabel item = (IndexedLabel) items.get(position);
+		holder.icon.setImageResource(item.index);
+		holder.label.setText(item.label);
+		return convertView;
+	}
+
+	static final class ViewHolder {
+		TextView label;
+		ImageView icon;
+	}
+}
