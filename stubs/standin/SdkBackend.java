@@ -129,6 +129,7 @@ public final class SdkBackend {
             }
         }
         Account account = account((facebook ? "fb_" : "gg_") + id, UUID.randomUUID().toString());
+        account.connected = true;
         if (facebook) {
             account.facebookId = id;
         } else {

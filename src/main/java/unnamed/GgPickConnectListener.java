@@ -28,7 +28,7 @@ class GgPickConnectListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		fragment.showProgress("", true);
-		fragment.accountManager.getAuthToken(accounts[which], AccountAuthCallback.SCOPE, null, fragment.getActivity(),
+		fragment.accountManager.getAuthToken(accounts[which], LoginFragment.GOOGLE_TOKEN_TYPE, null, false,
 				new AccountAuthCallback(fragment, UserInfoFragment.newGgLoginListener(fragment, isRemove),
 						UserInfoFragment.newGgLoginErrorListener(fragment)), null);
 	}
