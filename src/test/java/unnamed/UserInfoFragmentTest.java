@@ -3,37 +3,38 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.alterio.lovedance.MainActivity;
 import com.facebook.Session;
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.UserInfoActivity;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.models.ScoinSession;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,11 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import standin.SdkBackend;
-import standin.StandInServer;
 import standin.UpdateHost;
 
 /** The account screen, opened with ScoinGameSDK.showUserInfo() after a login, against the stand-in backend. */
@@ -54,19 +52,13 @@ public class UserInfoFragmentTest {
 
     private MainActivity game;
     private SdkBackend.Account account;
+    private ActivityController<UserInfoActivity> opened;
     private UserInfoActivity screen;
     private UserInfoFragment fragment;
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        SdkBackend.reset();
-        if (field(RequestManager.class, "requestQueue").get(null) != null) RequestManager.getRequestQueue().stop();
-        for (String singleton : new String[] {"com.valraren.gamesdk.core.ScoinGameSDK.instance", "unnamed.PrefsManager.instance",
-                "unnamed.ScoinApiClient.instance", "unnamed.RequestManager.instance", "unnamed.RequestManager.requestQueue"}) {
-            int dot = singleton.lastIndexOf('.');
-            field(Class.forName(singleton.substring(0, dot)), singleton.substring(dot + 1)).set(null, null);
-        }
+        SdkTests.reset();
         Session.setActiveSession(null);
         UpdateHost.serve(new File("src/test/resources/update-host"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -77,25 +69,18 @@ public class UserInfoFragmentTest {
         start(1);
     }
 
+    /** Closes the account screen, so that it leaves EventBus. */
+    @After
+    public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     /** Starts the program, whose SDK logs the stored session in silently (the nth login). */
     private void start(int logins) throws InterruptedException {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> PrefsManager.getInstance().getLoginCount() == logins);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        SdkTests.waitFor(() -> PrefsManager.getInstance().getLoginCount() == logins);
     }
 
     /** The game opens the account screen; it shows once the profile is in. */
@@ -103,17 +88,18 @@ public class UserInfoFragmentTest {
         ScoinGameSDK.getInstance().showUserInfo();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        screen = opened.get();
         fragment = (UserInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> fragment.userInfo != null && !fragment.progressDialog.isShowing());
+        SdkTests.waitFor(() -> fragment.userInfo != null && !fragment.progressDialog.isShowing());
     }
 
     /** Taps a field and waits for the toast it should end in. */
     private void tapUntilToast(View field, int toast) throws InterruptedException {
         ShadowToast.reset();
         field.performClick();
-        waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> !fragment.progressDialog.isShowing());
+        SdkTests.waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        SdkTests.waitFor(() -> !fragment.progressDialog.isShowing());
     }
 
     private static String alertText() {
@@ -121,7 +107,7 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void profileShowsNameLinksAndAvatarButOnlyAToastInReview() throws Exception {
+    public void profileShowsNameLinksAndAvatarReloadsOnSessionEventAndOnlyToastsInReview() throws Exception {
         account.facebookId = "fb1";
         account.facebookName = "Anna Fb";
         account.avatar = png(80, 80);
@@ -131,7 +117,12 @@ public class UserInfoFragmentTest {
         assertEquals(R.drawable.ic_close_x, fragment.facebookField.actionIcon);
         assertEquals(R.drawable.ic_next, fragment.googleField.actionIcon);
         assertEquals(R.drawable.ic_next, fragment.secretQuestionField.actionIcon);
-        waitFor(() -> avatarWidth() == 80);
+        SdkTests.waitFor(() -> avatarWidth() == 80);
+
+        account.googleId = "g1";
+        account.googleName = "Anna G";
+        EventBus.getDefault().post(new SessionEvent(""));
+        SdkTests.waitFor(() -> fragment.googleField.getText().toString().equals("Anna G"));
 
         SdkBackend.config.put("app_status", "InReview");
         start(2);
@@ -150,7 +141,7 @@ public class UserInfoFragmentTest {
             out.write(png(1600, 1200));
         }
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor(() -> avatarWidth() == 512);
+        SdkTests.waitFor(() -> avatarWidth() == 512);
         assertEquals(384, ((BitmapDrawable) fragment.avatarView.getDrawable()).getBitmap().getHeight());
     }
 
@@ -159,19 +150,19 @@ public class UserInfoFragmentTest {
         open();
         tapUntilToast(fragment.facebookField, R.string.connect_fb_succesfully);
         assertEquals(Session.TEST_USER_ID, account.facebookId);
-        waitFor(() -> fragment.facebookField.actionIcon == R.drawable.ic_close_x);
+        SdkTests.waitFor(() -> fragment.facebookField.actionIcon == R.drawable.ic_close_x);
         tapUntilToast(fragment.facebookField, R.string.remove_fb_succesfully);
         assertNull(account.facebookId);
 
         SdkBackend.account("bob", "secret2").facebookId = Session.TEST_USER_ID;
         fragment.facebookField.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        SdkTests.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && alertText().contains("Facebook này đã liên kết"));
 
         account.facebookId = "fb1";
         account.connected = true;
         fragment.loadUserInfo();
-        waitFor(() -> fragment.userInfo.connected && !fragment.progressDialog.isShowing());
+        SdkTests.waitFor(() -> fragment.userInfo.connected && !fragment.progressDialog.isShowing());
         fragment.facebookField.performClick();
         assertEquals(screen.getString(R.string.can_not_remove_fb_account), alertText());
         assertEquals("fb1", account.facebookId);
@@ -188,15 +179,15 @@ public class UserInfoFragmentTest {
             fragment.googleField.performClick();
             ShadowToast.reset();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
-            waitFor(() -> !fragment.progressDialog.isShowing());
+            SdkTests.waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+            SdkTests.waitFor(() -> !fragment.progressDialog.isShowing());
             assertEquals(toast == R.string.connect_gg_succesfully ? "g1" : null, account.googleId);
         }
 
         account.googleId = "g1";
         account.connected = true;
         fragment.loadUserInfo();
-        waitFor(() -> fragment.userInfo.connected && !fragment.progressDialog.isShowing());
+        SdkTests.waitFor(() -> fragment.userInfo.connected && !fragment.progressDialog.isShowing());
         fragment.googleField.performClick();
         assertEquals(screen.getString(R.string.can_not_remove_gg_account), alertText());
     }
@@ -205,25 +196,32 @@ public class UserInfoFragmentTest {
     public void historyListsTransactionsOrTheEmptyTextAndAnExpiredSessionOpensLogin() throws Exception {
         open();
         fragment.transactionField.performClick();
-        waitFor(() -> history() != null && history().emptyText.getVisibility() == View.VISIBLE);
+        SdkTests.waitFor(() -> history() != null && history().emptyText.getVisibility() == View.VISIBLE);
 
         account.transactions.put(new JSONObject().put("id", "5001").put("description", "Đổi 100 Scoin")
                 .put("timestamp", 1700000000000L));
-        history().getFragmentManager().popBackStack();
-        waitFor(() -> history() == null);
+        back();
         fragment.transactionField.performClick();
-        waitFor(() -> history() != null && history().listView.getAdapter() != null);
-        ListView list = history().listView;
-        assertEquals(1, list.getAdapter().getCount());
+        SdkTests.waitFor(() -> history() != null && history().listView.getAdapter() != null);
+        assertEquals(1, history().listView.getAdapter().getCount());
         assertEquals(View.GONE, history().emptyText.getVisibility());
 
         SdkBackend.reset();
-        history().setupValidation();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent login = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AuthenActivity.class.getName(), login.getComponent().getClassName());
-        assertArrayEquals(new String[] {"LOGIN_SCOIN", "LOGIN_GG", "LOGIN_FB"},
-                login.getStringArrayListExtra("com.valraren.gamesdk.login.methods").toArray());
+        back();
+        fragment.transactionField.performClick();
+        for (int i = 0; i < 2; i++) {
+            SdkTests.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            Intent login = shadowOf(screen).getNextStartedActivity();
+            assertEquals(AuthenActivity.class.getName(), login.getComponent().getClassName());
+            assertArrayEquals(new String[] {"LOGIN_SCOIN", "LOGIN_GG", "LOGIN_FB"},
+                    login.getStringArrayListExtra("com.valraren.gamesdk.login.methods").toArray());
+        }
+    }
+
+    /** Back from the history to the profile, which loads again. */
+    private void back() throws InterruptedException {
+        history().rootView.findViewById(R.id.btn_back).performClick();
+        SdkTests.waitFor(() -> history() == null);
     }
 
     /** The width of the avatar shown (the default one is 64). */
