@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.SdkBackend;
+import standin.StandInServer;
 import standin.UpdateHost;
 import unnamed.PrefsManager;
 
@@ -119,6 +120,18 @@ public class AuthenActivityTest {
         type(screen, R.id.edt_password, "secret1");
         screen.findViewById(R.id.btn_login).performClick();
         assertLoggedIn(screen, "anna");
+    }
+
+    @Test
+    public void aLoginTheServerCannotAnswerShowsTheMaintenanceMessage() throws Exception {
+        Activity screen = openLogin();
+        StandInServer.stop();
+        type(screen, R.id.edt_username, "anna");
+        type(screen, R.id.edt_password, "secret1");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals(screen.getString(R.string.maintain_error_message), shownMessage());
+        assertFalse(screen.isFinishing());
+        StandInServer.start();
     }
 
     @Test
