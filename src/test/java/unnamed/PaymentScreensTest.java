@@ -2,14 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valraren.gamesdk.SdkTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
@@ -18,11 +17,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alterio.lovedance.MainActivity;
 import com.android.vending.billing.PlayBilling;
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.PaymentActivity;
 import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.core.ScoinReceiver;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -37,22 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.PaymentBackend;
 import standin.SdkBackend;
 import standin.StandInServer;
-import standin.UpdateHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
@@ -65,45 +58,21 @@ public class PaymentScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        SdkBackend.reset();
-        Field queue = RequestManager.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) RequestManager.getRequestQueue().stop();
-        for (String name : Arrays.asList("com.valraren.gamesdk.core.ScoinGameSDK.instance", "unnamed.PrefsManager.instance",
-                "unnamed.ScoinApiClient.instance", "unnamed.RequestManager.instance", "unnamed.RequestManager.requestQueue")) {
-            Field field = Class.forName(name.substring(0, name.lastIndexOf('.'))).getDeclaredField(name.substring(name.lastIndexOf('.') + 1));
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        UpdateHost.serve(new File("src/test/resources/update-host"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        Application app = RuntimeEnvironment.getApplication();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new ScoinReceiver() {
+        SdkTests.reset();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new ScoinReceiver() {
             public void onLoginSuccess(ScoinSession session) { loggedIn = true; }
             public void onLogoutSuccess() { }
             public void onPaymentSuccess(ScoinTransResult result) { paid.add(result.amount); }
         }, new IntentFilter("com.scoin.login.success") {{ addAction("com.scoin.payment.success"); }});
         // A stored session, which the program's start (its SDK init) confirms with the silent login.
-        PrefsManager.getInstance().init(app).saveSession(ScoinSession.fromJson(new JSONObject().put("data",
-                SdkBackend.session(SdkBackend.account("anna", "secret1")))));
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SdkTests.loggedIn("anna");
+        game = SdkTests.start();
         waitFor(() -> loggedIn);
     }
 
     @After
     public void restartServer() throws Exception {
         StandInServer.start();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** makePayment's screen, once the config's methods are listed; their labels. */
