@@ -53,11 +53,10 @@ public class AccountUpdatesTest {
     public void setUp() throws Exception {
         SdkTests.reset();
         SessionHelper.consumeToken();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        ScoinApiClient.getInstance().init(game, "lovedance", "standin-secret-2f9c");
+        SdkTests.loggedIn("anna");
         anna = SdkBackend.account("anna", "secret1");
-        login(anna);
-        AssetReader.writeFile(new JSONObject().put("data", SdkBackend.config).toString(), game.getPackageName(), "config.sdk");
+        game = SdkTests.start();
+        waitFor(() -> PrefsManager.getInstance().getLoginCount() == 1);
     }
 
     @After
