@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.alterio.lovedance.MainActivity;
@@ -22,7 +21,6 @@ import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.UserInfoActivity;
 import com.valraren.gamesdk.core.ScoinGameSDK;
-import com.valraren.gamesdk.models.ScoinSession;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,18 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.SdkBackend;
-import standin.UpdateHost;
 
 /** The account screen, opened with ScoinGameSDK.showUserInfo() after a login, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +54,8 @@ public class UserInfoFragmentTest {
     public void setUp() throws Exception {
         SdkTests.reset();
         Session.setActiveSession(null);
-        UpdateHost.serve(new File("src/test/resources/update-host"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        SdkTests.loggedIn("anna");
         account = SdkBackend.account("anna", "secret1");
-        PrefsManager.getInstance().init(RuntimeEnvironment.getApplication()).saveSession(
-                ScoinSession.fromJson(new JSONObject().put("data", SdkBackend.session(account))));
         start(1);
     }
 
@@ -79,7 +69,7 @@ public class UserInfoFragmentTest {
 
     /** Starts the program, whose SDK logs the stored session in silently (the nth login). */
     private void start(int logins) throws InterruptedException {
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = SdkTests.start();
         SdkTests.waitFor(() -> PrefsManager.getInstance().getLoginCount() == logins);
     }
 
