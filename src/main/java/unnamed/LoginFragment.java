@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.facebook.Request;
 import com.facebook.Session;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.core.ScoinGameSDKVersion;
@@ -38,6 +40,9 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 	private AccountManager accountManager;
 	private Account[] googleAccounts;
 	private Account googleAccount;
+	GoogleCloudMessaging gcm;
+	String registrationId;
+	String senderId = ScoinGameSDK.getSenderId(ScoinGameSDK.getInstance());
 
 	@Override
 	protected void trackScreen() {
@@ -187,6 +192,16 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 
 	/** After a login: the push registration of this user. */
 	static void saveUserInfo(LoginFragment f, String userName, String userId) {
-		ScoinGameSDK.getInstance().registerGcm(userName, userId);
+		new GcmRegisterTask(f).execute(new String[] {userName, userId});
+	}
+
+	static void sendRegistrationToServer(LoginFragment f, String regId, String userName, String userId) {
+		ScoinGameSDK sdk = ScoinGameSDK.getInstance();
+		f.apiClient.sendRegistrationId(f.tag, regId, userName, userId, new GcmRegisterResponseListener(sdk), new GcmRegisterErrorListener(sdk));
+	}
+
+	/** Kept with the app version, as the SDK keeps it. */
+	static void storeRegistrationId(LoginFragment f, Context context, String regId) {
+		ScoinGameSDK.saveRegistrationIdFor(ScoinGameSDK.getInstance(), regId);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -21,6 +23,9 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 	private ScoinEditText passwordField;
 	private ScoinEditText confirmPasswordField;
 	private ValidatorGroup validatorGroup;
+	GoogleCloudMessaging gcm;
+	String registrationId;
+	String senderId = ScoinGameSDK.getSenderId(ScoinGameSDK.getInstance());
 
 	@Override
 	protected void trackScreen() {
@@ -74,7 +79,17 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 
 	/** The new account's push registration. */
 	void onRegistered(String userName, String userId) {
-		ScoinGameSDK.getInstance().registerGcm(userName, userId);
+		new GcmRegisterTask2(this).execute(new String[] {userName, userId});
+	}
+
+	void sendRegistrationIdToServer(String regId, String userName, String userId) {
+		apiClient.sendRegistrationId(tag, regId, userName, userId, new RegisterGcmResponseListener(this),
+				new GcmRegisterErrorListener(ScoinGameSDK.getInstance()));
+	}
+
+	/** Kept with the app version, as the SDK keeps it. */
+	void storeRegistrationId(Context context, String regId) {
+		ScoinGameSDK.saveRegistrationIdFor(ScoinGameSDK.getInstance(), regId);
 	}
 
 	/** The new account's first login: counted, told to the host, and the login screen closes. */
