@@ -6,14 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.widgets.ScoinTextView;
 
 import java.util.List;
 
 /**
- * The payment method list: one row per IndexedLabel, its icon (index, a drawable id) and label.
+ * The payment method list: one row per IndexedLabel, its icon (index, a drawable id) and label,
+ * held in the row's ViewHolder.
  */
 public final class PaymentOptionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -46,7 +47,7 @@ public final class PaymentOptionAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_payment_method, parent, false);
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.label = (TextView) convertView.findViewById(R.id.label);
+			holder.label = (ScoinTextView) convertView.findViewById(R.id.label);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -55,10 +56,5 @@ public final class PaymentOptionAdapter extends BaseAdapter {
 		holder.icon.setImageResource(item.index);
 		holder.label.setText(item.label);
 		return convertView;
-	}
-
-	static final class ViewHolder {
-		TextView label;
-		ImageView icon;
 	}
 }
