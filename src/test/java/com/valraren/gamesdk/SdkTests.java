@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkBackend;
@@ -40,6 +42,9 @@ public final class SdkTests {
 
     /** The stand-in server up with a fresh backend, and the SDK's singletons and request queue forgotten. */
     public static void reset() throws Exception {
+        // A push registration started by the last test may still be running in the background.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         StandInServer.start();
         SdkBackend.reset();
         if (field(RequestManager.class, "requestQueue").get(null) != null) RequestManager.getRequestQueue().stop();
