@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -22,8 +23,8 @@ import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.RemoveOpenIdAccActivity;
-import com.valraren.gamesdk.SecretQuestionActivity;
-import com.valraren.gamesdk.UpdatePassActivity;
+import com.valraren.gamesdk.UserInfoActivity;
+import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.models.ScoinSession;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,8 @@ import standin.StandInServer;
 public class AccountUpdatesTest {
 
     private Activity game;
+    private ActivityController<UserInfoActivity> account;
+    private UserInfoFragment profile;
     private SdkBackend.Account anna;
 
     @Before
@@ -59,17 +63,34 @@ public class AccountUpdatesTest {
         waitFor(() -> PrefsManager.getInstance().getLoginCount() == 1);
     }
 
+    /** Closes the account screen, so that it leaves EventBus. */
     @After
-    public void restartServer() throws Exception {
+    public void tearDown() throws Exception {
         StandInServer.start();
+        if (account != null) {
+            account.pause().stop().destroy();
+        }
+    }
+
+    /** The game opens the account screen; it shows once the profile is in. */
+    private void openAccount() throws InterruptedException {
+        ScoinGameSDK.getInstance().showUserInfo();
+        account = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        profile = (UserInfoFragment) account.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> profile.userInfo != null && !profile.progressDialog.isShowing());
+    }
+
+    /** Taps a field of the account screen and shows the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private Activity tap(View field) throws Exception {
+        field.performClick();
+        Intent intent = shadowOf(account.get()).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
     }
 
     private void login(SdkBackend.Account account) throws Exception {
         PrefsManager.getInstance().init(game).saveSession(ScoinSession.fromJson(new JSONObject().put("data", SdkBackend.session(account))));
-    }
-
-    private static Activity start(Class<? extends Activity> type, Bundle extras) {
-        return Robolectric.buildActivity(type, new Intent().putExtras(extras)).setup().get();
     }
 
     /** A library screen placed by the host game. */
@@ -109,17 +130,16 @@ public class AccountUpdatesTest {
         return extras;
     }
 
-    private static Activity questions(int updateType) throws InterruptedException {
-        Bundle extras = user(false, null);
-        extras.putInt("com.valraren.gamesdk.update_type", updateType);
-        Activity screen = start(SecretQuestionActivity.class, extras);
-        waitFor(() -> ((Spinner) screen.findViewById(updateType == 0 ? R.id.spn_question : R.id.spn_new_question)).getAdapter() != null);
+    private Activity questions(int spinner) throws Exception {
+        Activity screen = tap(profile.secretQuestionField);
+        waitFor(() -> ((Spinner) screen.findViewById(spinner)).getAdapter() != null);
         return screen;
     }
 
     @Test
     public void setsAndChangesTheSecretQuestion() throws Exception {
-        Activity screen = questions(0);
+        openAccount();
+        Activity screen = questions(R.id.spn_question);
         type(screen, R.id.edt_answer, "Lê Lợi");
         type(screen, R.id.edt_password, "wrong1");
         assertEquals(screen.getString(R.string.validator_empty_secret_question), press(screen, R.id.btn_confirm));
@@ -130,8 +150,9 @@ public class AccountUpdatesTest {
         ok();
         assertTrue(screen.isFinishing());
         assertEquals(2, anna.questionId);
+        waitFor(() -> profile.secretQuestionField.actionIcon == R.drawable.ic_pencil);
 
-        screen = questions(1);
+        screen = questions(R.id.spn_new_question);
         ((Spinner) screen.findViewById(R.id.spn_current_question)).setSelection(1);
         ((Spinner) screen.findViewById(R.id.spn_new_question)).setSelection(2);
         type(screen, R.id.edt_current_answer, "Hoa Sen");
@@ -147,7 +168,8 @@ public class AccountUpdatesTest {
 
     @Test
     public void changesThePasswordAndLogsInAgain() throws Exception {
-        Activity screen = start(UpdatePassActivity.class, new Bundle());
+        openAccount();
+        Activity screen = tap(profile.passwordField);
         type(screen, R.id.edt_old_password, "wrong1");
         type(screen, R.id.edt_new_password, "newpass2");
         type(screen, R.id.edt_confirm_password, "newpass2");
