@@ -26,7 +26,7 @@ public final class SocialBackend {
 
     public static final Map<String, List<String>> INVITED = new HashMap<>();
     public static final Map<String, List<JSONArray>> CONVERSATIONS = new HashMap<>();
-    static final List<byte[]> PICTURES = new ArrayList<>();
+    public static final List<byte[]> PICTURES = new ArrayList<>();
 
     private SocialBackend() {
     }

@@ -45,7 +45,7 @@ final class ConversationLoadListener implements Listener
                 {
                     // The thread title comes from the first message.
                     owner.titleText.setText(((InboxMessage) owner.conversations.get(0)).title);
-                    owner.supportNameText.setText("Tài khoản cần hỗ trợ: " + owner.sessionHelper.getUserName());
+                    owner.supportNameText.setText("Tài khoản cần hỗ trợ: " + owner.sessionHelper.getUsername());
                     owner.listView.setVisibility(View.VISIBLE);
                     owner.progressBar.setVisibility(View.GONE);
                     if (owner.messages != null)

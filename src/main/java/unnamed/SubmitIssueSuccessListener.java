@@ -26,7 +26,7 @@ final class SubmitIssueSuccessListener implements Listener
     public final void onResponse(Object obj)
     {
         JSONObject response = (JSONObject) obj;
-        owner.logger.debug(owner.tag, response.toString());
+        owner.logger.log(owner.tag, response.toString());
         // Dismisses only while the host activity is still alive, because dismissing a dialog whose
         // window is already gone can throw.
         if (owner.progressDialog != null && !((Activity) owner.context).isFinishing())

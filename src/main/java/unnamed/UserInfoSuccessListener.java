@@ -20,7 +20,7 @@ final class UserInfoSuccessListener implements Listener
     public final void onResponse(Object obj)
     {
         JSONObject response = (JSONObject) obj;
-        owner.logger.debug(owner.tag, response.toString());
+        owner.logger.log(owner.tag, response.toString());
         try
         {
             boolean status = response.getBoolean("status");
