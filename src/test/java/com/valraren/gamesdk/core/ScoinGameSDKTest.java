@@ -9,10 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import android.widget.TextView;
 import com.alterio.lovedance.MainActivity;
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
+import com.valraren.gamesdk.SdkTests;
 import com.valraren.gamesdk.callback.OnGetGameRatingListener;
 import com.valraren.gamesdk.callback.OnGetGameReminderListener;
 import com.valraren.gamesdk.callback.OnGetUserBalanceListener;
@@ -35,11 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,10 +41,8 @@ import java.util.function.BooleanSupplier;
 
 import standin.SdkBackend;
 import standin.StandInServer;
-import standin.UpdateHost;
 import unnamed.AssetReader;
 import unnamed.PrefsManager;
-import unnamed.RequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoinGameSDKTest {
@@ -63,21 +55,9 @@ public class ScoinGameSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        SdkBackend.reset();
-        if (field(RequestManager.class, "requestQueue").get(null) != null) RequestManager.getRequestQueue().stop();
-        for (String singleton : Arrays.asList("com.valraren.gamesdk.core.ScoinGameSDK.instance", "unnamed.PrefsManager.instance",
-                "unnamed.ScoinApiClient.instance", "unnamed.RequestManager.instance", "unnamed.RequestManager.requestQueue",
-                "unnamed.MessageQueue.instance")) {
-            int dot = singleton.lastIndexOf('.');
-            field(Class.forName(singleton.substring(0, dot)), singleton.substring(dot + 1)).set(null, null);
-        }
-        UpdateHost.serve(new File("src/test/resources/update-host"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        SdkTests.reset();
         Application app = RuntimeEnvironment.getApplication();
         prefs = PrefsManager.getInstance().init(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         IntentFilter filter = new IntentFilter("com.scoin.login.success");
         filter.addAction("com.scoin.logout.success");
         filter.addAction("com.scoin.payment.success");
@@ -93,27 +73,12 @@ public class ScoinGameSDKTest {
         StandInServer.start();
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        SdkTests.waitFor(done);
     }
 
-    /** A user the server knows, with its session stored as a login leaves it. */
-    private ScoinSession loggedIn(String userName) throws Exception {
-        ScoinSession session = ScoinSession.fromJson(new JSONObject().put("data",
-                SdkBackend.session(SdkBackend.account(userName, "secret1"))));
-        prefs.saveSession(session);
-        return session;
+    private static ScoinSession loggedIn(String userName) throws Exception {
+        return SdkTests.loggedIn(userName);
     }
 
     /** Starts the program, which inits the SDK, until the SDK's loading dialog is gone. */
