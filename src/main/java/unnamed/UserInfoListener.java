@@ -1,15 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.widgets.ScoinActionEditText;
-
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,15 +63,6 @@ final class UserInfoListener implements Response.Listener {
 			DialogHelper.showMessage(context, json.getString("message"));
 			return;
 		}
-		try {
-			LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(AssetReader.readAsset(
-					context.getPackageName(), "config.sdk")));
-			Intent intent = new Intent(context, AuthenActivity.class);
-			intent.putStringArrayListExtra("com.valraren.gamesdk.login.methods",
-					(ArrayList<String>) loginConfig.loginMethods);
-			context.startActivity(intent);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		SessionHelper.openLogin(context);
 	}
 }
