@@ -10,18 +10,14 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alterio.lovedance.MainActivity;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.core.ScoinReceiver;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -36,16 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.SdkBackend;
 import standin.StandInServer;
-import standin.UpdateHost;
 import unnamed.PrefsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +50,8 @@ public class AuthenActivityTest {
     @Before
     public void setUp() throws Exception {
         SdkTests.reset();
-        UpdateHost.serve(new File("src/test/resources/update-host"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Application app = RuntimeEnvironment.getApplication();
         prefs = PrefsManager.getInstance().init(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         LocalBroadcastManager.getInstance(app).registerReceiver(new ScoinReceiver() {
             public void onLoginSuccess(ScoinSession session) { heard.add(session.userName); }
             public void onLogoutSuccess() { }
@@ -79,11 +67,8 @@ public class AuthenActivityTest {
 
     /** The program starts (it inits the SDK); the game asks for a payment with no session: the login screen opens. */
     private Activity openLogin() throws Exception {
-        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ScoinGameSDK sdk = ScoinGameSDK.getInstance();
-        Dialog loading = ScoinGameSDK.getProgressDialog(sdk);
-        SdkTests.waitFor(() -> !loading.isShowing());
-        sdk.makePayment("order-1");
+        Activity game = SdkTests.start();
+        ScoinGameSDK.getInstance().makePayment("order-1");
         Intent intent = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(AuthenActivity.class, intent).setup().get();
     }
