@@ -8,12 +8,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -33,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,21 +59,17 @@ public class PasswordRecoveryTest {
         SdkTests.reset();
         Session.setActiveSession(null);
         anna = SdkBackend.account("anna", "secret1");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        LocalBroadcastManager.getInstance(game).registerReceiver(new ScoinReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new ScoinReceiver() {
             public void onLoginSuccess(ScoinSession session) { heard.add(session.userName); }
             public void onLogoutSuccess() { }
             public void onPaymentSuccess(ScoinTransResult result) { }
         }, new IntentFilter("com.scoin.login.success"));
     }
 
-    /** The game asks for a payment with no session; on the login screen the user takes the forgot-password link. */
+    /** The program starts; the game asks for a payment with no session; on the login screen the user takes the forgot-password link. */
     private void openForgotPassword() throws Exception {
-        ScoinGameSDK sdk = ScoinGameSDK.getInstance().init(game, true, "lovedance", "standin-secret-2f9c");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        SdkTests.waitFor(() -> !loading.isShowing());
-        sdk.makePayment("order-1");
+        game = SdkTests.start();
+        ScoinGameSDK.getInstance().makePayment("order-1");
         screen = Robolectric.buildActivity(AuthenActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         click(R.id.btn_forgot_pw);
     }
@@ -176,7 +171,7 @@ public class PasswordRecoveryTest {
     public void googleOwnerSetsANewPassword() throws Exception {
         anna.googleId = "1077";
         Account account = new Account("anna@gmail.com", "com.google");
-        AccountManager accounts = AccountManager.get(game);
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email",
                 SdkBackend.issueGoogleToken("1077", "anna@gmail.com", "Anna"));
