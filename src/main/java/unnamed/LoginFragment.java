@@ -110,16 +110,13 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else if (id == R.id.btn_google) {
 			accountManager = AccountManager.get(context);
-			googleAccounts = accountManager.getAccountsByType("com.google");
+			googleAccounts = AssetReader.getGoogleAccounts(accountManager);
 			if (googleAccounts.length == 0) {
 				DialogHelper.showMessage(context, getString(R.string.no_google_account));
 				return;
 			}
-			String[] names = new String[googleAccounts.length];
-			for (int i = 0; i < names.length; i++) {
-				names[i] = googleAccounts[i].name;
-			}
-			new AlertDialog.Builder(context).setTitle(R.string.title_gg_dialog).setItems(names, this).show();
+			new AlertDialog.Builder(context).setTitle(R.string.title_gg_dialog)
+					.setItems(AssetReader.getAccountNames(googleAccounts), this).show();
 		}
 	}
 
