@@ -27,7 +27,7 @@ final class CheckUserInfoResponseListener
   {
     JSONObject localJSONObject = (JSONObject)paramObject;
     ForgotPwFragment localForgotPwFragment = this.fragment;
-        localForgotPwFragment.logger.log(localForgotPwFragment.tag, localJSONObject.toString());
+    localForgotPwFragment.logger.log(localForgotPwFragment.tag, localJSONObject.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
