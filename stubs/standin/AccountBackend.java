@@ -15,51 +15,35 @@ import java.util.Base64;
  */
 final class AccountBackend {
 
-    private static final String EXPIRED = "Phiên đăng nhập đã hết hạn";
-
     private AccountBackend() {
     }
 
     static void register() {
-        SdkBackend.ENDPOINTS.put("user_info", request -> {
-            SdkBackend.Account account = SdkBackend.TOKENS.get(request.optString("access_token"));
-            if (account == null) {
-                return SdkBackend.fail(-2, EXPIRED);
-            }
+        SdkBackend.ENDPOINTS.put("user_info", request -> AccountUpdateBackend.update(request, account -> {
             JSONObject profile = new JSONObject().put("user_name", account.userName).put("connected", account.connected)
                     .put("facebook_id", account.facebookId).put("facebook_name", account.facebookName)
                     .put("google_id", account.googleId).put("google_name", account.googleName)
                     .put("has_secret_question", account.questionId != 0).put("phone_number", account.phone)
                     .put("locked", account.locked);
             return SdkBackend.ok(profile).put("error_code", 0);
-        });
-        SdkBackend.ENDPOINTS.put("change_avatar", request -> {
-            SdkBackend.Account account = SdkBackend.TOKENS.get(request.optString("access_token"));
-            if (account == null) {
-                return SdkBackend.fail(-2, EXPIRED);
-            }
+        }));
+        SdkBackend.ENDPOINTS.put("change_avatar", request -> AccountUpdateBackend.update(request, account -> {
             account.avatar = Base64.getDecoder().decode(request.getString("image"));
             return SdkBackend.ok(null);
-        });
-        SdkBackend.ENDPOINTS.put("connect_facebook", request -> connect(request, true));
-        SdkBackend.ENDPOINTS.put("connect_google", request -> connect(request, false));
-        SdkBackend.ENDPOINTS.put("transaction_history", request -> {
-            SdkBackend.Account account = SdkBackend.TOKENS.get(request.optString("access_token"));
-            if (account == null) {
-                return SdkBackend.fail(-2, EXPIRED);
-            }
+        }));
+        SdkBackend.ENDPOINTS.put("connect_facebook", request -> AccountUpdateBackend.update(request,
+                account -> connect(request, account, true)));
+        SdkBackend.ENDPOINTS.put("connect_google", request -> AccountUpdateBackend.update(request,
+                account -> connect(request, account, false)));
+        SdkBackend.ENDPOINTS.put("transaction_history", request -> AccountUpdateBackend.update(request, account -> {
             // An empty history is answered as status false with error_code 1.
             return account.transactions.length() == 0 ? SdkBackend.fail(1, "Chưa có giao dịch")
                     : SdkBackend.ok(account.transactions);
-        });
+        }));
     }
 
     /** Links the Facebook (or Google) user to the account, or unlinks it when "remove" is set. */
-    private static JSONObject connect(JSONObject request, boolean facebook) throws Exception {
-        SdkBackend.Account account = SdkBackend.TOKENS.get(request.optString("access_token"));
-        if (account == null) {
-            return SdkBackend.fail(-2, EXPIRED);
-        }
+    private static JSONObject connect(JSONObject request, SdkBackend.Account account, boolean facebook) throws Exception {
         String id = request.getString(facebook ? "fb_id" : "gg_id");
         String name = request.optString("name");
         String service = facebook ? "Facebook" : "Google";

@@ -128,12 +128,12 @@ public final class AccountUpdateBackend {
         return CALLED.get(phone);
     }
 
-    private interface Update {
+    interface Update {
         JSONObject apply(SdkBackend.Account account) throws Exception;
     }
 
     /** Runs the change on the account of the request's access token; -2 when there is none. */
-    private static JSONObject update(JSONObject request, Update change) throws Exception {
+    static JSONObject update(JSONObject request, Update change) throws Exception {
         SdkBackend.Account account = SdkBackend.TOKENS.get(request.optString("access_token"));
         return account == null ? SdkBackend.fail(-2, "Phiên đăng nhập đã hết hạn") : change.apply(account);
     }
