@@ -11,17 +11,15 @@ import android.support.v4.app.FragmentActivity;
  */
 public abstract class HostActivity extends FragmentActivity {
 
-    /** The screen's first fragment; null shows nothing. */
-    protected Fragment createFragment() {
-        return null;
-    }
+    /** The screen's first fragment. */
+    protected abstract Fragment createFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host);
-        Fragment fragment = createFragment();
-        if (savedInstanceState == null && fragment != null) {
+        if (savedInstanceState == null) {
+            Fragment fragment = createFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
