@@ -1,14 +1,10 @@
 package unnamed;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -53,13 +49,6 @@ abstract class PaymentScreen extends BaseFragment implements View.OnClickListene
 			DialogHelper.showMessage(context, reply.optString("message"));
 			return;
 		}
-		try {
-			LoginConfig config = LoginConfig.fromJson(new JSONObject(AssetReader.readAsset(context.getPackageName(), "config.sdk")));
-			Intent intent = new Intent(context, AuthenActivity.class);
-			intent.putStringArrayListExtra("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
-			startActivity(intent);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		SessionHelper.openLogin(context);
 	}
 }

@@ -89,8 +89,8 @@ public class UnityCallsTest extends ShellTestBase {
 
 	@Test
 	public void serverListAndServerChoice() throws Exception {
-		MainActivity activity = startGame("section", "2", "sectionname2", "Dance 2", "sectionip2", "10.0.0.2",
-				"sectionstate2", "2", "uploadip", "10.0.0.9", "uploadport", "7760");
+		MainActivity activity = startGame("section", "2", "sectionname2", "Dance 2", "sectionip2", "127.0.0.12",
+				"sectionstate2", "2", "uploadip", "127.0.0.19", "uploadport", "7760");
 		JSONObject json = new JSONObject(activity.getServers());
 		JSONArray servers = json.getJSONArray("servers");
 		assertEquals(2, servers.length());
@@ -98,8 +98,8 @@ public class UnityCallsTest extends ShellTestBase {
 		assertEquals("2", servers.getJSONObject(1).getString("state"));
 		assertEquals("7760", json.getJSONArray("upload").getJSONObject(0).getString("port"));
 		assertEquals("1.0", json.getString("versioncode"));
-		au().selectServerSuccess("10.0.0.2", "Dance 2");
-		idleUntil(() -> "10.0.0.2".equals(AutoUpdate.config.serverip) && gameOn(activity));
+		au().selectServerSuccess("127.0.0.12", "Dance 2");
+		idleUntil(() -> "127.0.0.12".equals(AutoUpdate.config.serverip) && gameOn(activity));
 
 		version("ismaintain", "1");
 		MainActivity closed = launch();
