@@ -127,6 +127,7 @@ public class UserInfoFragmentTest {
         fragment.avatarView.performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         File picked = File.createTempFile("picked", ".png");
+        picked.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(png(1600, 1200));
         }
