@@ -80,8 +80,7 @@ public abstract class ShellTestBase {
 		String[] defaults = { "allresver", "1", "resver", "1", "ismaintain", "0", "strmaintain", "Server maintenance",
 				"isopen", "1", "stropen", "Server opens at 10:00", "apkver", "1", "iver", "1", "section", "1",
 				"sectionname1", "Dance 1", "sectionip1", "127.0.0.11", "sectionstate1", "0", "dirbase", "/xuanqu/lwts/",
-				"apkurl", HOST + "game.apk", "resurl", HOST, "baseresurl", HOST, "baseresver", "0",
-				"baseallresver", "0" };
+				"apkurl", HOST + "game.apk", "resurl", HOST };
 		for (int i = 0; i < defaults.length; i += 2) {
 			v.put(defaults[i], defaults[i + 1]);
 		}
