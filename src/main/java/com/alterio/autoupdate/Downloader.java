@@ -232,6 +232,11 @@ public class Downloader {
                     Log.i("Unity", "==DownLoader:processWhenOk11111");
                     this.processWhenOk();
                 } else {
+                    if (downState == 10000080) { // the server gave an error reply or too few bytes
+                        timer.cancel();
+                        task.errorText = AutoUpdate.activity.getResources().getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_down_error"));
+                        task.errorCallBack(10000017);
+                    }
                     downState = 10000081;
                 }
 

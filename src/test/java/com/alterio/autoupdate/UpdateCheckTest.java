@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -59,13 +60,18 @@ public class UpdateCheckTest extends ShellTestBase {
 	}
 
 	@Test
-	public void zipWithWrongMd5IsRefused() throws Exception {
+	public void zipWithWrongMd5OrNotServedIsRefused() throws Exception {
 		zip("2.zip", null, "patch2.txt");
 		version("resver", "2", "md5res2", "0123456789abcdef0123456789abcdef");
 		MainActivity activity = launch();
 		idleUntil(() -> dialogText().contains("The download failed"));
 		assertFalse(new File(base(), "config/2.zip").exists());
 		assertFalse(gameOn(activity));
+		ShadowDialog.getLatestDialog().dismiss();
+		new File(served, "2.zip").delete(); // the server answers 404
+		MainActivity again = launch();
+		idleUntil(() -> dialogText().contains("The download failed"));
+		assertFalse(gameOn(again));
 	}
 
 	@Test
