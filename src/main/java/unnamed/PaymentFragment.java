@@ -294,9 +294,9 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 		adapter = new PaymentOptionAdapter(context, paymentMethods);
 		backButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
-		// A blank, selectable header takes position 0. getItemAtPosition accounts for the header
-		// when resolving entries.
-		listView.addHeaderView(new View(context), null, true);
+		// A blank header that cannot be selected takes position 0 (it has no entry to open).
+		// getItemAtPosition accounts for the header when resolving entries.
+		listView.addHeaderView(new View(context), null, false);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		return rootView;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.valraren.gamesdk.SdkTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,7 @@ public class PaymentScreensTest {
     public void listShowsTheConfigsMethodsAndCloseFinishes() throws Exception {
         assertEquals(Arrays.asList("Thẻ cào điện thoại", "Ví Scoin", "Tin nhắn SMS", "Ngân hàng nội địa", "Google Play",
                 "Thanh toán qua web"), openPayment());
+        assertFalse(((ListView) screen.findViewById(R.id.list_payment_method)).getAdapter().isEnabled(0));
         screen.findViewById(R.id.btn_close).performClick();
         assertTrue(screen.isFinishing());
 
