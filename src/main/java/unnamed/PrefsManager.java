@@ -163,6 +163,10 @@ public class PrefsManager {
 		editor.commit();
 	}
 
+	public final synchronized boolean isAutoLogin() {
+		return prefs.getBoolean(PK_AUTOLOGIN, true);
+	}
+
 	public final synchronized void setEmail(String email) {
 		editor.putString(PK_EMAIL, email);
 		editor.commit();

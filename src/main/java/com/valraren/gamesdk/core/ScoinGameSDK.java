@@ -130,6 +130,7 @@ public class ScoinGameSDK implements DownloadCallback {
         this.secretKey = secretKey;
 
         prefs = PrefsManager.getInstance().init(this.activity);
+        autoLogin = prefs.isAutoLogin();
         progressDialog = new ProgressDialog(this.activity);
         progressDialog.setMessage(this.activity.getString(R.string.loading));
         progressDialog.setCancelable(false);

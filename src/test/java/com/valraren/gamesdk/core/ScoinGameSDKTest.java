@@ -219,8 +219,8 @@ public class ScoinGameSDKTest {
         sdk.setNotificationsEnabled(true);
         assertTrue(prefs.isLogEnabled());
         sdk.setAutoLogin(false);
-        init();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("com.valraren.gamesdk.pref.auto.login", true));
+        SdkTests.reset();
+        assertFalse(ScoinGameSDK.isAutoLogin(init()));
         assertEquals(1, heard.size());
     }
 }
