@@ -219,7 +219,7 @@ public class AssetsResToSdCardTask extends Task {
 		}
 
         // Needs the uncompressed size plus a 50 MB margin. 800 MB of content requires 850 MB free,
-        // shown as 850 in the message.
+        // shown as 850.00MB in the message.
         long willSpaceSize = getSize + 50 * 1024 * 1024;
 
         long mCurrentAvailableMemorySize = AutoUpdate.getCurrentAvailableMemorySize();
@@ -233,7 +233,7 @@ public class AssetsResToSdCardTask extends Task {
 			PreferencesUtil.saveBoolean("isStorageEnough",false);
 			String st = AutoUpdate.activity.getString(ResourceUtil
 					.getStringId(AutoUpdate.activity,
-							"ddl_extract_sd_failed"),willSpaceSize/(1024*1024));
+							"ddl_extract_sd_failed"),com.alterio.util.Strings.getUnitFileSize(willSpaceSize));
 			errorText = st;
 			errorCallBack(10000021);
 			bFlag = false;

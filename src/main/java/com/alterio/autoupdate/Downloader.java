@@ -40,7 +40,7 @@ public class Downloader {
     public static DownloadTask task;
     public static int downState;
     public static boolean isPermit3G = false; // 是否允许使用移动网络下载
-    private static int downTaskId = 0;
+    static int downTaskId = 0;
     private static WifiChangedReceiver wcr;
     private Timer timer;
     private Handler mHandler; // 传送消息的Handler

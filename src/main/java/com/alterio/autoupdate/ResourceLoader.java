@@ -14,10 +14,13 @@ import java.util.Vector;
  * Runs the update tasks one at a time in list order on the main looper, shows their progress on
  * the wait dialog, offers retry or exit on an error, and sends 10000015 to the caller's handler
  * when the last task is done (10000035 after stop()). Unless the caller calls
- * setNeedConfirm(false) and start() itself, init() starts the list.
+ * setNeedConfirm(false) and start() itself, init() starts the list. The list's first task runs
+ * once every download has its size (10000037), so the first download can check the space that
+ * all of them need; the running download's progress is refreshed every TICK_MS.
  */
 public class ResourceLoader {
 	static final int TASK_COMPLETED = 10000016;
+	private static final long TICK_MS = 500;
 
 	public static int downTaskCount;
 	public static boolean isFirstDown;
@@ -30,6 +33,7 @@ public class ResourceLoader {
 	private Handler outer;
 	private boolean needConfirm = true;
 	private Task current;
+	private boolean sized;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -58,11 +62,25 @@ public class ResourceLoader {
 					outer.sendEmptyMessage(msg.what);
 				}
 				break;
+			case 10000037: // every download task of the list has its size
+				if (!sized) {
+					for (Task t : tasks) {
+						if (t instanceof DownloadTask) {
+							needDownBytes += ((DownloadTask) t).getTotalBytes() - ((DownloadTask) t).getFileBytes();
+						}
+					}
+					sizesKnown();
+				}
+				break;
 			case 10000017:
 			case 10000021:
 			case 10000056:
 			case 10000057:
-				showError(task);
+				if (sized) {
+					showError(task);
+				} else if (tasks.contains(task)) { // a size lookup failed: the download itself tells why
+					sizesKnown();
+				}
 				break;
 			default:
 				break;
@@ -96,6 +114,13 @@ public class ResourceLoader {
 				downTaskCount++;
 			}
 		}
+		sized = downTaskCount == 0;
+		Downloader.downTaskId = 0;
+		for (Task task : tasks) {
+			if (task instanceof DownloadTask) {
+				((DownloadTask) task).computeTotalSize();
+			}
+		}
 		handler.post(new Runnable() {
 			public void run() {
 				if (needConfirm) {
@@ -111,7 +136,16 @@ public class ResourceLoader {
 
 	public void start() {
 		needConfirm = false;
-		runNext();
+		if (sized) {
+			runNext();
+		}
+	}
+
+	private void sizesKnown() {
+		sized = true;
+		if (!needConfirm) {
+			runNext();
+		}
 	}
 
 	private void runNext() {
@@ -122,6 +156,8 @@ public class ResourceLoader {
 					AutoUpdate.dialog.setProgress(task.tipText, 0, "");
 				}
 				task.start();
+				handler.removeCallbacks(tick);
+				handler.postDelayed(tick, TICK_MS);
 				return;
 			}
 		}
@@ -129,7 +165,18 @@ public class ResourceLoader {
 		outer.sendEmptyMessage(10000015);
 	}
 
+	/** Refreshes the running download's progress and speed while it runs. */
+	private final Runnable tick = new Runnable() {
+		public void run() {
+			if (current instanceof DownloadTask && !current.completed) {
+				current.update();
+				handler.postDelayed(this, TICK_MS);
+			}
+		}
+	};
+
 	public void stop() {
+		needConfirm = true;
 		if (current != null) {
 			current.stop();
 			current = null;

@@ -121,11 +121,11 @@ public class UnZipTask extends Task {
 		}
 		fileSize = byteCount;
 		// A 50 MB margin is added to the total. For example, 200 MB of entries needs 250 MB free,
-		// and the message shows 250.
+		// and the message shows 250.00MB.
 		long byteCountTmp =  byteCount + 50 * 1024 * 1024;
 		if (byteCountTmp > AutoUpdate.getCurrentAvailableMemorySize()) {
 			errorText = AutoUpdate.activity.getString(
-						ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_sd_failed"), String.valueOf(byteCountTmp/(1024*1024)));
+						ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_sd_failed"), com.alterio.util.Strings.getUnitFileSize(byteCountTmp));
 			errorCallBack(10000021);
 		} else {
 			// The first enumeration was used up by the size count, so a fresh one is taken.

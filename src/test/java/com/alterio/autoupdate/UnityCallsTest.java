@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.DatePicker;
+import android.widget.ProgressBar;
 
 import com.alterio.common.activity.BirthdayActivity;
 import com.alterio.common.activity.CameraActivity;
@@ -33,10 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 /** The calls Unity makes on the running start activity and its AutoUpdate. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +76,58 @@ public class UnityCallsTest extends ShellTestBase {
 		assertTrue(new File(base(), "res/extra.txt").exists());
 		assertEquals("2", read(new File(base(), "config/extallver.txt")));
 		assertFalse(activity.isDownloadExtraPackage());
+	}
+
+	@Test
+	public void downloadsShowTheirProgressWhileTheyRun() throws Exception {
+		Semaphore rest = new Semaphore(0);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // holds each download after its first half
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.createContext("/", exchange -> {
+			byte[] body = Files.readAllBytes(new File(served, exchange.getRequestURI().getPath()).toPath());
+			boolean download = exchange.getRequestHeaders().containsKey("Range");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body, 0, download ? body.length / 2 : body.length);
+				if (download) {
+					out.flush();
+					rest.acquireUninterruptibly();
+					out.write(body, body.length / 2, body.length - body.length / 2);
+				}
+			} catch (IOException e) {
+				// a size lookup reads the headers only
+			}
+		});
+		slow.start();
+		try {
+			String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+			version("allresver", "2", "resver", "2", "allresurl", url + "all.zip", "md5allres", zip("all.zip", "2", "full.txt"),
+					"extallver", "2", "extresurl", url + "extall.zip", "extmd5", zip("extall.zip", null, "extra.txt"));
+			MainActivity activity = launch();
+			halfwayShown("all.zip", rest);
+			idleUntil(() -> gameOn(activity));
+			activity.showDownloadExtraPackage();
+			halfwayShown("extall.zip", rest);
+			idleUntil(() -> sent("OnPackageDownloaded"));
+		} finally {
+			rest.release(2);
+			slow.stop(0);
+		}
+	}
+
+	/** Lets the clock tick until the loading screen shows half the file on its bar and size line, then lets the rest come. */
+	private void halfwayShown(String name, Semaphore rest) throws Exception {
+		long size = new File(served, name).length();
+		String line = Strings.getUnitFileSize(size / 2) + "/" + Strings.getUnitFileSize(size);
+		long deadline = System.currentTimeMillis() + 20_000;
+		while (!dialogText().contains(line) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertTrue(dialogText(), dialogText().contains(line));
+		ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(AutoUpdate.activity, "pb_loading"));
+		assertEquals((int) ((double) (size / 2) / size * 100), bar.getProgress());
+		rest.release();
 	}
 
 	@Test

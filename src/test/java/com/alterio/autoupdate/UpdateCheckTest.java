@@ -10,12 +10,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alterio.lovedance.MainActivity;
+import com.alterio.util.Strings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -57,6 +59,20 @@ public class UpdateCheckTest extends ShellTestBase {
 		idleUntil(() -> gameOn(second));
 		assertTrue(new File(base(), "res/patch3.txt").exists());
 		assertEquals("3", read(new File(base(), "config/version8.txt")));
+	}
+
+	@Test
+	public void firstDownloadLargerThanTheFreeSpaceIsNotStarted() throws Exception {
+		version();
+		MainActivity first = launch();
+		idleUntil(() -> gameOn(first));
+		version("allresver", "2", "resver", "2", "allresurl", HOST + "all.zip", "md5allres", zip("all.zip", "2", "full.txt"));
+		ShadowStatFs.registerStats("/", 1, 0, 0);
+		MainActivity second = launch();
+		String message = "Not enough storage space: " + Strings.getUnitFileSize(new File(served, "all.zip").length()) + " needed.";
+		idleUntil(() -> dialogText().contains(message));
+		assertEquals(0, new File(base(), "config/all.zip").length());
+		assertFalse(gameOn(second));
 	}
 
 	@Test
