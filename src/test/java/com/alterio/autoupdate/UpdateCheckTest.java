@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alterio.lovedance.MainActivity;
+import com.facebook.Session;
 import com.alterio.util.Strings;
 
 import org.junit.Test;
@@ -40,10 +41,13 @@ public class UpdateCheckTest extends ShellTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		Session.setActiveSession(null);
 		MainActivity activity = launch();
 		String text = dialogText();
 		assertTrue(text, text.contains("No network connection") && text.contains("Settings"));
 		assertFalse(gameOn(activity));
+		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "alertyes")).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null); // back from the settings
 	}
 
 	@Test

@@ -785,6 +785,10 @@ public class ScoinGameSDK implements DownloadCallback {
         return sdk.activity;
     }
 
+    public static OnPublishFBFeedListener getPublishListener(ScoinGameSDK sdk) {
+        return sdk.publishListener;
+    }
+
     public static PrefsManager getPrefs(ScoinGameSDK sdk) {
         return sdk.prefs;
     }

@@ -121,9 +121,9 @@ public class FacebookInviteShareTest {
         ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("http://link", share.intent.getStringExtra("link"));
         Intent posted = new Intent().putExtra("did_complete", true).putExtra("completion_gesture", "post");
-        ScoinGameSDK.handleActivityResult(activity, share.requestCode, Activity.RESULT_OK, posted, shareListener);
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, posted); // the start hands it to the SDK
         sdk.publishFacebookFeed("Quest", "Done it", "http://pic", "http://link", activity, shareListener);
-        ScoinGameSDK.handleActivityResult(activity, share.requestCode, Activity.RESULT_CANCELED, null, shareListener);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("shared Success", "ERROR"), results.subList(2, 4));
     }
 

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alterio.lovedance.MainActivity;
+import com.unity3d.player.UnityPlayer;
 import com.valraren.gamesdk.AuthenActivity;
 import com.valraren.gamesdk.R;
 import com.valraren.gamesdk.SdkTests;
@@ -180,6 +183,43 @@ public class ScoinGameSDKTest {
         sdk.doScoinPayment("100", "order-3", payment);
         waitFor(() -> results.size() == 5);
         assertEquals(activity.getString(R.string.maintain_error_message), results.get(4));
+    }
+
+    /** The last message the game got, as "object.method argument". */
+    private static String lastToGame() {
+        String[] message = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
+        return message[0] + "." + message[1] + " " + message[2];
+    }
+
+    private String loginToGame() throws Exception {
+        return "MainLogic.OnLoginSuccess " + new JSONObject().put("user_id", prefs.getUserId())
+                .put("user_name", prefs.getUsername()).put("access_token", prefs.getAccessToken());
+    }
+
+    @Test
+    public void theGameLearnsEachLoginLogoutAndPayment() throws Exception {
+        UnityPlayer.sentMessages.clear();
+        loggedIn("anna");
+        ScoinGameSDK sdk = init(); // the silent login
+        waitFor(() -> heard.size() == 1);
+        assertEquals(loginToGame(), lastToGame());
+        sdk.logout(true);
+        waitFor(() -> heard.size() == 2);
+        assertEquals("MainLogic.OnLogoutSuccess ", lastToGame());
+        Activity login = Robolectric.buildActivity(AuthenActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edt_username)).setText("anna");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> heard.size() == 3);
+        assertEquals(loginToGame(), lastToGame());
+        SdkBackend.credit("anna", 500);
+        sdk.doScoinPayment("100", "order-1", new TransactionStatusCallback() {
+            public void onSuccess(ScoinTransResult result) { results.add(String.valueOf(result.transId)); }
+            public void onError(String message) { results.add(message); }
+        });
+        waitFor(() -> heard.size() == 4 && results.size() == 1);
+        assertEquals("MainLogic.OnPaymentSuccess {\"trans_id\":" + results.get(0) + ",\"amount\":100}", lastToGame());
+        assertEquals(4, UnityPlayer.sentMessages.size());
     }
 
     @Test
