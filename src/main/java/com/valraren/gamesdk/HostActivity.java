@@ -6,8 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * An SDK screen: the activity shows one fragment in its container, with the intent's extras as
- * the fragment's arguments, and hands the results of activities it started on to its fragments.
+ * An SDK screen: the activity shows one fragment in its container, with the intent's extras added
+ * to the fragment's own arguments, and hands the results of activities it started on to its
+ * fragments.
  */
 public abstract class HostActivity extends FragmentActivity {
 
@@ -20,7 +21,12 @@ public abstract class HostActivity extends FragmentActivity {
         setContentView(R.layout.activity_host);
         if (savedInstanceState == null) {
             Fragment fragment = createFragment();
-            fragment.setArguments(getIntent().getExtras());
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                Bundle arguments = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
+                arguments.putAll(extras);
+                fragment.setArguments(arguments);
+            }
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }

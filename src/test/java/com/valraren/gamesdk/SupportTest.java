@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import java.lang.reflect.Method;
 import standin.SdkBackend;
 import standin.SocialBackend;
 import standin.StandInServer;
+import unnamed.AddPhoneNumberFragment;
 import unnamed.ConversationFragment;
 import unnamed.PrefsManager;
 import unnamed.SubmitIssueDialog;
@@ -46,13 +48,15 @@ import unnamed.SubmitIssueDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
-    /** The game's activity holding one of the SDK's library screens. */
-    public static class GameScreen extends HostActivity {
-        static Fragment screen;
-
+    /** The game's activity for the SDK's library screens, as the README's example has it. */
+    public static class SdkScreen extends HostActivity {
         @Override
         protected Fragment createFragment() {
-            return screen;
+            int conversation = getIntent().getIntExtra("conversation", -1);
+            if (conversation >= 0) {
+                return ConversationFragment.newInstance(conversation);
+            }
+            return Fragment.instantiate(this, getIntent().getStringExtra("screen"));
         }
     }
 
@@ -76,9 +80,9 @@ public class SupportTest {
         StandInServer.start();
     }
 
-    private static GameScreen show(Fragment screen) {
-        GameScreen.screen = screen;
-        return Robolectric.buildActivity(GameScreen.class).setup().get();
+    private static SdkScreen show(Intent extras) {
+        return Robolectric.buildActivity(SdkScreen.class, extras.setClass(RuntimeEnvironment.getApplication(), SdkScreen.class))
+                .setup().get();
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -93,8 +97,8 @@ public class SupportTest {
     }
 
     /** Fills in and sends the ticket screen. */
-    private GameScreen submitTicket(boolean withPicture) {
-        GameScreen screen = show(new SubmitIssueDialog());
+    private SdkScreen submitTicket(boolean withPicture) {
+        SdkScreen screen = show(new Intent().putExtra("screen", SubmitIssueDialog.class.getName()));
         type(screen, R.id.edt_title, "Mất vật phẩm");
         type(screen, R.id.edt_content, "Tôi bị mất kiếm sau khi cập nhật");
         if (withPicture) {
@@ -116,7 +120,7 @@ public class SupportTest {
 
     @Test
     public void ticketIsStoredAndTheScreenClosesOrTheRefusalShowsTheRetryToast() throws Exception {
-        GameScreen screen = submitTicket(true);
+        SdkScreen screen = submitTicket(true);
         waitFor(screen::isFinishing);
         assertEquals("Gửi yêu cầu thành công !", ShadowToast.getTextOfLatestToast());
         assertEquals(1, SocialBackend.CONVERSATIONS.get(anna.userId).size());
@@ -132,7 +136,7 @@ public class SupportTest {
     @Test
     public void conversationShowsBothSidesWithDatesAndTheMaskedPhoneAndReloadsOnPull() throws Exception {
         waitFor(submitTicket(false)::isFinishing);
-        GameScreen screen = show(ConversationFragment.newInstance(0));
+        SdkScreen screen = show(new Intent().putExtra("conversation", 0));
         ListView list = (ListView) screen.findViewById(R.id.lv_notification);
         TextView phone = (TextView) screen.findViewById(R.id.tv_username_phone);
         waitFor(() -> list.getAdapter() != null && phone.length() > 0);
@@ -163,9 +167,20 @@ public class SupportTest {
     }
 
     @Test
+    public void theReadmeHostShowsTheUsersSecondConversationAndPhoneScreen() throws Exception {
+        waitFor(submitTicket(false)::isFinishing);
+        waitFor(submitTicket(false)::isFinishing);
+        SocialBackend.CONVERSATIONS.get(anna.userId).get(1).getJSONObject(0).put("Title", "Nạp thẻ lỗi");
+        TextView title = (TextView) show(new Intent().putExtra("conversation", 1)).findViewById(R.id.tv_title_support);
+        waitFor(() -> "Nạp thẻ lỗi".equals(title.getText().toString()));
+        SdkScreen phone = show(new Intent().putExtra("screen", AddPhoneNumberFragment.class.getName()));
+        assertTrue(((TextView) phone.findViewById(R.id.tv_note)).getText().toString().contains("MOB OTP " + anna.userId));
+    }
+
+    @Test
     public void messagesAreSentWithAndWithoutAPictureAndAnEmptyOneIsRefused() throws Exception {
         waitFor(submitTicket(false)::isFinishing);
-        GameScreen screen = show(ConversationFragment.newInstance(0));
+        SdkScreen screen = show(new Intent().putExtra("conversation", 0));
         ListView list = (ListView) screen.findViewById(R.id.lv_notification);
         waitFor(() -> list.getAdapter() != null);
         EditText message = (EditText) screen.findViewById(R.id.edt_message);
