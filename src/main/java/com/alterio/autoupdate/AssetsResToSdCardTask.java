@@ -125,6 +125,9 @@ public class AssetsResToSdCardTask extends Task {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "---++IOException" + e.toString());
+            errorText = AutoUpdate.activity.getString(ResourceUtil.getStringId(AutoUpdate.activity,
+                    "ddl_extract_failed"));
+            errorCallBack(10000021);
         } catch (Exception e) {
             LogWriteFile.writeLogFile("copyAssetsResToSdCard unZipException Exception:" + e.getMessage(), TAG);
             Log.e(TAG, TAG + ":" + e.getMessage());
@@ -167,6 +170,9 @@ public class AssetsResToSdCardTask extends Task {
 		// stale values.
 		fileSize = 0L;
 		unzipSize = 0L;
+		zipSize = 0L;
+		unSize = 0L;
+		count = 0L;
 		setCurrentProcess(0);
 		this.start();
 	}
@@ -235,7 +241,6 @@ public class AssetsResToSdCardTask extends Task {
 					.getStringId(AutoUpdate.activity,
 							"ddl_extract_sd_failed"),com.alterio.util.Strings.getUnitFileSize(willSpaceSize));
 			errorText = st;
-			errorCallBack(10000021);
 			bFlag = false;
 		}else {
 			PreferencesUtil.saveBoolean("isStorageEnough",true);
@@ -289,13 +294,13 @@ public class AssetsResToSdCardTask extends Task {
 			zipInputStream.close();
 			inputStream.close();
 
-			// The archive must contain config/version.txt. Without it an error is raised after
-			// extraction.
+			// The archive must contain config/version.txt. Without it the extraction fails, and the
+			// caller reports the error.
 			if (!hasVersionTxt) {
 				String st = AutoUpdate.activity.getResources()
 						.getString(ResourceUtil.getStringId(AutoUpdate.activity,"ddl_allzip_no_versiontxt_failed"));
 				errorText = st;
-				errorCallBack(10000021);
+				bFlag = false;
 			}
 		}
 		return bFlag;

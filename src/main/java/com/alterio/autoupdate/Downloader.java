@@ -38,7 +38,7 @@ public class Downloader {
     private static final String TAG = "Downloader";
     public static int _CURDOWNLOAD = -1;
     public static DownloadTask task;
-    public static int downState;
+    public static volatile int downState;
     public static boolean isPermit3G = false; // 是否允许使用移动网络下载
     static int downTaskId = 0;
     private static WifiChangedReceiver wcr;
@@ -66,6 +66,7 @@ public class Downloader {
             HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
             connection.setRequestProperty("Accept-Encoding", "identity");
             this.totalBytes = connection.getContentLength();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -103,20 +104,23 @@ public class Downloader {
                     HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
                     connection.setRequestProperty("Accept-Encoding", "identity");
                     long totalBytes = connection.getContentLength();
+                    connection.disconnect();
                     Log.i("Unity", "==totalBytes:" + totalBytes);
 
                     File fileSave = new File(AutoUpdate.getSavePath(downloadUrl));
                     if (!fileSave.exists()) {
                         fileSave.createNewFile();
                     }
-                    long fileBytes = new RandomAccessFile(fileSave, "rw").length();
+                    long fileBytes = fileSave.length();
                     task.setTotalBytes(totalBytes);
                     task.setFileBytes(fileBytes);
 
-                    downTaskId++;
+                    synchronized (Downloader.class) {
+                        downTaskId++;
 
-                    if (downTaskId == ResourceLoader.downTaskCount) {
-                        handler.sendEmptyMessage(10000037);
+                        if (downTaskId == ResourceLoader.downTaskCount) {
+                            handler.sendEmptyMessage(10000037);
+                        }
                     }
                 } catch (Exception e) {
                     task.errorText = AutoUpdate.activity.getResources().getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_update_exception"));
@@ -144,6 +148,10 @@ public class Downloader {
             Log.d("Unity", "==ping--IOException:" + e.toString());
         } catch (InterruptedException e) {
             Log.d("Unity", "==ping--InterruptedExceptio:" + e.toString());
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         return false;
     }
@@ -207,6 +215,11 @@ public class Downloader {
                 statusCode = response.getStatusLine().getStatusCode();
 
                 if (statusCode == 200 || statusCode == 206) {
+                    if (statusCode == 200 && fileBytes > 0) { // the server sent the whole file, not the rest: write it from the start
+                        fOutput.getChannel().truncate(0);
+                        fileBytes = 0;
+                        task.setFileBytes(0);
+                    }
                     InputStream is = response.getEntity().getContent();
 
                     ReadableByteChannel readChannel = Channels.newChannel(new BufferedInputStream(is));
@@ -232,8 +245,8 @@ public class Downloader {
                     Log.i("Unity", "==DownLoader:processWhenOk11111");
                     this.processWhenOk();
                 } else {
+                    timer.cancel();
                     if (downState == 10000080) { // the server gave an error reply or too few bytes
-                        timer.cancel();
                         task.errorText = AutoUpdate.activity.getResources().getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_down_error"));
                         task.errorCallBack(10000017);
                     }
@@ -241,6 +254,7 @@ public class Downloader {
                 }
 
             } catch (IOException e) {
+                timer.cancel();
                 if (statusCode == 0) {
                     if (downState == 10000080) {
                         downState = 10000081;
@@ -248,10 +262,15 @@ public class Downloader {
                         task.errorCallBack(10000057);
                     }
                 } else {
+                    if (downState == 10000080) { // the connection broke off during the body
+                        task.errorText = AutoUpdate.activity.getResources().getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_down_error"));
+                        task.errorCallBack(10000017);
+                    }
                     downState = 10000081;
                 }
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
         } finally {
             try {
                 if (fOutput != null) {
@@ -321,7 +340,7 @@ public class Downloader {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
-                return mWiFiNetworkInfo.isAvailable();
+                return mWiFiNetworkInfo.isConnected();
             }
         }
         return false;
@@ -438,6 +457,13 @@ public class Downloader {
     }
 
     public void startNetLister() {
+        if (wcr != null) {
+            try {
+                AutoUpdate.activity.unregisterReceiver(wcr);
+            } catch (IllegalArgumentException e) {
+                // registered on an earlier activity, which has let it go
+            }
+        }
         wcr = new WifiChangedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);

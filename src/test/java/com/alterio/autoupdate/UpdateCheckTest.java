@@ -20,7 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 /** The start and the update check (game shell), run from the start activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,19 @@ public class UpdateCheckTest extends ShellTestBase {
 		assertEquals("bundled game data", read(new File(base(), "res/data.txt")));
 		assertEquals("1", read(new File(base(), "config/version8.txt")));
 		assertTrue(new File(base(), "config/isFirst11.txt").exists());
+	}
+
+	@Test
+	public void bundledPackageThatCannotBeUnpackedShowsAnError() throws Exception {
+		File resPath = tmp.newFolder("blocked");
+		new File(resPath, "xuanqu/lwts/config").mkdirs();
+		write(new File(resPath, "xuanqu/lwts/res"), "a file where the res folder goes");
+		RuntimeEnvironment.getApplication().getSharedPreferences("alterio", 0).edit()
+				.putString("resPath", resPath.getPath()).commit();
+		version();
+		MainActivity activity = launch();
+		idleUntil(() -> dialogText().contains("The game data could not be unpacked."));
+		assertFalse(gameOn(activity));
 	}
 
 	@Test
@@ -63,6 +82,40 @@ public class UpdateCheckTest extends ShellTestBase {
 		idleUntil(() -> gameOn(second));
 		assertTrue(new File(base(), "res/patch3.txt").exists());
 		assertEquals("3", read(new File(base(), "config/version8.txt")));
+	}
+
+	@Test
+	public void cutOffDownloadIsResumedOnRetryEvenWhereTheServerSendsTheWholeFile() throws Exception {
+		version();
+		MainActivity first = launch();
+		idleUntil(() -> gameOn(first));
+		String md5 = zip("all.zip", "2", "full.txt");
+		byte[] body = Files.readAllBytes(new File(served, "all.zip").toPath());
+		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // ignores Range, breaks off the first body
+		host.createContext("/", exchange -> {
+			boolean fromStart = "bytes=0-".equals(exchange.getRequestHeaders().getFirst("Range"));
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body, 0, fromStart ? body.length / 2 : body.length);
+			out.flush();
+			if (fromStart) {
+				throw new IOException("cut off"); // the server drops the connection
+			}
+			out.close();
+		});
+		host.start();
+		try {
+			version("allresver", "2", "resver", "2", "allresurl", "http://127.0.0.1:" + host.getAddress().getPort() + "/all.zip",
+					"md5allres", md5);
+			MainActivity second = launch();
+			idleUntil(() -> dialogText().contains("The download failed"));
+			assertEquals(body.length / 2, new File(base(), "config/all.zip").length());
+			ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(second, "alertyes")).performClick();
+			idleUntil(() -> gameOn(second));
+			assertEquals("full.txt", read(new File(base(), "res/full.txt")));
+		} finally {
+			host.stop(0);
+		}
 	}
 
 	@Test
