@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +209,9 @@ public class UnityCallsTest extends ShellTestBase {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/shot.jpg").getPath(), path);
 		assertEquals(3, new File(path).length());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals("none.jpg", activity.savePhoto(new byte[] { 1 }, "none.jpg"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/none.jpg").exists());
 		activity.showToast("Saved");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());

@@ -79,7 +79,7 @@ public abstract class BaseActivity extends Activity
 
 	private List<ServerBean> serverList;//服务器列表
 
-	private String getSDPath()
+	private String getSDPath() throws FileNotFoundException
 	{
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
@@ -87,6 +87,10 @@ public abstract class BaseActivity extends Activity
 		if (sdCardExist)
 		{
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
+		}
+		else
+		{
+			throw new FileNotFoundException("external storage not mounted");
 		}
 		return sdDir.toString();
 	}
@@ -484,7 +488,8 @@ public abstract class BaseActivity extends Activity
 
 	/**
 	 * Writes under DCIM/Camera of the external storage root and registers the file as a JPEG in
-	 * MediaStore (through the media scanner from Android 10). The absolute path is returned even when the write fails.
+	 * MediaStore (through the media scanner from Android 10). The absolute path is returned even when the write fails;
+	 * without mounted external storage nothing is written and the given path comes back.
 	 */
 	public String savePhoto(byte[] data, String path)
 	{
