@@ -103,11 +103,11 @@ class DelFileFilter implements FilenameFilter{
 
 			break;
 		case 2:
-			// Same rule as type 1.
+			// The name must start with the part before the star.
 			tempNames = fileName.split("[*]");
 			for (String tempName : tempNames) {
 				if (!"".equals(tempName)) {
-					result = endWithS(name, tempName);
+					result = startWithS(name, tempName);
 				}
 			}
 			break;

@@ -61,8 +61,7 @@ public class DeleteFile {
             Log.d("Unity111", "------file.getAbsolutePath()==" + file.getAbsolutePath());
             Log.d("Unity111", "------fileName==" + fileName);
             //删除文件
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
@@ -75,9 +74,10 @@ public class DeleteFile {
     public static boolean deleteFileWithSign(String str) {
         if (str != null && !"".equals(str)) {
             int begin = str.lastIndexOf("/") + 1;        //最后一个"/"的位置
+            int dot = str.lastIndexOf(".") < begin ? str.length() : str.lastIndexOf(".");    //扩展名的位置，文件名不含"."时为结尾
 
-            String fileName = str.substring(begin, str.lastIndexOf("."));  //不带路径和扩展名的文件名称
-            String extry = str.substring(str.lastIndexOf("."), str.length());   //扩展名
+            String fileName = str.substring(begin, dot);  //不带路径和扩展名的文件名称
+            String extry = str.substring(dot, str.length());   //扩展名
             String mKPath = str.substring(0, begin);    //文件路径(不带文件名)
 
             int a, b, c;
