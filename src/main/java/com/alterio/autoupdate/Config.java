@@ -107,11 +107,10 @@ public class Config
 			{
 				e = (Element)childNodeList.item(i);// 獲得指定元素的第index+1個元素節點
 
-				// Parsed as int, then widened. An offset beyond the int range throws, and the
-				// empty catch returns only the pieces read before it.
-				long start = Integer.valueOf(e.getAttribute("start"));
-				long pos = Integer.valueOf(e.getAttribute("pos"));
-				long end = Integer.valueOf(e.getAttribute("end"));
+				// Parsed as long, so offsets past 2 GB are read too.
+				long start = Long.valueOf(e.getAttribute("start"));
+				long pos = Long.valueOf(e.getAttribute("pos"));
+				long end = Long.valueOf(e.getAttribute("end"));
 
 				list.add(new Piece(start, pos, end));
 			}

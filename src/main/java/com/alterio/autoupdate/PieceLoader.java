@@ -117,6 +117,20 @@ public class PieceLoader extends Thread
 				uc.connect();
 
 				in = new BufferedInputStream(uc.getInputStream());
+				// A server that ignores the range sends the whole file: the bytes before pos are skipped
+				if(uc.getResponseCode() == HttpURLConnection.HTTP_OK)
+				{
+					long skipped = 0;
+					while(skipped < piece.getPos())
+					{
+						final long n = in.skip(piece.getPos() - skipped);
+						if(n <= 0)
+						{
+							throw new IOException("body ended before the piece");
+						}
+						skipped += n;
+					}
+				}
 				out = new RandomAccessFile(dl.getFileProcess(), "rw");
 				out.seek(piece.getPos());
 
@@ -128,7 +142,8 @@ public class PieceLoader extends Thread
 
 					if(read == -1)
 					{
-						break;
+						// The connection closed before the piece's end
+						throw new IOException("piece cut off at " + piece.getPos());
 					}
 
 					if(read == 0)
@@ -214,6 +229,28 @@ public class PieceLoader extends Thread
 			}
 			catch(IOException e)
 			{
+				// The streams are closed, the rest of the piece goes back to the list from pos on,
+				// and this loader is idle again
+				try
+				{
+					if(in != null)
+					{
+						in.close();
+					}
+					if(out != null)
+					{
+						out.close();
+					}
+				}
+				catch(IOException e1)
+				{
+				}
+				synchronized(tasks)
+				{
+					dl.addTask(piece);
+					tasks.notifyAll();
+				}
+				dl.addFreeLoader(this);
 			}
 		}
 	}
