@@ -244,6 +244,8 @@ public class AutoUpdate {
 					mHandler.sendEmptyMessage(10000011);
 					Log.d("Unity", "input stream is not network");
 				} else {
+					inStream.close();
+					conn.disconnect();
 					ParseXML parserXML = new ParseXML();
 					try {
 						parserXML.parse(strURLVersion);
@@ -880,7 +882,7 @@ public class AutoUpdate {
 					}
 				} else { // 外部sd卡 为空 就用内部sd卡
 					Log.d("Unity", "==all null sdcard==");
-					curPath = getPackageContentPath();
+					curPath = roots[0];
 				}
 			} else if (roots[1] != null) { // 只有可移除存储
 				curPath = roots[1];
@@ -1180,6 +1182,7 @@ public class AutoUpdate {
 			InputStream is = activity.getAssets().open("UnityVersion.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String fileName = br.readLine();
+			br.close();
 			String path = "config" + File.separator + fileName;
 			File Unity472IsExist = new File(getSDPath() + config.dirbase + path);
 			Log.i("Unity", "---isUnity472IsExist===" + Unity472IsExist.exists());
@@ -1251,6 +1254,7 @@ public class AutoUpdate {
 			InputStream is = activity.getAssets().open("UnityVersion.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String fileName = br.readLine();
+			br.close();
 			String path = "config" + File.separator + fileName;
 			final FileOutputStream fos = new FileOutputStream(getRealFileName(
 					getSDPath() + config.dirbase, path));
@@ -1321,6 +1325,7 @@ public class AutoUpdate {
 			InputStream is = am.open("isFirst.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String fileName = br.readLine();
+			br.close();
 			String path = "config" + File.separator + fileName;
 			final FileOutputStream fos = new FileOutputStream(getRealFileName(
 					getSDPath() + config.dirbase, path));
@@ -1677,6 +1682,7 @@ public class AutoUpdate {
 			InputStream is = am.open("isFirst.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String fileName = br.readLine();
+			br.close();
 			String path = "config" + File.separator + fileName;
 			File firstTime = new File(getSDPath() + config.dirbase + path);
 			if (!firstTime.exists()) {
@@ -1708,8 +1714,7 @@ public class AutoUpdate {
 			// 跳过第一行，其后各行依次拼接
 			LineNumberReader reader = new LineNumberReader(bufReader);
 			line = reader.readLine();
-			while (line != null) {
-				line = reader.readLine();
+			while ((line = reader.readLine()) != null) {
 				Result1 += line;
 			}
 			// 关闭输入流

@@ -65,6 +65,13 @@ public class UnZipTask extends Task {
 			upZipFile(zipFile, folderPath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The entry's streams and the archive are closed, so a retry starts on a released file
+			try {
+				if (is != null) is.close();
+				if (os != null) os.close();
+				if (zfile != null) zfile.close();
+			} catch (IOException e1) {
+			}
 			errorText = AutoUpdate.activity.getString(ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_failed"));
 			errorCallBack(10000021);
 		}
@@ -126,6 +133,7 @@ public class UnZipTask extends Task {
 		if (byteCountTmp > AutoUpdate.getCurrentAvailableMemorySize()) {
 			errorText = AutoUpdate.activity.getString(
 						ResourceUtil.getStringId(AutoUpdate.activity, "ddl_extract_sd_failed"), com.alterio.util.Strings.getUnitFileSize(byteCountTmp));
+			zfile.close();
 			errorCallBack(10000021);
 		} else {
 			// The first enumeration was used up by the size count, so a fresh one is taken.

@@ -14,7 +14,7 @@ public class XMLConfig {
     public static final String VERSIONFILENAME = "config/version8.txt";
     public static final String EXTVERSIONFILE = "config/extallver.txt";
     public static final String ISFIRST = "config/isFirst11.txt";
-    public static final String ISFIRST_BASE = "config=/isBaseFirst11.txt";
+    public static final String ISFIRST_BASE = "config/isBaseFirst11.txt";
     public static final String ISCLEAN = "config/clean.txt";
     public static final String CLEAN_NAME_ZIP = "config/*.zip";
     public static final String CLEAN_NAME_ZIP_ = "config/*.zip_";
