@@ -62,13 +62,12 @@ public final class GetConfigSuccessListener implements Response.Listener<JSONObj
 				ScoinGameSDK.getStatsTracker(sdk).log("Referrer", "" + ScoinGameSDK.getPrefs(sdk).getReferrer());
 				try {
 					// The referrer is parsed as key=value pairs joined by "&", e.g.
-					// "utm_source=x&utm_campaign=Scoin". A pair without "=" throws, and the catch
-					// returns without sending anything.
+					// "utm_source=x&utm_campaign=Scoin". A key without a value counts as empty.
 					String[] params = ScoinGameSDK.getPrefs(sdk).getReferrer().split("&");
 					Map<String, String> map = new HashMap<String, String>(); 
 					for (String param : params) {
 						String[] paramDeve = param.split("=");
-						map.put(paramDeve[0], paramDeve[1]);
+						map.put(paramDeve[0], paramDeve.length > 1 ? paramDeve[1] : "");
 					}
 					
 					

@@ -81,7 +81,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 String rParams[] = decodedReferrer.split("&");
                 for (String param : rParams) {
                     String pair[] = param.split("=");
-                    params.put(pair[0], pair[1]);
+                    params.put(pair[0], pair.length > 1 ? pair[1] : "");
                 }
                 String agency = params.get(AGENCY_ID);
                 Log.d(TAG, "agency" + agency);

@@ -41,12 +41,19 @@ public class InstallReceiverTest {
         deliver("utm_medium%3Dcpc");
         assertEquals("scoin", prefs.getAgencyId());
         assertEquals("utm_medium=cpc", prefs.getReferrer());
+
+        // A key with an empty value or none at all is kept with an empty value.
+        deliver("utm_source%3Dpartner8%26utm_term%3D");
+        assertEquals("partner8", prefs.getAgencyId());
+        assertEquals("utm_source=partner8&utm_term=", prefs.getReferrer());
+        deliver("utm_source");
+        assertEquals("scoin", prefs.getAgencyId());
+        assertEquals("utm_source", prefs.getReferrer());
     }
 
     @Test
-    public void emptyOrMalformedReferrerStoresNothing() {
+    public void emptyReferrerStoresNothing() {
         deliver("");
-        deliver("utm_source");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
     }
 }
