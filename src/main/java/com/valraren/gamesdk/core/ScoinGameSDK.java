@@ -446,8 +446,8 @@ public class ScoinGameSDK implements DownloadCallback {
     }
 
     /**
-     * Without an access token, the login screen opens and the listener is never called. appConfig
-     * must already be loaded because loginMethods is read unconditionally.
+     * Without an access token, the login screen opens and the listener is never called. Before
+     * appConfig is loaded, it opens without login methods.
      */
     public void doScoinPayment(String amount, String partnerTransId,
             final TransactionStatusCallback listener) {
@@ -456,7 +456,8 @@ public class ScoinGameSDK implements DownloadCallback {
         if (TextUtils.isEmpty(accessToken)) {
             Intent intent = new Intent(activity, AuthenActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) appConfig.loginMethods);
+            if (appConfig != null)
+                bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) appConfig.loginMethods);
             if (appConfig != null && !TextUtils.isEmpty(appConfig.status)) {
                 bundle.putString("com.valraren.gamesdk.app.status", appConfig.status);
             }
@@ -470,7 +471,7 @@ public class ScoinGameSDK implements DownloadCallback {
     }
 
     /**
-     * Same login fallback as doScoinPayment, and appConfig must be loaded here too.
+     * Same login fallback as doScoinPayment.
      */
     public void getUserBalance(final OnGetUserBalanceListener listener) {
         String accessToken = prefs.getAccessToken();
@@ -478,8 +479,9 @@ public class ScoinGameSDK implements DownloadCallback {
         if (TextUtils.isEmpty(accessToken)) {
             Intent intent = new Intent(activity, AuthenActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) appConfig.loginMethods);
-            if (!TextUtils.isEmpty(appConfig.status)) {
+            if (appConfig != null)
+                bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) appConfig.loginMethods);
+            if (appConfig != null && !TextUtils.isEmpty(appConfig.status)) {
                 bundle.putString("com.valraren.gamesdk.app.status", appConfig.status);
             }
             intent.putExtras(bundle);
@@ -690,9 +692,7 @@ public class ScoinGameSDK implements DownloadCallback {
 
             Intent intent = new Intent(activity, AuthenActivity.class);
             Bundle bundle = new Bundle();
-            // appConfig is dereferenced here before the null check on the next statement, so it
-            // must already be loaded.
-            if(appConfig.loginMethods != null)
+            if(appConfig != null && appConfig.loginMethods != null)
                 bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) appConfig.loginMethods);
             if (appConfig != null && !TextUtils.isEmpty(appConfig.status)) {
                 bundle.putString("com.valraren.gamesdk.app.status", appConfig.status);

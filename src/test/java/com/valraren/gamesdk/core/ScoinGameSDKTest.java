@@ -140,6 +140,19 @@ public class ScoinGameSDKTest {
     }
 
     @Test
+    public void beforeTheConfigIsInPaymentAndBalanceStillOpenTheLogin() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ScoinGameSDK sdk = ScoinGameSDK.getInstance().init(game, true, AssetReader.getSetting(game, "sdk_app_id"),
+                AssetReader.getSetting(game, "sdk_secret_key"));
+        sdk.doScoinPayment("100", "p1", null);
+        sdk.getUserBalance(null);
+        sdk.makePayment("order-1");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(AuthenActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void logoutClearsTheSessionTellsTheHostAndShowsTheLogin() throws Exception {
         loggedIn("anna");
         ScoinGameSDK sdk = init();
