@@ -66,7 +66,7 @@ public class QuestModel implements Parcelable {
             quest.link = item.getString("LinkAndroid");
             quest.amount = item.getInt("Amount");
             quest.gameName = item.getString("ServiceName");
-            quest.currency = item.getString("Currency") != null ? item.getString("Currency") : "";
+            quest.currency = item.has("Currency") ? item.getString("Currency") : "";
             quest.packageName = item.getString("PackageAndroid");
 
         } catch (JSONException e) {
@@ -97,7 +97,7 @@ public class QuestModel implements Parcelable {
                 quest.link = item.getString("LinkAndroid");
                 quest.amount = item.getInt("Amount");
                 quest.gameName = item.getString("ServiceName");
-                quest.currency = item.getString("Currency") != null ? item.getString("Currency") : "";
+                quest.currency = item.has("Currency") ? item.getString("Currency") : "";
                 quest.iconGame = item.getString("IconGame");
                 quest.packageName = item.getString("PackageAndroid");
 
