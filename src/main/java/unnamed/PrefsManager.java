@@ -114,7 +114,7 @@ public class PrefsManager {
 	}
 
 	public final synchronized void setShowUpdate(boolean showUpdate) {
-		editor.putBoolean(PK_SHOWUPDATE, true);
+		editor.putBoolean(PK_SHOWUPDATE, showUpdate);
 		editor.commit();
 	}
 
