@@ -66,7 +66,7 @@ public final class CardInfo implements Parcelable {
 	}
 
 	public CardInfo(int cardType, String name) {
-		this.cardType = -1;
+		this.cardType = cardType;
 		cardName = name;
 	}
 
