@@ -46,10 +46,10 @@ public final class UpdateIdFragment extends BaseFragment implements View.OnClick
         newIdValidator.addRule(new RequiredValidator(context));
         newIdValidator.addRule(new WhitespaceValidator(context));
 
-        // Restricts the new ID to 7 to 13 characters from the pattern's class. Six characters
-        // fail, and so do fourteen.
+        // Restricts the new ID to 7 to 13 characters: digits with at most one capital letter among
+        // them. Six characters fail, and so do fourteen.
         RegexValidator lengthValidator = new RegexValidator(context, R.string.validator_id_passport_lenght);
-        final String idRegex = "^[\\d*[A-Z]?\\d*]{7,13}$";
+        final String idRegex = "^(?=.{7,13}$)\\d*[A-Z]?\\d*$";
         lengthValidator.setPattern(idRegex);
 
         newIdValidator.addRule(lengthValidator);
