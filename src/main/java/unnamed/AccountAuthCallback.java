@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -63,12 +64,15 @@ final class AccountAuthCallback implements AccountManagerCallback
 		} catch (OperationCanceledException e)
 		{
 			e.printStackTrace();
+			errorListener.onErrorResponse(new VolleyError(e));
 		} catch (AuthenticatorException e)
 		{
 			e.printStackTrace();
+			errorListener.onErrorResponse(new VolleyError(e));
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			errorListener.onErrorResponse(new VolleyError(e));
 		}
 	}
 }
