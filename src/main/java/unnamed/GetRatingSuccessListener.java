@@ -37,17 +37,19 @@ public final class GetRatingSuccessListener implements Response.Listener<JSONObj
 		// Save the response to a file
 		AssetReader.writeFile(jsonObject.toString(), ScoinGameSDK.getActivity(sdk).getPackageName(), "config.sdk");
 		AnalyticsLogger.logEvent("GET_RATING", "SUCCESS", "");
-		// If "data" or "rating" is missing, the listener is never called.
+		// If "data" or "rating" is missing, the listener gets onError.
 		if (jsonObject.has("data")) {
 			try {
 				JSONObject data = jsonObject.getJSONObject("data");
 				if (data.has("rating")) {
 					listener.onSuccess(data.getString("rating"));
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		listener.onError();
 	}
 
 }

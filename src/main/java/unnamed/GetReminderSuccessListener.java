@@ -7,8 +7,8 @@ import com.valraren.gamesdk.core.ScoinGameSDK;
 import org.json.JSONObject;
 
 /**
- * The refetched config: it is cached as config.sdk and its data.reminder, when there is one, goes
- * to the caller.
+ * The refetched config: it is cached as config.sdk and its data.reminder goes to the caller, or
+ * onError when there is none.
  */
 public final class GetReminderSuccessListener implements Response.Listener<JSONObject> {
 
@@ -28,6 +28,8 @@ public final class GetReminderSuccessListener implements Response.Listener<JSONO
 		JSONObject data = jsonObject.optJSONObject("data");
 		if (data != null && data.has("reminder")) {
 			listener.onSuccess(data.optString("reminder"));
+		} else {
+			listener.onError();
 		}
 	}
 }
