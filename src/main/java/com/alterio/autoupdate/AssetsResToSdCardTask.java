@@ -237,10 +237,9 @@ public class AssetsResToSdCardTask extends Task {
 			// Records the shortfall, so the next attempt skips the rescan and reuses the cached
 			// size.
 			PreferencesUtil.saveBoolean("isStorageEnough",false);
-			String st = AutoUpdate.activity.getString(ResourceUtil
+			errorText = AutoUpdate.activity.getString(ResourceUtil
 					.getStringId(AutoUpdate.activity,
 							"ddl_extract_sd_failed"),com.alterio.util.Strings.getUnitFileSize(willSpaceSize));
-			errorText = st;
 			bFlag = false;
 		}else {
 			PreferencesUtil.saveBoolean("isStorageEnough",true);
@@ -297,9 +296,8 @@ public class AssetsResToSdCardTask extends Task {
 			// The archive must contain config/version.txt. Without it the extraction fails, and the
 			// caller reports the error.
 			if (!hasVersionTxt) {
-				String st = AutoUpdate.activity.getResources()
+				errorText = AutoUpdate.activity.getResources()
 						.getString(ResourceUtil.getStringId(AutoUpdate.activity,"ddl_allzip_no_versiontxt_failed"));
-				errorText = st;
 				bFlag = false;
 			}
 		}

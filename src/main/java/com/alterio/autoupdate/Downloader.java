@@ -79,7 +79,7 @@ public class Downloader {
             Enumeration<? extends ZipEntry> e = zipFile.entries();
             String configVersion = "config/version.txt";
             while (e.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) e.nextElement();
+                ZipEntry zipEntry = e.nextElement();
                 String filename = zipEntry.getName();
                 if (configVersion.equals(filename)) {
                     return true;
