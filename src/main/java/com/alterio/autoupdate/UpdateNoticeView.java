@@ -3,6 +3,7 @@ package com.alterio.autoupdate;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class UpdateNoticeView {
 		ivGxArrow.setVisibility(View.INVISIBLE);
 		llGxPage.setVisibility(View.INVISIBLE);
 		// Fully transparent, so the page behind shows through.
-		viewBg.setBackgroundColor(0x00000000);
+		viewBg.setBackgroundColor(Color.TRANSPARENT);
 		tvGxVersion.setVisibility(View.INVISIBLE);
 		tvGxContent.setVisibility(View.INVISIBLE);
 	}
@@ -81,7 +82,7 @@ public class UpdateNoticeView {
 				if (llGxPage.isShown()) {
 					ivGxArrow.setVisibility(View.INVISIBLE);
 					llGxPage.setVisibility(View.INVISIBLE);
-					viewBg.setBackgroundColor(0x00000000);
+					viewBg.setBackgroundColor(Color.TRANSPARENT);
 				} else {
 					ivGxArrow.setVisibility(View.VISIBLE);
 					llGxPage.setVisibility(View.VISIBLE);
