@@ -93,7 +93,7 @@ public class AutoUpdate {
 	static String fromVersionDir = "";
 	private static Context context;
 
-	public AutoUpdate(final BaseActivity activity, final int platform,
+	public AutoUpdate(final BaseActivity activity, final int icon,
 			final String strURLVersion, final String testURLVersion,
 			Context context) {
 		AutoUpdate.activity = activity;
@@ -103,7 +103,7 @@ public class AutoUpdate {
 		AutoUpdate.context = context;
 		LogWriteFile.writeLogFile("testverurl: " + testURLVersion + "==" + "verurl: " + strURLVersion, TAG);
 	}
-	public AutoUpdate(final BaseActivity activity, final int platform,
+	public AutoUpdate(final BaseActivity activity, final int icon,
 			final String strURLVersion, final String testURLVersion,
 			Context context, String platformTag) {
 		channel = platformTag;
@@ -1561,8 +1561,7 @@ public class AutoUpdate {
 	@CalledByU3D
 	public String getExtraVersion() {
 		Log.i("Unity", "==getExtraVersion==" + config.extraVersion);
-		int ver = config.extraVersion;
-		return String.valueOf(ver);
+		return String.valueOf(config.extraVersion);
 
 	}
 
