@@ -15,12 +15,11 @@ public final class ListItemAdapter extends BaseAdapter
   private Context context;
   private LayoutInflater inflater;
 
-  public ListItemAdapter(Context paramContext, List paramList)
+  public ListItemAdapter(Context context, List items)
   {
-    this.context = paramContext;
-    this.items = paramList;
-    LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-    this.inflater = localLayoutInflater;
+    this.context = context;
+    this.items = items;
+    this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   public final int getCount()
@@ -28,24 +27,24 @@ public final class ListItemAdapter extends BaseAdapter
     return this.items != null ? this.items.size() : -1;
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items != null ? (ListItem)this.items.get(paramInt) : null;
+    return this.items != null ? (ListItem)this.items.get(position) : null;
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
-    return (paramInt >= 0) && (paramInt < this.items.size()) ? ((InboxMessage)((ListItem)this.items.get(paramInt)).getData()).status : -1;
+    return position >= 0 && position < this.items.size() ? ((InboxMessage)((ListItem)this.items.get(position)).getData()).status : -1;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    return ((ListItem)getItem(paramInt)).createView(this.inflater, paramView);
+    return ((ListItem)getItem(position)).createView(this.inflater, convertView);
   }
 
   public final int getViewTypeCount()
