@@ -28,13 +28,13 @@ public final class PaymentMethodAdapter extends BaseAdapter
 	/**
 	 * Instantiates a new payment method adapter.
 	 *
-	 * @param paramContext the param context
-	 * @param paramList the param list
+	 * @param context the context
+	 * @param items the items
 	 */
-	public PaymentMethodAdapter(Context paramContext, List paramList)
+	public PaymentMethodAdapter(Context context, List items)
 	{		
-		context = paramContext;
-		items = paramList;
+		this.context = context;
+		this.items = items;
 		// The inflater is looked up once and handed to each item, which builds or reuses its own
 		// row view.
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
@@ -70,9 +70,9 @@ public final class PaymentMethodAdapter extends BaseAdapter
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return (items != null) ? (ListItem) items.get(paramInt) : null;
+		return (items != null) ? (ListItem) items.get(position) : null;
 	}
 
 	/*
@@ -80,10 +80,10 @@ public final class PaymentMethodAdapter extends BaseAdapter
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
 		// The position doubles as the id, so ids do not stay with an item when the list changes.
-		return paramInt;
+		return position;
 	}
 
 	/*
@@ -92,7 +92,7 @@ public final class PaymentMethodAdapter extends BaseAdapter
 	 * android.view.ViewGroup)
 	 */
 	@Override
-	public final View getView(int position, View convertView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		ListItem item = (ListItem) getItem(position);
 		// The item decides whether convertView can be reused for its row.
