@@ -192,8 +192,8 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 				scoinSelection = payment;
 			}
 		}
-		ArrayList gpItems = scoinSelection.items;
-		bundle.putParcelableArrayList("com.valraren.gamesdk.payment.scoin", gpItems);
+		ArrayList scoinItems = scoinSelection.items;
+		bundle.putParcelableArrayList("com.valraren.gamesdk.payment.scoin", scoinItems);
 		bundle.putString("com.valraren.gamesdk.pref.apikey", sessionHelper.getApiKey());
 		bundle.putString("com.valraren.gamesdk.pref.sb_apikey", sessionHelper.getSbApiKey());
 		bundle.putParcelable("icon", icon);
@@ -239,11 +239,11 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		// Only the close button acts here. The back button shares this listener but is hidden and
 		// ignored.
-		if (paramView.getId() == R.id.btn_close)
+		if (view.getId() == R.id.btn_close)
 		{
 			getActivity().finish();
 			return;
@@ -271,18 +271,18 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 	/**
 	 * Inflates the payment layout and sets up the list of payment methods.
 	 * 
-	 * @param paramLayoutInflater
-	 *            the param layout inflater
-	 * @param paramViewGroup
-	 *            the param view group
-	 * @param paramBundle
-	 *            the param bundle
+	 * @param inflater
+	 *            the layout inflater
+	 * @param container
+	 *            the view group
+	 * @param savedInstanceState
+	 *            the saved state
 	 * @return the view
 	 */
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		rootView = paramLayoutInflater.inflate(R.layout.fragment_payment, null);
+		rootView = inflater.inflate(R.layout.fragment_payment, null);
 		listView = (ListView) rootView.findViewById(R.id.list_payment_method);
 		backButton = (ImageButton) rootView.findViewById(R.id.btn_back);
 		closeButton = (ImageButton) rootView.findViewById(R.id.btn_close);
@@ -304,11 +304,11 @@ public final class PaymentFragment extends BaseFragment implements View.OnClickL
 
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View view, int position, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// Dispatch is by the displayed title, compared ignoring case against the same string
 		// resources used to build the entries.
-		IndexedLabel menuitem = (IndexedLabel) paramAdapterView.getItemAtPosition(position);
+		IndexedLabel menuitem = (IndexedLabel) parent.getItemAtPosition(position);
 		String name = menuitem.label;
 		if (name.equalsIgnoreCase(resources.getString(R.string.payment_method_sms))) {
 			openSmsPayment();
