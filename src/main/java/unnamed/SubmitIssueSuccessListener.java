@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.android.volley.Response.Listener;
@@ -29,7 +28,7 @@ final class SubmitIssueSuccessListener implements Listener
         owner.logger.log(owner.tag, response.toString());
         // Dismisses only while the host activity is still alive, because dismissing a dialog whose
         // window is already gone can throw.
-        if (owner.progressDialog != null && !((Activity) owner.context).isFinishing())
+        if (owner.progressDialog != null && !owner.context.isFinishing())
             if (owner.progressDialog.isShowing())
                 owner.progressDialog.dismiss();
         try
@@ -42,7 +41,7 @@ final class SubmitIssueSuccessListener implements Listener
                 Toast.makeText(owner.context, "Gửi yêu cầu thành công !", Toast.LENGTH_LONG).show();
                 // Hotline subscribers are told to reload before this activity finishes.
                 EventBus.getDefault().post(new HotLineLoadEvent(""));
-                ((Activity) owner.context).finish();
+                owner.context.finish();
             }
             else
             {

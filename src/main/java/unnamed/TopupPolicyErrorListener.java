@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -21,9 +20,8 @@ final class TopupPolicyErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // Skip the dismiss once the activity is finishing. Context must be an Activity, or the
-        // cast throws.
-        if (!((Activity) fragment.context).isFinishing() && fragment.progressDialog != null && fragment.progressDialog.isShowing())
+        // Skip the dismiss once the activity is finishing.
+        if (!fragment.context.isFinishing() && fragment.progressDialog != null && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         // A null error or an empty message is logged as an empty string.
         if (error != null && !TextUtils.isEmpty(error.getMessage()))

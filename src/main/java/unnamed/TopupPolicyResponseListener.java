@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,7 +34,7 @@ final class TopupPolicyResponseListener implements Response.Listener {
         // stored too.
         fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
-        if (!((Activity) fragment.context).isFinishing() && fragment.progressDialog != null && fragment.progressDialog.isShowing())
+        if (!fragment.context.isFinishing() && fragment.progressDialog != null && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         try {
             boolean status = json.getBoolean("status");
