@@ -180,9 +180,9 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
     protected final void setupValidation()
     {
         validatorGroup = new ValidatorGroup();
-        FieldValidator usernameHolder = new FieldValidator(messageEdit);
-        usernameHolder.addRule(new RequiredValidator(context));
-        validatorGroup.add(usernameHolder);
+        FieldValidator messageValidator = new FieldValidator(messageEdit);
+        messageValidator.addRule(new RequiredValidator(context));
+        validatorGroup.add(messageValidator);
         apiClient.getUserInfo(tag, sessionHelper.getAccessToken(), new UserInfoSuccessListener(this), new UserInfoErrorListener(this));
     }
 
