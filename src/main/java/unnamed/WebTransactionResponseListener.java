@@ -22,15 +22,15 @@ final class WebTransactionResponseListener implements Response.Listener {
 	public final void onResponse(Object o) {
 		JSONObject response = (JSONObject) o;
 		boolean status;
-		int error_code;
+		int errorCode;
 		// SUCCESS is logged for any response, before its status is checked.
 		AnalyticsLogger.logEvent("GET_WEB_TRANSACTION_ID", "SUCCESS", "");
 		try {
 			status = response.getBoolean("status");
-			error_code = response.getInt("error_code");
+			errorCode = response.getInt("error_code");
 			// Only status true with error_code 1 counts. The URL in "data" then opens through
 			// ACTION_VIEW, and an empty URL does nothing.
-			if (status && error_code == 1)
+			if (status && errorCode == 1)
 			{
 				String url = response.optString("data");
 				if (!TextUtils.isEmpty(url)) {
