@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Plain pair of a position and its display text. Both fields are public and mutable.
+ * Plain pair of an icon (a drawable id) and its display text. Both fields are public and mutable.
  */
 public final class IndexedLabel {
-	public int index;
+	public int iconId;
 	public String label;
 
-	public IndexedLabel(int index, String label) {
-		this.index = index;
+	public IndexedLabel(int iconId, String label) {
+		this.iconId = iconId;
 		this.label = label;
 	}
 }

@@ -13,7 +13,7 @@ import com.valraren.gamesdk.widgets.ScoinTextView;
 import java.util.List;
 
 /**
- * The payment method list: one row per IndexedLabel, its icon (index, a drawable id) and label,
+ * The payment method list: one row per IndexedLabel, its icon (iconId, a drawable id) and label,
  * held in the row's ViewHolder.
  */
 public final class PaymentOptionAdapter extends BaseAdapter {
@@ -53,7 +53,7 @@ public final class PaymentOptionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		IndexedLabel item = (IndexedLabel) items.get(position);
-		holder.icon.setImageResource(item.index);
+		holder.icon.setImageResource(item.iconId);
 		holder.label.setText(item.label);
 		return convertView;
 	}
