@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class ConversationFragment extends BaseFragment implements View.OnClickListener
 {
-    int position;
+    int conversationId;
     private Bundle arguments;
     private LinearLayout header;
     private ImageButton backButton;
@@ -57,14 +57,14 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
     private ValidatorGroup validatorGroup;
 
     /**
-     * The position stored under "pos" is used as the conversation id for both getConversation and
+     * The conversationId stored under "pos" is used for both getConversation and
      * sendChat.
      */
-    public static ConversationFragment newInstance(int position)
+    public static ConversationFragment newInstance(int conversationId)
     {
         ConversationFragment fragment = new ConversationFragment();
         Bundle args = new Bundle();
-        args.putInt("pos", position);
+        args.putInt("pos", conversationId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,15 +106,15 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
                 R.color.swipe_color_4);
         swipeLayout.setOnRefreshListener(new ConversationRefreshListener(this));
         swipeLayout.setListView(listView);
-        // Without a "pos" argument, position stays 0 and conversation 0 is requested.
+        // Without a "pos" argument, conversationId stays 0 and conversation 0 is requested.
         if (getArguments() != null)
         {
             arguments = getArguments();
             if (arguments.containsKey("pos"))
-                position = arguments.getInt("pos");
+                conversationId = arguments.getInt("pos");
         }
         // Loading runs on every view creation, including recreation.
-        loadConversations(position);
+        loadConversations(conversationId);
         return rootView;
     }
 
@@ -138,7 +138,7 @@ public final class ConversationFragment extends BaseFragment implements View.OnC
                         // NO_WRAP keeps the Base64 payload free of line breaks.
                         encodedImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     }
-                    apiClient.sendChat(tag, position, messageEdit.getText().toString(), encodedImage, sessionHelper.getUserId(), new SendChatSuccessListener(this), new SendChatErrorListener(this));
+                    apiClient.sendChat(tag, conversationId, messageEdit.getText().toString(), encodedImage, sessionHelper.getUserId(), new SendChatSuccessListener(this), new SendChatErrorListener(this));
                 }
                 catch (IOException e)
                 {

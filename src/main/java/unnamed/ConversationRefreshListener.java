@@ -18,7 +18,7 @@ final class ConversationRefreshListener implements SwipeRefreshLayout.OnRefreshL
     @Override
     public final void onRefresh()
     {
-        owner.loadConversations(owner.position);
+        owner.loadConversations(owner.conversationId);
         owner.swipeLayout.setRefreshing(true);
     }
 }

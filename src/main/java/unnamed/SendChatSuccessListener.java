@@ -34,7 +34,7 @@ final class SendChatSuccessListener implements Listener
                 AnalyticsLogger.logEvent("SEND_CHAT", "SUCCESS", "");
                 // Reloads the thread so the sent message appears. Then it resets the text and
                 // attachment so the next send carries no image.
-                owner.loadConversations(owner.position);
+                owner.loadConversations(owner.conversationId);
                 owner.messageEdit.setText("");
                 owner.imageUri = null;
                 owner.encodedImage = "";
