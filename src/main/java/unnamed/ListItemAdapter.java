@@ -39,7 +39,7 @@ public final class ListItemAdapter extends BaseAdapter
 
   public final int getItemViewType(int position)
   {
-    return position >= 0 && position < this.items.size() ? ((InboxMessage)((ListItem)this.items.get(position)).getData()).status : -1;
+    return position >= 0 && position < this.items.size() ? ((InboxMessage)((ListItem)this.items.get(position)).getData()).status : IGNORE_ITEM_VIEW_TYPE;
   }
 
   public final View getView(int position, View convertView, ViewGroup parent)

@@ -50,7 +50,7 @@ public final class PaymentMethodAdapter extends BaseAdapter
 	@Override
 	public final int getItemViewType(int position) 
 	{
-		if (position < 0 || position >= items.size()) return -1;
+		if (position < 0 || position >= items.size()) return IGNORE_ITEM_VIEW_TYPE;
 		ListItem item = (ListItem) items.get(position);
 		// Rows whose data has type "NEWS" use view type 0, and all others use 1.
 		return TextUtils.equals("NEWS", ((NotificationModel) item.getData()).type) ? 0 : 1;
