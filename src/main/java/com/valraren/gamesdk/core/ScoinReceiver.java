@@ -21,9 +21,9 @@ public abstract class ScoinReceiver extends BroadcastReceiver {
         }
     }
 
-    public abstract void onLoginSuccess(ScoinSession paramScoinSession);
+    public abstract void onLoginSuccess(ScoinSession session);
 
     public abstract void onLogoutSuccess();
 
-    public abstract void onPaymentSuccess(ScoinTransResult paramScoinTransResult);
+    public abstract void onPaymentSuccess(ScoinTransResult result);
 }
