@@ -196,7 +196,7 @@ public class ScoinGameSDK implements DownloadCallback {
      * Create GCM registration. Check for GCM service and API version before
      * start. If needed get current registered id from preferences.
      */
-    public void registerGcm(String intent, String extra) {
+    public void registerGcm(String userName, String userId) {
         // Check device for Play Services APK.
         if (AssetReader.checkPlayServices(activity)) {
             gcm = GoogleCloudMessaging.getInstance(activity);
@@ -221,7 +221,7 @@ public class ScoinGameSDK implements DownloadCallback {
                 // Runs asynchronously. saveRegistrationId records the app version with the id, so
                 // later calls reuse it.
                 RegisterGcmTask task = new RegisterGcmTask(this);
-                task.execute(intent, extra);
+                task.execute(userName, userId);
             }
         } else {
             Log.i(tag, "No valid Google Play Services APK found.");
