@@ -46,8 +46,8 @@ public final class GetConfigErrorListener implements Response.ErrorListener {
 				list.add("LOGIN_GG");
 				list.add("LOGIN_FB");
 				ScoinGameSDK.getAppConfig(sdk).loginMethods = list;
-				ScoinGameSDK.storeUserIdFor(sdk, ScoinGameSDK.getAppId(sdk));
-				ScoinGameSDK.storeUserEmailFor(sdk, ScoinGameSDK.getSecretKey(sdk));
+				ScoinGameSDK.storeApiKeyFor(sdk, ScoinGameSDK.getAppId(sdk));
+				ScoinGameSDK.storeSbApiKeyFor(sdk, ScoinGameSDK.getSecretKey(sdk));
 				if (ScoinGameSDK.isAutoLogin(sdk)) {
 					// Relogin for the user
 					ScoinGameSDK.retryLogin(sdk);
@@ -58,8 +58,8 @@ public final class GetConfigErrorListener implements Response.ErrorListener {
 			// A corrupt cache throws here, and the catch leaves the app config unset by this call.
 			JSONObject jsonObject = new JSONObject(content);
 			ScoinGameSDK.setAppConfig(sdk, LoginConfig.fromJson(jsonObject));
-			ScoinGameSDK.storeUserIdFor(sdk, ScoinGameSDK.getAppId(sdk));
-			ScoinGameSDK.storeUserEmailFor(sdk, ScoinGameSDK.getSecretKey(sdk));
+			ScoinGameSDK.storeApiKeyFor(sdk, ScoinGameSDK.getAppId(sdk));
+			ScoinGameSDK.storeSbApiKeyFor(sdk, ScoinGameSDK.getSecretKey(sdk));
 			
 			if (ScoinGameSDK.getAppConfig(sdk).registerEnabled) {
 				ScoinGameSDK.getApiClient(sdk).register(

@@ -42,8 +42,8 @@ public final class GetConfigSuccessListener implements Response.Listener<JSONObj
 			// The config must be set first, because the following lines read pendingPaymentInfo
 			// and registerEnabled from it.
 			ScoinGameSDK.setAppConfig(sdk, LoginConfig.fromJson(jsonObject));
-			ScoinGameSDK.storeUserIdFor(sdk, ScoinGameSDK.getAppId(sdk));
-			ScoinGameSDK.storeUserEmailFor(sdk, ScoinGameSDK.getSecretKey(sdk));
+			ScoinGameSDK.storeApiKeyFor(sdk, ScoinGameSDK.getAppId(sdk));
+			ScoinGameSDK.storeSbApiKeyFor(sdk, ScoinGameSDK.getSecretKey(sdk));
 			
 			ScoinGameSDK.setPendingPaymentInfo(sdk, ScoinGameSDK.getAppConfig(sdk).pendingPaymentInfo);
 			

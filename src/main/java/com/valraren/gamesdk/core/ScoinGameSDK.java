@@ -162,20 +162,20 @@ public class ScoinGameSDK implements DownloadCallback {
         prefs.setFloatButtonEnabled(enabled);
         statsTracker = new StatsTracker(activity);
 
-        // Despite the helper names, these persist appId through setApiKey and secretKey through
+        // These persist appId through setApiKey and secretKey through
         // setSbApiKey.
-        storeUserId(this.appId);
-        storeUserEmail(this.secretKey);
+        storeApiKey(this.appId);
+        storeSbApiKey(this.secretKey);
         AnalyticsLogger.init(this.activity.getApplicationContext());
         return this;
     }
 
-    private void storeUserId(String id) {
-        prefs.setApiKey(id);
+    private void storeApiKey(String key) {
+        prefs.setApiKey(key);
     }
 
-    private void storeUserEmail(String id) {
-        prefs.setSbApiKey(id);
+    private void storeSbApiKey(String key) {
+        prefs.setSbApiKey(key);
     }
 
     /**
@@ -837,12 +837,12 @@ public class ScoinGameSDK implements DownloadCallback {
         sdk.reloginSilently();
     }
 
-    public static void storeUserIdFor(ScoinGameSDK sdk, String id) {
-        sdk.storeUserId(id);
+    public static void storeApiKeyFor(ScoinGameSDK sdk, String key) {
+        sdk.storeApiKey(key);
     }
 
-    public static void storeUserEmailFor(ScoinGameSDK sdk, String id) {
-        sdk.storeUserEmail(id);
+    public static void storeSbApiKeyFor(ScoinGameSDK sdk, String key) {
+        sdk.storeSbApiKey(key);
     }
 
     public static void setPendingPaymentInfo(ScoinGameSDK sdk, String pendingPaymentInfo) {
