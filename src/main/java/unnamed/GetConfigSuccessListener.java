@@ -75,8 +75,8 @@ public final class GetConfigSuccessListener implements Response.Listener<JSONObj
 					if (TextUtils.equals(map.get("utm_campaign"), "Scoin")) {
 						ScoinGameSDK.getApiClient(sdk).sendReferrer(
 								ScoinGameSDK.getPrefs(sdk).getReferrer(),
-								ScoinGameSDK.createFbSuccessListener(sdk),
-								ScoinGameSDK.createFbErrorListener(sdk)
+								ScoinGameSDK.createSendReferrerSuccessListener(sdk),
+								ScoinGameSDK.createSendReferrerErrorListener(sdk)
 							);
 					}
 					

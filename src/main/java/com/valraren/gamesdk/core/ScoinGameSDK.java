@@ -294,11 +294,11 @@ public class ScoinGameSDK implements DownloadCallback {
         return new StoreFbInviteErrorListener(this);
     }
 
-    protected Response.Listener createFbListener() {
+    protected Response.Listener createSendReferrerListener() {
         return new FbSuccessListener(this);
     }
 
-    protected Response.ErrorListener createFbErrorListener() {
+    protected Response.ErrorListener createSendReferrerErrorListener() {
         return new FbErrorListener(this);
     }
 
@@ -870,12 +870,12 @@ public class ScoinGameSDK implements DownloadCallback {
         return sdk.createStoreFbInviteErrorListener();
     }
 
-    public static Response.Listener createFbSuccessListener(ScoinGameSDK sdk) {
-        return sdk.createFbListener();
+    public static Response.Listener createSendReferrerSuccessListener(ScoinGameSDK sdk) {
+        return sdk.createSendReferrerListener();
     }
 
-    public static Response.ErrorListener createFbErrorListener(ScoinGameSDK sdk) {
-        return sdk.createFbErrorListener();
+    public static Response.ErrorListener createSendReferrerErrorListener(ScoinGameSDK sdk) {
+        return sdk.createSendReferrerErrorListener();
     }
 
     public static Response.Listener createRegisterSuccessListener(ScoinGameSDK sdk) {
