@@ -46,8 +46,8 @@ public final class InviteFbDialogListener implements WebDialog.OnCompleteListene
 						request.recipients.toString().replace('[', ' ').replace(']', ' ').trim(), 
 						ScoinGameSDK.getPrefs(sdk).getUserId(), 
 						AssetReader.getDeviceId(ScoinGameSDK.getActivity(sdk)), 
-						ScoinGameSDK.createNetworkSuccessListener(sdk), 
-						ScoinGameSDK.createNetworkErrorListener(sdk));
+						ScoinGameSDK.createStoreFbInviteSuccessListener(sdk), 
+						ScoinGameSDK.createStoreFbInviteErrorListener(sdk));
 				listener.onSuccess(request.request, request.recipients.size());
 			}
 		}

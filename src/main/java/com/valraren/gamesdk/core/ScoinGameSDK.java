@@ -862,11 +862,11 @@ public class ScoinGameSDK implements DownloadCallback {
         sdk.clearWebDialog(dialog);
     }
 
-    public static Response.Listener createNetworkSuccessListener(ScoinGameSDK sdk) {
+    public static Response.Listener createStoreFbInviteSuccessListener(ScoinGameSDK sdk) {
         return sdk.createStoreFbInviteListener();
     }
 
-    public static Response.ErrorListener createNetworkErrorListener(ScoinGameSDK sdk) {
+    public static Response.ErrorListener createStoreFbInviteErrorListener(ScoinGameSDK sdk) {
         return sdk.createStoreFbInviteErrorListener();
     }
 
