@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -23,7 +22,7 @@ final class ConfigErrorListener implements Response.ErrorListener
 	@Override
 	public final void onErrorResponse(VolleyError error) 
 	{
-		if (!((Activity) fragment.context).isFinishing() && fragment.progressDialog != null
+		if (!fragment.context.isFinishing() && fragment.progressDialog != null
 				&& fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}
@@ -36,7 +35,7 @@ final class ConfigErrorListener implements Response.ErrorListener
 		}
 		Toast.makeText(fragment.context, "C\u00f3 l\u1ed7i x\u1ea3y ra. Vui l\u00f2ng th\u1eed l\u1ea1i sau !",
 				Toast.LENGTH_SHORT).show();
-		((Activity) fragment.context).finish();
+		fragment.context.finish();
 	}
 
 }

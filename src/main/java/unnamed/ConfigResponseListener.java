@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ final class ConfigResponseListener implements Response.Listener {
 		// The raw config is saved as "config.sdk" under the package name before it is parsed.
 		AssetReader.writeFile(response.toString(), fragment.context.getPackageName(), "config.sdk");		
 		// The dialog is dismissed only while the activity is alive and the dialog is showing.
-		if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing()) {
+		if (fragment.progressDialog != null && !fragment.context.isFinishing() && fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}
 		fragment.paymentConfig = LoginConfig.fromJson(response);
@@ -48,7 +47,7 @@ final class ConfigResponseListener implements Response.Listener {
 							fragment.openGooglePlayPayment();
 						} else {
 							Toast.makeText(fragment.context, fragment.context.getString(R.string.notify_payment_maintain), Toast.LENGTH_LONG).show();
-							((Activity) fragment.context).finish();
+							fragment.context.finish();
 						}
 					} else if (TextUtils.equals(payment, "PAYMENT_SMS")) {
 						fragment.openSmsPayment();
@@ -80,7 +79,7 @@ final class ConfigResponseListener implements Response.Listener {
 							if (fragment.paymentMethods.size() == 0)
 							{
 								Toast.makeText(fragment.context, fragment.context.getString(R.string.notify_payment_maintain), Toast.LENGTH_LONG).show();
-								((Activity) fragment.context).finish();
+								fragment.context.finish();
 							}
 						} else {
 							// Entries are added in config order. Codes not matched below add
