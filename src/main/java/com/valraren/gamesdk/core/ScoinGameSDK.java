@@ -669,10 +669,8 @@ public class ScoinGameSDK implements DownloadCallback {
         String userId = prefs.getUserId();
 
         if (TextUtils.isEmpty(userId)) return;
-        ScoinApiClient scoinApiClient = apiClient;
-        Activity activity = this.activity;
 
-        scoinApiClient.logout(userId, new LogoutSuccessListener(this,activity, isShow),
+        apiClient.logout(userId, new LogoutSuccessListener(this,activity, isShow),
                 new LogoutErrorListener(this));
     }
 
