@@ -66,8 +66,8 @@ public final class GetConfigSuccessListener implements Response.Listener<JSONObj
 					String[] params = ScoinGameSDK.getPrefs(sdk).getReferrer().split("&");
 					Map<String, String> map = new HashMap<String, String>(); 
 					for (String param : params) {
-						String[] paramDeve = param.split("=");
-						map.put(paramDeve[0], paramDeve.length > 1 ? paramDeve[1] : "");
+						String[] pair = param.split("=");
+						map.put(pair[0], pair.length > 1 ? pair[1] : "");
 					}
 					
 					
