@@ -148,8 +148,8 @@ public class PrefsManager {
 		editor.commit();
 	}
 
-	public final synchronized void setGmcAppVersion(int gmcId) {
-		editor.putInt(PK_GMC_APP_VERSION, gmcId);
+	public final synchronized void setGmcAppVersion(int appVersion) {
+		editor.putInt(PK_GMC_APP_VERSION, appVersion);
 		editor.commit();
 	}
 
