@@ -32,7 +32,7 @@ public final class PendingRequest implements Session.StatusCallback {
             return;
         }
         if (TextUtils.equals("INVITE", type)) {
-            ScoinGameSDK.getApiClient(sdk).getOldFacebook(ScoinGameSDK.getPrefs(sdk).getUserId(),
+            ScoinGameSDK.getApiClient(sdk).getInvitedFbList(ScoinGameSDK.getPrefs(sdk).getUserId(),
                     AssetReader.getAgencyId(context), new SuccessListener(sdk, context),
                     new GetInvitedFbListErrorListener(sdk, context));
         } else if (TextUtils.equals("SHARE", type)) {

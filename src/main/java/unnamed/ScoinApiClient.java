@@ -109,7 +109,7 @@ public class ScoinApiClient {
 	}
 
 	/** The Facebook friends this user already invited. */
-	public void getOldFacebook(String userId, String agencyId, Response.Listener<JSONObject> listener,
+	public void getInvitedFbList(String userId, String agencyId, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		request(null, "invited_fb_list", listener, errorListener, "user_id", userId, "agency_id", agencyId);
 	}

@@ -361,7 +361,7 @@ public class ScoinGameSDK implements DownloadCallback {
             Session.setActiveSession(null);
             session = Session.getActiveSession();
             if (session != null && session.isOpened()) {
-                apiClient.getOldFacebook(prefs.getUserId(), AssetReader.getAgencyId(context),
+                apiClient.getInvitedFbList(prefs.getUserId(), AssetReader.getAgencyId(context),
                         buildSuccessListener(context), buildErrorListener(context));
             } else {
                 openFacebookSession(context, "INVITE");
