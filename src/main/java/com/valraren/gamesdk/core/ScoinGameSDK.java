@@ -410,8 +410,8 @@ public class ScoinGameSDK implements DownloadCallback {
 
                 } else {
                     boolean hasPublishPermission = false;
-                    Session session2 = Session.getActiveSession();
-                    if (session2 != null && session2.isOpened()) {
+                    Session activeSession = Session.getActiveSession();
+                    if (activeSession != null && activeSession.isOpened()) {
                         hasPublishPermission = true;
                     }
 
