@@ -63,7 +63,7 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
         // The question list is requested right away. Its listeners fill both spinners and dismiss
         // this progress dialog.
         showProgress("",false);
-        apiClient.getSecretQuestions(tag,new SecretQuestionListListener(this),new SecretQuestionListErrorListener2(this));
+        apiClient.getSecretQuestions(tag,new SecretQuestionListListener(this),new UpdateSecretQuestionListErrorListener(this));
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.valraren.gamesdk.R;
  * Handles a failure of the question list request. It hides the progress dialog, logs the error and
  * shows the maintenance message, and the spinners stay unfilled.
  */
-final class SecretQuestionListErrorListener2 implements Response.ErrorListener
+final class UpdateSecretQuestionListErrorListener implements Response.ErrorListener
     {
         private UpdateSecretQuestionFragment host;
 
-        SecretQuestionListErrorListener2(UpdateSecretQuestionFragment fragment)
+        UpdateSecretQuestionListErrorListener(UpdateSecretQuestionFragment fragment)
         {
             host = fragment;
         }
