@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,7 +29,7 @@ final class AddPhoneNumberResponseListener implements
 
         // Skipped when the activity is already finishing, since its window and the dialog go away
         // with it.
-        if (!((Activity) fragment.context).isFinishing()) {
+        if (!fragment.context.isFinishing()) {
             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();
             }

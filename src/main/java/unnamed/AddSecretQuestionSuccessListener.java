@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import de.greenrobot.event.EventBus;
@@ -19,7 +18,7 @@ final class AddSecretQuestionSuccessListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ((Activity) owner.fragment.context).finish();
+        owner.fragment.context.finish();
         EventBus.getDefault().post(new SessionEvent(""));
     }
 

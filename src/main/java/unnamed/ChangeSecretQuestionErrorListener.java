@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -23,7 +22,7 @@ final class ChangeSecretQuestionErrorListener implements Response.ErrorListener
         @Override
         public final void onErrorResponse(VolleyError e)
         {
-            if (!((Activity) host.context).isFinishing() && host.progressDialog != null
+            if (!host.context.isFinishing() && host.progressDialog != null
                     && host.progressDialog.isShowing()) {
                 host.progressDialog.dismiss();
             }

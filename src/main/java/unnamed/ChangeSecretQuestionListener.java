@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -32,7 +31,7 @@ final class ChangeSecretQuestionListener implements Response.Listener<JSONObject
             host.logger.log(host.tag, jsonObject.toString());
             // The activity state is checked first, so no dismiss is attempted while the activity
             // is finishing.
-            if (!((Activity) host.context).isFinishing() && host.progressDialog != null
+            if (!host.context.isFinishing() && host.progressDialog != null
                     && host.progressDialog.isShowing()) {
                 host.progressDialog.dismiss();
             }

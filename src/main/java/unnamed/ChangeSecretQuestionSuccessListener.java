@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -19,6 +18,6 @@ final class ChangeSecretQuestionSuccessListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        ((Activity) host.host.context).finish();
+        host.host.context.finish();
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -19,7 +18,7 @@ final class FbConnectErrorListener implements Response.ErrorListener {
 	@Override
 	public final void onErrorResponse(VolleyError error) {
 		if (fragment.progressDialog != null
-				&& !((Activity) fragment.context).isFinishing()
+				&& !fragment.context.isFinishing()
 				&& fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}

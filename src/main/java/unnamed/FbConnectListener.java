@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -28,10 +27,10 @@ final class FbConnectListener implements Response.Listener {
 		final JSONObject json = (JSONObject) response;
 		// The raw reply is stored before parsing, even when it reports failure.
 		fragment.logger.log(fragment.tag, json.toString());
-		// The context is cast to Activity. The dialog is dismissed only while it is showing and
+		// The dialog is dismissed only while it is showing and
 		// the activity is not finishing, because its window may be going away.
 		if (fragment.progressDialog != null
-				&& !((Activity) fragment.context).isFinishing()
+				&& !fragment.context.isFinishing()
 				&& fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -28,7 +27,7 @@ final class GgConnectListener implements Response.Listener {
 		// The raw reply is stored before parsing, even when it reports failure.
 		fragment.logger.log(fragment.tag, json.toString());
 		if (fragment.progressDialog != null
-				&& !((Activity) fragment.context).isFinishing()
+				&& !fragment.context.isFinishing()
 				&& fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}

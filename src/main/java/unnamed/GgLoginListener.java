@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -26,7 +24,7 @@ final class GgLoginListener implements Response.Listener {
 	public final void onResponse(Object response) {
 		final JSONObject json = (JSONObject) response;
 		if (fragment.progressDialog != null
-				&& !((Activity) fragment.context).isFinishing()
+				&& !fragment.context.isFinishing()
 				&& fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -114,7 +113,7 @@ public final class LockAccountForeignerFragment extends BaseFragment implements 
         // method still runs, so a view is still returned.
         if (TextUtils.isEmpty(phoneNumber)) {
             Toast.makeText(context, "Có lỗi xảy ra. Vui lòng thử lại", Toast.LENGTH_SHORT).show();
-            ((Activity) context).finish();
+            context.finish();
         } else {
             requestOtp(phoneNumber);
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response.ErrorListener;
@@ -23,7 +22,7 @@ final class RemoveOpenIdErrorListener implements ErrorListener
     public final void onErrorResponse(VolleyError volleyError)
     {
         // Same guard as the success path: no dismissal once the activity is finishing.
-        if (owner.progressDialog != null && !((Activity) owner.context).isFinishing())
+        if (owner.progressDialog != null && !owner.context.isFinishing())
             if (owner.progressDialog.isShowing())
                 owner.progressDialog.dismiss();
         // A null error or empty message is logged with an empty detail.

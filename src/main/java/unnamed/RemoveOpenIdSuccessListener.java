@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.android.volley.Response.Listener;
@@ -28,7 +27,7 @@ final class RemoveOpenIdSuccessListener implements Listener
         owner.logger.log(owner.tag, response.toString());
         // Dismisses only while the activity is alive, because a dismissed dialog on a gone window
         // can throw.
-        if (owner.progressDialog != null && !((Activity) owner.context).isFinishing())
+        if (owner.progressDialog != null && !owner.context.isFinishing())
             if (owner.progressDialog.isShowing())
                 owner.progressDialog.dismiss();
         try
@@ -44,7 +43,7 @@ final class RemoveOpenIdSuccessListener implements Listener
                 owner.arguments.putString("com.valraren.gamesdk.user.name.temp", owner.usernameEdit.getText().toString().trim());
                 intent.putExtras(owner.arguments);
                 owner.startActivity(intent);
-                ((Activity) owner.context).finish();
+                owner.context.finish();
             }
             else
             {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,8 +30,7 @@ final class SecretQuestionListListener implements Response.Listener<JSONObject>
         {
             // The raw reply is stored for the account before any field is read.
             host.logger.log(host.tag, jsonObject.toString());
-            if (!((Activity) host.context)
-                    .isFinishing() && host.progressDialog != null && host.progressDialog.isShowing()) {
+            if (!host.context.isFinishing() && host.progressDialog != null && host.progressDialog.isShowing()) {
                 host.progressDialog.dismiss();
             }
             try {

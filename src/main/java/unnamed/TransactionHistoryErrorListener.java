@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -20,9 +19,8 @@ final class TransactionHistoryErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // Skip the dismiss once the activity is finishing. Context must be an Activity, or the
-        // cast throws.
-        if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
+        // Skip the dismiss once the activity is finishing.
+        if (fragment.progressDialog != null && !fragment.context.isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
             AnalyticsLogger.logEvent("GET_TRANS_HISTORY", "CONNECTION_ERROR", error.getMessage());

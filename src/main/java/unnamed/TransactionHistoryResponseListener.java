@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +30,7 @@ final class TransactionHistoryResponseListener implements Response.Listener {
         // The raw reply is stored before it is checked, so error replies are stored too.
         fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
-        if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
+        if (fragment.progressDialog != null && !fragment.context.isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         try {
             boolean status = json.getBoolean("status");

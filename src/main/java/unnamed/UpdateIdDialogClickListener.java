@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import de.greenrobot.event.EventBus;
@@ -19,7 +18,7 @@ final class UpdateIdDialogClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ((Activity) this.listener.fragment.context).finish();
+        listener.fragment.context.finish();
         // The event is posted after finish() is requested, with an empty string as its value.
         EventBus.getDefault().post(new SessionEvent(""));
     }

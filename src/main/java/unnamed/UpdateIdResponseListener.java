@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,7 +29,7 @@ final class UpdateIdResponseListener implements Response.Listener {
         // The raw reply is stored before it is checked, so error replies are stored too.
         fragment.logger.log(fragment.tag, json.toString());
         // The spinner is closed before parsing, so a malformed body cannot leave it showing.
-        if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing())
+        if (fragment.progressDialog != null && !fragment.context.isFinishing() && fragment.progressDialog.isShowing())
             fragment.progressDialog.dismiss();
         try {
             int errorCode = json.getInt("error_code");

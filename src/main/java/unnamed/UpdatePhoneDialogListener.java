@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import de.greenrobot.event.EventBus;
@@ -21,7 +20,7 @@ final class UpdatePhoneDialogListener implements DialogInterface.OnClickListener
         public final void onClick(DialogInterface dialog, int which)
         {
             dialog.dismiss();
-            ((Activity) host.host.context).finish();
+            host.host.context.finish();
             // This fires after finish() is requested and posts a SessionEvent that carries an
             // empty string.
             EventBus.getDefault().post(new SessionEvent(""));

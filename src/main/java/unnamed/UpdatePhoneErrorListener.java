@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -23,8 +22,7 @@ final class UpdatePhoneErrorListener implements Response.ErrorListener
         @Override
         public final void onErrorResponse(VolleyError e)
         {
-            if (host.progressDialog != null && !((Activity) host.context)
-                    .isFinishing() && host.progressDialog.isShowing()) {
+            if (host.progressDialog != null && !host.context.isFinishing() && host.progressDialog.isShowing()) {
                 host.progressDialog.dismiss();
             }
             

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -34,8 +33,7 @@ final class UpdatePhoneResponseListener implements Response.Listener<JSONObject>
             host.logger.log(host.tag, jsonObject.toString());
             // The dismiss is skipped while the activity is finishing, because its window may
             // already be going away.
-            if (host.progressDialog != null && !((Activity) host.context)
-                    .isFinishing() && host.progressDialog.isShowing()) {
+            if (host.progressDialog != null && !host.context.isFinishing() && host.progressDialog.isShowing()) {
                 host.progressDialog.dismiss();
             }
             try {

@@ -123,7 +123,7 @@ public final class UpdateSecretQuestionFragment extends BaseFragment implements 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        rootView =  (View) inflater.inflate(R.layout.fragment_update_question,
+        rootView = inflater.inflate(R.layout.fragment_update_question,
                           container, false);
         currentAnswerField = (ScoinEditText) rootView.findViewById(R.id.edt_current_answer);
         newAnswerField = (ScoinEditText) rootView.findViewById(R.id.edt_new_answer);
