@@ -26,40 +26,40 @@ public final class CardSpinnerAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public final View getDropDownView(int i, View paramView, ViewGroup paramViewGroup) {
+	public final View getDropDownView(int position, View convertView, ViewGroup parent) {
 		CardViewHolder holder;
 
-		View view = paramView;
+		View view = convertView;
 		// Rows are reused through the holder in the view tag. Dropdown rows fill checkedName,
 		// while getView fills name.
-		if (paramView == null) {
-			view = inflater.inflate(R.layout.simple_spinner_dropdown_item, paramViewGroup, false);
+		if (convertView == null) {
+			view = inflater.inflate(R.layout.simple_spinner_dropdown_item, parent, false);
 			holder = new CardViewHolder();
 			holder.checkedName = (ScoinCheckedTextView) view.findViewById(R.id.txt_card_name);
 			view.setTag(holder);
 		} else {
 			holder = (CardViewHolder) view.getTag();
 		}
-		SecretQuestion item = getCardItem(i);
+		SecretQuestion item = getCardItem(position);
 		holder.checkedName.setText(item.question);
 
 		return view;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		CardViewHolder holder;
 
-		View view = paramView;
-		if (paramView == null) {
-			view = inflater.inflate(R.layout.card_item, paramViewGroup, false);
+		View view = convertView;
+		if (convertView == null) {
+			view = inflater.inflate(R.layout.card_item, parent, false);
 			holder = new CardViewHolder();
 			holder.name = (ScoinTextView) view.findViewById(R.id.txt_card_name);
 			view.setTag(holder);
 		} else {
 			holder = (CardViewHolder) view.getTag();
 		}
-		SecretQuestion item = getCardItem(paramInt);
+		SecretQuestion item = getCardItem(position);
 		holder.name.setText(item.question);
 		return view;
 	}
