@@ -14,11 +14,10 @@ final class GgConnectListener implements Response.Listener {
 
 	private UserInfoFragment fragment;
 
-	GgConnectListener(UserInfoFragment f, Boolean connect) {
+	GgConnectListener(UserInfoFragment f, Boolean isRemove) {
 		this.fragment = f;
-		// The constructor's connect argument is stored as isRemove; GgLoginListener passes the
-		// same flag to connectGoogle.
-		isRemove = connect;
+		// GgLoginListener passes the same flag to connectGoogle.
+		this.isRemove = isRemove;
 	}
 
 	@Override

@@ -12,12 +12,12 @@ final class GgLoginListener implements Response.Listener {
 
 	private UserInfoFragment fragment;
 
-	private final Boolean connect;
+	private final Boolean isRemove;
 
-	GgLoginListener(UserInfoFragment f, Boolean c) {
+	GgLoginListener(UserInfoFragment f, Boolean isRemove) {
 		super();
 		fragment = f;
-		connect = c;
+		this.isRemove = isRemove;
 	}
 
 	@Override
@@ -35,8 +35,8 @@ final class GgLoginListener implements Response.Listener {
 		if (user != null) {
 			fragment.apiClient.connectGoogle(fragment.tag,
 					fragment.sessionHelper.getAccessToken(), user.id, user.email,
-					user.name, user.gender, connect, new GgConnectListener(
-							fragment, connect), new GgConnectErrorListener(
+					user.name, user.gender, isRemove, new GgConnectListener(
+							fragment, isRemove), new GgConnectErrorListener(
 							fragment));
 		}
 

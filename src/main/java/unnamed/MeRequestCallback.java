@@ -13,15 +13,15 @@ final class MeRequestCallback implements Request.GraphUserCallback {
 	 * Holds the third constructor argument, which is isRemove in requestFacebookUser. It is passed
 	 * on as connectFacebook's flag and as FbConnectListener's isRemove.
 	 */
-	private final boolean connecting;
+	private final boolean isRemove;
 
 	private UserInfoFragment fragment;
 
 	MeRequestCallback(UserInfoFragment fragment, Session session,
-			boolean connect) {
+			boolean isRemove) {
 		this.fragment = fragment;
 		this.session = session;
-		connecting = connect;
+		this.isRemove = isRemove;
 	}
 
 	@Override
@@ -39,8 +39,8 @@ final class MeRequestCallback implements Request.GraphUserCallback {
 						.getProperty("token_for_business");
 				fragment.apiClient.connectFacebook(fragment.tag,
 						fragment.sessionHelper.getAccessToken(), id, email, name,
-						username, gender, tokenGiaoDich, connecting,
-						new FbConnectListener(fragment, connecting),
+						username, gender, tokenGiaoDich, isRemove,
+						new FbConnectListener(fragment, isRemove),
 						new FbConnectErrorListener(fragment));
 			}
 		}
