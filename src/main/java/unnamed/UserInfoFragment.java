@@ -325,8 +325,7 @@ public final class UserInfoFragment extends BaseFragment implements
 									AssetReader.readScaledImage(context,
 											selectedImageUri,
 											512,
-											512), Base64.NO_WRAP)
-									.toString();
+											512), Base64.NO_WRAP);
 							showProgress(context.getString(R.string.uploading),
 									true);
 							apiClient.changeAvatar(
