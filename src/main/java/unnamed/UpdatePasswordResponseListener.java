@@ -61,7 +61,7 @@ final class UpdatePasswordResponseListener implements Response.Listener {
                 String message = json.getString("message");
                 AnalyticsLogger.logEvent("UPDATE_PW", "ERROR", message);
                 DialogHelper.showMessage(fragment.context, fragment.context.getString(R.string.notice),
-                        message, new DialogDismissListener2(this));
+                        message, new UpdatePasswordDismissListener(this));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. The response listener it receives is not kept.
  */
-final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+final class UpdatePasswordDismissListener implements DialogInterface.OnClickListener {
 
-    DialogDismissListener2(UpdatePasswordResponseListener l) {
+    UpdatePasswordDismissListener(UpdatePasswordResponseListener l) {
     }
 
     @Override
