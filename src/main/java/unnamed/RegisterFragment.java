@@ -79,7 +79,7 @@ public final class RegisterFragment extends BaseFragment implements View.OnClick
 
 	/** The new account's push registration. */
 	void onRegistered(String userName, String userId) {
-		new GcmRegisterTask2(this).execute(new String[] {userName, userId});
+		new NewAccountGcmRegisterTask(this).execute(new String[] {userName, userId});
 	}
 
 	void sendRegistrationIdToServer(String regId, String userName, String userId) {

@@ -6,12 +6,12 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
-final class GcmRegisterTask2 extends AsyncTask 
+final class NewAccountGcmRegisterTask extends AsyncTask 
 {
 
 	private RegisterFragment fragment;
 
-	GcmRegisterTask2(RegisterFragment frag) 
+	NewAccountGcmRegisterTask(RegisterFragment frag) 
 	{
 		super();
 		fragment = frag;
