@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -46,44 +45,44 @@ public final class RecoveryMethodFragment extends BaseFragment
   String pendingEmail;
   String userName = "";
 
-  static Response.Listener loginFbListener(RecoveryMethodFragment paramRecoveryMethodFragment, FacebookUser paramFacebookUser)
+  static Response.Listener loginFbListener(RecoveryMethodFragment fragment, FacebookUser facebookUser)
   {
-    return new LoginFbResponseListener(paramRecoveryMethodFragment, paramFacebookUser);
+    return new LoginFbResponseListener(fragment, facebookUser);
   }
 
-  static Response.Listener checkUserGgListener(RecoveryMethodFragment paramRecoveryMethodFragment, UserProfile paramUserProfile)
+  static Response.Listener checkUserGgListener(RecoveryMethodFragment fragment, UserProfile googleUser)
   {
-    return new CheckUserGgResponseListener(paramRecoveryMethodFragment, paramUserProfile);
+    return new CheckUserGgResponseListener(fragment, googleUser);
   }
 
   // Loads the Facebook profile fields needed to log in with the given session.
-  static void requestFacebookProfile(RecoveryMethodFragment paramRecoveryMethodFragment, Session paramSession)
+  static void requestFacebookProfile(RecoveryMethodFragment fragment, Session session)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("fields", "id,email,first_name,gender,last_name,name,token_for_business");
-    Request localRequest = Request.newMeRequest(paramSession, new FacebookMeCallback(paramRecoveryMethodFragment, paramSession));
-    localRequest.setParameters(localBundle);
-    localRequest.executeAsync();
+    Bundle fields = new Bundle();
+    fields.putString("fields", "id,email,first_name,gender,last_name,name,token_for_business");
+    Request request = Request.newMeRequest(session, new FacebookMeCallback(fragment, session));
+    request.setParameters(fields);
+    request.executeAsync();
   }
 
-  static Response.Listener loginGgApiListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  static Response.Listener loginGgApiListener(RecoveryMethodFragment fragment)
   {
-    return new GoogleConnectResponseListener(paramRecoveryMethodFragment);
+    return new GoogleConnectResponseListener(fragment);
   }
 
-  static Response.ErrorListener loginGgApiErrorListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  static Response.ErrorListener loginGgApiErrorListener(RecoveryMethodFragment fragment)
   {
-    return new LoginGgApiErrorListener(paramRecoveryMethodFragment);
+    return new LoginGgApiErrorListener(fragment);
   }
 
-  static Response.ErrorListener loginFbErrorListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  static Response.ErrorListener loginFbErrorListener(RecoveryMethodFragment fragment)
   {
-    return new LoginFbErrorListener(paramRecoveryMethodFragment);
+    return new LoginFbErrorListener(fragment);
   }
 
-  static Response.ErrorListener checkUserGgErrorListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  static Response.ErrorListener checkUserGgErrorListener(RecoveryMethodFragment fragment)
   {
-    return new CheckUserGgErrorListener(paramRecoveryMethodFragment);
+    return new CheckUserGgErrorListener(fragment);
   }
 
   @Override
@@ -94,108 +93,88 @@ public final class RecoveryMethodFragment extends BaseFragment
   @Override
   protected final void trackScreen()
   {
-    AccountManager localAccountManager = AccountManager.get(this.context);
-    this.accountManager = localAccountManager;
+    this.accountManager = AccountManager.get(this.context);
     AnalyticsLogger.logEvent("FORGOT_PW_NATIVE");
   }
 
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if (!TextUtils.isEmpty(this.sessionToken))
-      Session.getActiveSession().onActivityResult(getActivity(), paramInt1, paramInt2, paramIntent);
+      Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = paramView.getId();
-    if (i == R.id.btn_back)
+    int id = view.getId();
+    if (id == R.id.btn_back)
     {
       getFragmentManager().popBackStack();
     }
-    else if (i == R.id.btn_google)
+    else if (id == R.id.btn_google)
     {
       AnalyticsLogger.logEvent("LOGIN_GG", "START", "");
-      Account[] arrayOfAccount = AssetReader.getGoogleAccounts(this.accountManager);
-      String[] arrayOfString = AssetReader.getAccountNames(arrayOfAccount);
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-      localBuilder.setTitle(this.context.getString(R.string.title_gg_dialog));
-      localBuilder.setItems(arrayOfString, new GoogleAccountClickListener(this, arrayOfAccount));
-      localBuilder.show();
+      Account[] accounts = AssetReader.getGoogleAccounts(this.accountManager);
+      String[] names = AssetReader.getAccountNames(accounts);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+      builder.setTitle(this.context.getString(R.string.title_gg_dialog));
+      builder.setItems(names, new GoogleAccountClickListener(this, accounts));
+      builder.show();
     }
-    else if (i == R.id.btn_facebook)
+    else if (id == R.id.btn_facebook)
     {
       try
       {
         this.sessionToken = AssetReader.getSessionToken(this.context);
-        Session localSession = Session.getActiveSession();
-        if ((localSession == null) || (localSession.isClosed()))
+        Session session = Session.getActiveSession();
+        if ((session == null) || (session.isClosed()))
         {
-          localSession = new Session(this.context);
-          Session.setActiveSession(localSession);
+          session = new Session(this.context);
+          Session.setActiveSession(session);
         }
-        if ((localSession != null) && (!localSession.isOpened()) && (!localSession.isClosed()))
-          localSession.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList(new String[] { "public_profile", "email" })).setCallback(this.sessionCallback));
+        if ((session != null) && (!session.isOpened()) && (!session.isClosed()))
+          session.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList(new String[] { "public_profile", "email" })).setCallback(this.sessionCallback));
         else
           Session.openActiveSession(getActivity(), this, true, this.sessionCallback);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
-    else if (i == R.id.btn_secret_question)
+    else if (id == R.id.btn_secret_question)
     {
-      Fragment localFragment = new SecretQuestionFragment();
-      FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-      Bundle localBundle = new Bundle();
-      localBundle.putString("com.valraren.gamesdk.user_name", this.userName);
-      localFragment.setArguments(localBundle);
-      localFragmentTransaction.replace(R.id.container, localFragment);
-      localFragmentTransaction.addToBackStack(null);
-      localFragmentTransaction.commit();
+      Fragment fragment = new SecretQuestionFragment();
+      FragmentTransaction transaction = getFragmentManager().beginTransaction();
+      Bundle arguments = new Bundle();
+      arguments.putString("com.valraren.gamesdk.user_name", this.userName);
+      fragment.setArguments(arguments);
+      transaction.replace(R.id.container, fragment);
+      transaction.addToBackStack(null);
+      transaction.commit();
     }
   }
 
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView1 = paramLayoutInflater.inflate(R.layout.fragment_forgot_pw_s1, paramViewGroup, false);
-    this.rootView = localView1;
-    View localView2 = this.rootView;
-    ScoinTextView localScoinTextView1 = (ScoinTextView)localView2.findViewById(R.id.tv_note);
-    this.headerNote = localScoinTextView1;
-    View localView3 = this.rootView;
-    ScoinButton localScoinButton1 = (ScoinButton)localView3.findViewById(R.id.btn_google);
-    this.googleButton = localScoinButton1;
-    View localView4 = this.rootView;
-    ScoinButton localScoinButton2 = (ScoinButton)localView4.findViewById(R.id.btn_facebook);
-    this.facebookButton = localScoinButton2;
-    View localView5 = this.rootView;
-    ScoinButton localScoinButton3 = (ScoinButton)localView5.findViewById(R.id.btn_secret_question);
-    this.secretQuestionButton = localScoinButton3;
-    View localView6 = this.rootView;
-    ImageButton localImageButton1 = (ImageButton)localView6.findViewById(R.id.btn_back);
-    this.backButton = localImageButton1;
-    View localView7 = this.rootView;
-    ImageButton localImageButton2 = (ImageButton)localView7.findViewById(R.id.btn_close);
-    this.closeButton = localImageButton2;
+    this.rootView = inflater.inflate(R.layout.fragment_forgot_pw_s1, container, false);
+    this.headerNote = (ScoinTextView)this.rootView.findViewById(R.id.tv_note);
+    this.googleButton = (ScoinButton)this.rootView.findViewById(R.id.btn_google);
+    this.facebookButton = (ScoinButton)this.rootView.findViewById(R.id.btn_facebook);
+    this.secretQuestionButton = (ScoinButton)this.rootView.findViewById(R.id.btn_secret_question);
+    this.backButton = (ImageButton)this.rootView.findViewById(R.id.btn_back);
+    this.closeButton = (ImageButton)this.rootView.findViewById(R.id.btn_close);
     this.closeButton.setVisibility(4);
     this.backButton.setOnClickListener(this);
     this.googleButton.setOnClickListener(this);
     this.facebookButton.setOnClickListener(this);
     this.secretQuestionButton.setOnClickListener(this);
-    View localView8 = this.rootView;
-    ScoinTextView localScoinTextView2 = (ScoinTextView)localView8.findViewById(R.id.tv_header);
-    this.headerText = localScoinTextView2;
-    ScoinTextView localScoinTextView3 = this.headerText;
-    String str = this.context.getString(R.string.choose_recovery_method);
-    localScoinTextView3.setText(str);
+    this.headerText = (ScoinTextView)this.rootView.findViewById(R.id.tv_header);
+    this.headerText.setText(this.context.getString(R.string.choose_recovery_method));
     if (getArguments() != null)
     {
-      Bundle localBundle1 = getArguments();
-      this.args = localBundle1;
+      this.args = getArguments();
       if (this.args.containsKey("com.valraren.gamesdk.user"))
       {
-        AccountUserInfo localAccountUserInfo = (AccountUserInfo)getArguments().getParcelable("com.valraren.gamesdk.user");
-        this.user = localAccountUserInfo;
+        this.user = (AccountUserInfo)getArguments().getParcelable("com.valraren.gamesdk.user");
         if (TextUtils.isEmpty(this.user.facebookId))
           this.facebookButton.setVisibility(8);
         else
@@ -211,22 +190,18 @@ public final class RecoveryMethodFragment extends BaseFragment
         this.userName = this.user.username;
       }
     }
-    Resources localResources = this.context.getResources();
-    String note = String.format(localResources.getString(R.string.lbl_forgot_pw2_note1), new Object[] { this.userName });
-    Spannable localSpannable = new SpannableString(note);
-    StyleSpan localStyleSpan = new StyleSpan(1);
-    localSpannable.setSpan(localStyleSpan, 87, note.length(), 33);
-    ScoinTextView localScoinTextView4 = this.headerNote;
-    localScoinTextView4.setText(localSpannable);
-    RecoverySessionCallback localRecoverySessionCallback = new RecoverySessionCallback(this);
-    this.sessionCallback = localRecoverySessionCallback;
+    String note = String.format(this.context.getResources().getString(R.string.lbl_forgot_pw2_note1), new Object[] { this.userName });
+    Spannable spannable = new SpannableString(note);
+    spannable.setSpan(new StyleSpan(1), 87, note.length(), 33);
+    this.headerNote.setText(spannable);
+    this.sessionCallback = new RecoverySessionCallback(this);
     return this.rootView;
   }
 
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
     if (!TextUtils.isEmpty(this.sessionToken))
-      Session.saveSession(Session.getActiveSession(), paramBundle);
+      Session.saveSession(Session.getActiveSession(), outState);
   }
 
   public final void onStart()
@@ -234,9 +209,7 @@ public final class RecoveryMethodFragment extends BaseFragment
     super.onStart();
     if (!TextUtils.isEmpty(this.sessionToken))
     {
-      Session localSession = Session.getActiveSession();
-      Session.StatusCallback localStatusCallback = this.sessionCallback;
-      localSession.addCallback(localStatusCallback);
+      Session.getActiveSession().addCallback(this.sessionCallback);
     }
   }
 
@@ -245,9 +218,7 @@ public final class RecoveryMethodFragment extends BaseFragment
     super.onStop();
     if (!TextUtils.isEmpty(this.sessionToken))
     {
-      Session localSession = Session.getActiveSession();
-      Session.StatusCallback localStatusCallback = this.sessionCallback;
-      localSession.removeCallback(localStatusCallback);
+      Session.getActiveSession().removeCallback(this.sessionCallback);
     }
   }
 }
