@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -162,7 +163,7 @@ public final class RecoveryMethodFragment extends BaseFragment
     this.secretQuestionButton = (ScoinButton)this.rootView.findViewById(R.id.btn_secret_question);
     this.backButton = (ImageButton)this.rootView.findViewById(R.id.btn_back);
     this.closeButton = (ImageButton)this.rootView.findViewById(R.id.btn_close);
-    this.closeButton.setVisibility(4);
+    this.closeButton.setVisibility(View.INVISIBLE);
     this.backButton.setOnClickListener(this);
     this.googleButton.setOnClickListener(this);
     this.facebookButton.setOnClickListener(this);
@@ -176,23 +177,23 @@ public final class RecoveryMethodFragment extends BaseFragment
       {
         this.user = (AccountUserInfo)getArguments().getParcelable("com.valraren.gamesdk.user");
         if (TextUtils.isEmpty(this.user.facebookId))
-          this.facebookButton.setVisibility(8);
+          this.facebookButton.setVisibility(View.GONE);
         else
-          this.facebookButton.setVisibility(0);
+          this.facebookButton.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(this.user.googleId))
-          this.googleButton.setVisibility(8);
+          this.googleButton.setVisibility(View.GONE);
         else
-          this.googleButton.setVisibility(0);
+          this.googleButton.setVisibility(View.VISIBLE);
         if (!this.user.hasSecretQuestion)
-          this.secretQuestionButton.setVisibility(8);
+          this.secretQuestionButton.setVisibility(View.GONE);
         else
-          this.secretQuestionButton.setVisibility(0);
+          this.secretQuestionButton.setVisibility(View.VISIBLE);
         this.userName = this.user.username;
       }
     }
     String note = String.format(this.context.getResources().getString(R.string.lbl_forgot_pw2_note1), new Object[] { this.userName });
     Spannable spannable = new SpannableString(note);
-    spannable.setSpan(new StyleSpan(1), 87, note.length(), 33);
+    spannable.setSpan(new StyleSpan(Typeface.BOLD), 87, note.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     this.headerNote.setText(spannable);
     this.sessionCallback = new RecoverySessionCallback(this);
     return this.rootView;
