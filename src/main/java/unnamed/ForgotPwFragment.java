@@ -29,36 +29,34 @@ public final class ForgotPwFragment extends BaseFragment
   protected final void setupValidation()
   {
     this.formValidator = new ValidatorGroup();
-    FieldValidator localFieldValidator = new FieldValidator(this.usernameField);
-    localFieldValidator.addRule(new RequiredValidator(this.context));
-    this.formValidator.add(localFieldValidator);
+    FieldValidator usernameValidator = new FieldValidator(this.usernameField);
+    usernameValidator.addRule(new RequiredValidator(this.context));
+    this.formValidator.add(usernameValidator);
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = paramView.getId();
-    if (i == R.id.btn_back)
+    int id = view.getId();
+    if (id == R.id.btn_back)
     {
       getFragmentManager().popBackStack();
       return;
     }
-    if ((i == R.id.btn_next) && (this.formValidator.validate()))
+    if ((id == R.id.btn_next) && (this.formValidator.validate()))
     {
       showProgress("", true);
       this.apiClient.checkUserInfo(this.tag, this.usernameField.getText().toString(), new CheckUserInfoResponseListener(this), new CheckUserInfoErrorListener(this));
     }
   }
 
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_forgot_pw, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_forgot_pw, container, false);
     this.nextButton = ((ScoinButton)this.rootView.findViewById(R.id.btn_next));
     this.backButton = ((ImageButton)this.rootView.findViewById(R.id.btn_back));
-    ImageButton localImageButton = (ImageButton)this.rootView.findViewById(R.id.btn_close);
-    this.closeButton = localImageButton;
+    this.closeButton = (ImageButton)this.rootView.findViewById(R.id.btn_close);
     this.closeButton.setVisibility(4);
-    ScoinEditText localScoinEditText = (ScoinEditText)this.rootView.findViewById(R.id.edt_username);
-    this.usernameField = localScoinEditText;
+    this.usernameField = (ScoinEditText)this.rootView.findViewById(R.id.edt_username);
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
     return this.rootView;
