@@ -55,7 +55,7 @@ public final class ForgotPwFragment extends BaseFragment
     this.nextButton = ((ScoinButton)this.rootView.findViewById(R.id.btn_next));
     this.backButton = ((ImageButton)this.rootView.findViewById(R.id.btn_back));
     this.closeButton = (ImageButton)this.rootView.findViewById(R.id.btn_close);
-    this.closeButton.setVisibility(4);
+    this.closeButton.setVisibility(View.INVISIBLE);
     this.usernameField = (ScoinEditText)this.rootView.findViewById(R.id.edt_username);
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
