@@ -12,17 +12,17 @@ final class CheckUserGgErrorListener
 {
   private RecoveryMethodFragment fragment;
 
-  CheckUserGgErrorListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  CheckUserGgErrorListener(RecoveryMethodFragment fragment)
   {
-    this.fragment = paramRecoveryMethodFragment;
+    this.fragment = fragment;
   }
 
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
-    if ((paramVolleyError != null) && (!TextUtils.isEmpty(paramVolleyError.getMessage())))
-      AnalyticsLogger.logEvent("CHECK_USER_GG", "CONNECTION_ERROR", paramVolleyError.getMessage());
+    if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
+      AnalyticsLogger.logEvent("CHECK_USER_GG", "CONNECTION_ERROR", error.getMessage());
     else
       AnalyticsLogger.logEvent("CHECK_USER_GG", "CONNECTION_ERROR", "");
     DialogHelper.showMessage(this.fragment.context, this.fragment.context.getString(R.string.maintain_error_message));

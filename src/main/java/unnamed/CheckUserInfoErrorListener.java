@@ -12,17 +12,17 @@ final class CheckUserInfoErrorListener
 {
   private ForgotPwFragment fragment;
 
-  CheckUserInfoErrorListener(ForgotPwFragment paramForgotPwFragment)
+  CheckUserInfoErrorListener(ForgotPwFragment fragment)
   {
-    this.fragment = paramForgotPwFragment;
+    this.fragment = fragment;
   }
 
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
-    if ((paramVolleyError != null) && (!TextUtils.isEmpty(paramVolleyError.getMessage())))
-      AnalyticsLogger.logEvent("CHECK_USER_INFO", "CONNECTION_ERROR", paramVolleyError.getMessage());
+    if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
+      AnalyticsLogger.logEvent("CHECK_USER_INFO", "CONNECTION_ERROR", error.getMessage());
     else
       AnalyticsLogger.logEvent("CHECK_USER_INFO", "CONNECTION_ERROR", "");
     DialogHelper.showMessage(this.fragment.context, this.fragment.context.getString(R.string.maintain_error_message));

@@ -11,17 +11,17 @@ final class LoginGgApiErrorListener
 {
   private RecoveryMethodFragment fragment;
 
-  LoginGgApiErrorListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  LoginGgApiErrorListener(RecoveryMethodFragment fragment)
   {
-    this.fragment = paramRecoveryMethodFragment;
+    this.fragment = fragment;
   }
 
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
-    if ((paramVolleyError != null) && (!TextUtils.isEmpty(paramVolleyError.getMessage())))
-      AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR", paramVolleyError.getMessage());
+    if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
+      AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR", error.getMessage());
     else
       AnalyticsLogger.logEvent("LOGIN_GG_API", "CONNECTION_ERROR", "");
   }

@@ -12,17 +12,17 @@ final class RecoverPwFbErrorListener
 {
   private ForgotPasswordFragment fragment;
 
-  RecoverPwFbErrorListener(ForgotPasswordFragment paramForgotPasswordFragment)
+  RecoverPwFbErrorListener(ForgotPasswordFragment fragment)
   {
-    this.fragment = paramForgotPasswordFragment;
+    this.fragment = fragment;
   }
 
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
-    if ((paramVolleyError != null) && (!TextUtils.isEmpty(paramVolleyError.getMessage())))
-      AnalyticsLogger.logEvent("RECOVER_PW_FB", "CONNECTION_ERROR", paramVolleyError.getMessage());
+    if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
+      AnalyticsLogger.logEvent("RECOVER_PW_FB", "CONNECTION_ERROR", error.getMessage());
     else
       AnalyticsLogger.logEvent("RECOVER_PW_FB", "CONNECTION_ERROR", "");
     DialogHelper.showMessage(this.fragment.context, this.fragment.context.getString(R.string.maintain_error_message));
