@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -18,61 +17,56 @@ final class CheckUserInfoResponseListener
 {
   private ForgotPwFragment fragment;
 
-  CheckUserInfoResponseListener(ForgotPwFragment paramForgotPwFragment)
+  CheckUserInfoResponseListener(ForgotPwFragment fragment)
   {
-    this.fragment = paramForgotPwFragment;
+    this.fragment = fragment;
   }
 
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    JSONObject localJSONObject = (JSONObject)paramObject;
-    ForgotPwFragment localForgotPwFragment = this.fragment;
-    localForgotPwFragment.logger.log(localForgotPwFragment.tag, localJSONObject.toString());
+    JSONObject json = (JSONObject)response;
+    this.fragment.logger.log(this.fragment.tag, json.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
     {
-      boolean bool = localJSONObject.getBoolean("status");
-      int i = localJSONObject.getInt("error_code");
-      if ((bool) && (i == 1))
+      boolean status = json.getBoolean("status");
+      int errorCode = json.getInt("error_code");
+      if (status && errorCode == 1)
       {
         AnalyticsLogger.logEvent("CHECK_USER_INFO", "SUCCESS", "");
-        AccountUserInfo localAccountUserInfo = AccountUserInfo.fromJson(localJSONObject);
-        if ((localAccountUserInfo != null) && (!TextUtils.isEmpty(localAccountUserInfo.username)) && (localAccountUserInfo.username.equalsIgnoreCase(this.fragment.usernameField.getText().toString())))
-          if ((!localAccountUserInfo.hasSecretQuestion) && (TextUtils.isEmpty(localAccountUserInfo.facebookId)) && (TextUtils.isEmpty(localAccountUserInfo.googleId)))
+        AccountUserInfo user = AccountUserInfo.fromJson(json);
+        if ((user != null) && (!TextUtils.isEmpty(user.username)) && (user.username.equalsIgnoreCase(this.fragment.usernameField.getText().toString())))
+          if ((!user.hasSecretQuestion) && (TextUtils.isEmpty(user.facebookId)) && (TextUtils.isEmpty(user.googleId)))
           {
-            Context localContext = this.fragment.context;
             String title = this.fragment.context.getString(R.string.notice);
             String text = this.fragment.context.getString(R.string.notice_no_recovery_method);
-            NoRecoveryMethodClickListener localNoRecoveryMethodClickListener = new NoRecoveryMethodClickListener(this);
-            DialogHelper.showMessage(localContext, title, text, localNoRecoveryMethodClickListener);
+            DialogHelper.showMessage(this.fragment.context, title, text, new NoRecoveryMethodClickListener(this));
             return;
           }
           else
           {
-            Fragment localFragment = new RecoveryMethodFragment();
-            FragmentTransaction localFragmentTransaction = this.fragment.getFragmentManager().beginTransaction();
-            localFragmentTransaction.replace(R.id.container, localFragment, "forgot_pw_local");
-            localFragmentTransaction.addToBackStack(null);
-            Bundle localBundle = new Bundle();
-            localBundle.putParcelable("com.valraren.gamesdk.user", localAccountUserInfo);
-            localFragment.setArguments(localBundle);
-            localFragmentTransaction.commit();
+            Fragment next = new RecoveryMethodFragment();
+            FragmentTransaction transaction = this.fragment.getFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, next, "forgot_pw_local");
+            transaction.addToBackStack(null);
+            Bundle arguments = new Bundle();
+            arguments.putParcelable("com.valraren.gamesdk.user", user);
+            next.setArguments(arguments);
+            transaction.commit();
             return;
           }
         return;
       }
-      String message = localJSONObject.optString("message");
+      String message = json.optString("message");
       AnalyticsLogger.logEvent("CHECK_USER_INFO", "ERROR", message);
-      Context localContext = this.fragment.context;
       String title = this.fragment.context.getString(R.string.notice);
-      ErrorDismissClickListener localErrorDismissClickListener = new ErrorDismissClickListener(this);
-      DialogHelper.showMessage(localContext, title, message, localErrorDismissClickListener);
+      DialogHelper.showMessage(this.fragment.context, title, message, new ErrorDismissClickListener(this));
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

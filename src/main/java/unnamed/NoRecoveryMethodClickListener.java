@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class NoRecoveryMethodClickListener
   implements DialogInterface.OnClickListener
 {
-  NoRecoveryMethodClickListener(CheckUserInfoResponseListener paramCheckUserInfoResponseListener)
+  NoRecoveryMethodClickListener(CheckUserInfoResponseListener responseListener)
   {
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
