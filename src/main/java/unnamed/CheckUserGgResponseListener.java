@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.android.volley.Response;
@@ -19,51 +17,46 @@ final class CheckUserGgResponseListener
   private RecoveryMethodFragment fragment;
   private final UserProfile googleUser;
 
-  CheckUserGgResponseListener(RecoveryMethodFragment paramRecoveryMethodFragment, UserProfile paramUserProfile)
+  CheckUserGgResponseListener(RecoveryMethodFragment fragment, UserProfile googleUser)
   {
-    this.fragment = paramRecoveryMethodFragment;
-    this.googleUser = paramUserProfile;
+    this.fragment = fragment;
+    this.googleUser = googleUser;
   }
 
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    JSONObject localJSONObject = (JSONObject)paramObject;
-    RecoveryMethodFragment localRecoveryMethodFragment = this.fragment;
-        localRecoveryMethodFragment.logger.log(localRecoveryMethodFragment.tag, localJSONObject.toString());
+    JSONObject json = (JSONObject)response;
+    this.fragment.logger.log(this.fragment.tag, json.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
     {
-      boolean bool = localJSONObject.getBoolean("status");
-      int i = localJSONObject.getInt("error_code");
-      if ((bool) && (i == 1))
+      boolean status = json.getBoolean("status");
+      int errorCode = json.getInt("error_code");
+      if (status && errorCode == 1)
       {
         AnalyticsLogger.logEvent("CHECK_USER_GG", "SUCCESS", "");
-        FragmentManager localFragmentManager = this.fragment.getFragmentManager();
-        if (localFragmentManager.findFragmentByTag("forgot_pw_fb_gg") != null)
+        if (this.fragment.getFragmentManager().findFragmentByTag("forgot_pw_fb_gg") != null)
           return;
-        Fragment localFragment = new ForgotPasswordFragment();
-        FragmentTransaction localFragmentTransaction = this.fragment.getFragmentManager().beginTransaction();
-        localFragmentTransaction.replace(R.id.container, localFragment, "forgot_pw_fb_gg");
-        localFragmentTransaction.addToBackStack(null);
-        Bundle localBundle = new Bundle();
-        UserProfile localUserProfile = this.googleUser;
-        localBundle.putParcelable("com.valraren.gg.user", localUserProfile);
-        String userName = this.fragment.userName;
-        localBundle.putString("com.valraren.gamesdk.user_name", userName);
-        localFragment.setArguments(localBundle);
-        localFragmentTransaction.commit();
+        Fragment next = new ForgotPasswordFragment();
+        FragmentTransaction transaction = this.fragment.getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, next, "forgot_pw_fb_gg");
+        transaction.addToBackStack(null);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("com.valraren.gg.user", this.googleUser);
+        arguments.putString("com.valraren.gamesdk.user_name", this.fragment.userName);
+        next.setArguments(arguments);
+        transaction.commit();
         return;
       }
-      String message = localJSONObject.optString("message");
+      String message = json.optString("message");
       AnalyticsLogger.logEvent("CHECK_USER_GG", "ERROR", message);
-      Context localContext = this.fragment.context;
-      DialogHelper.showMessage(localContext, message);
+      DialogHelper.showMessage(this.fragment.context, message);
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -11,21 +11,21 @@ final class FacebookMeCallback
   private RecoveryMethodFragment fragment;
   private final Session session;
 
-  FacebookMeCallback(RecoveryMethodFragment paramRecoveryMethodFragment, Session paramSession)
+  FacebookMeCallback(RecoveryMethodFragment fragment, Session session)
   {
-    this.fragment = paramRecoveryMethodFragment;
-    this.session = paramSession;
+    this.fragment = fragment;
+    this.session = session;
   }
 
-  public final void onCompleted(GraphUser paramGraphUser, Response paramResponse)
+  public final void onCompleted(GraphUser user, Response response)
   {
     this.fragment.hideProgress();
-    if ((this.session == Session.getActiveSession()) && (paramGraphUser != null))
+    if ((this.session == Session.getActiveSession()) && (user != null))
     {
-      String email = (String)paramGraphUser.getProperty("email");
-      FacebookUser localFacebookUser = new FacebookUser(paramGraphUser.getId(), (String)paramGraphUser.getProperty("token_for_business"), (String)paramGraphUser.getProperty("gender"), paramGraphUser.getName(), email);
-      this.fragment.apiClient.loginFacebook(this.fragment.tag, paramGraphUser.getId(), (String)paramGraphUser.getProperty("email"), paramGraphUser.getName(), paramGraphUser.getName(), (String)paramGraphUser.getProperty("gender"), (String)paramGraphUser.getProperty("token_for_business"), this.fragment.userName, RecoveryMethodFragment.loginFbListener(this.fragment, localFacebookUser), RecoveryMethodFragment.loginFbErrorListener(this.fragment));
+      String email = (String)user.getProperty("email");
+      FacebookUser facebookUser = new FacebookUser(user.getId(), (String)user.getProperty("token_for_business"), (String)user.getProperty("gender"), user.getName(), email);
+      this.fragment.apiClient.loginFacebook(this.fragment.tag, user.getId(), (String)user.getProperty("email"), user.getName(), user.getName(), (String)user.getProperty("gender"), (String)user.getProperty("token_for_business"), this.fragment.userName, RecoveryMethodFragment.loginFbListener(this.fragment, facebookUser), RecoveryMethodFragment.loginFbErrorListener(this.fragment));
     }
-    paramResponse.getError();
+    response.getError();
   }
 }

@@ -11,32 +11,23 @@ final class GoogleConnectResponseListener
 {
   private RecoveryMethodFragment fragment;
 
-  GoogleConnectResponseListener(RecoveryMethodFragment paramRecoveryMethodFragment)
+  GoogleConnectResponseListener(RecoveryMethodFragment fragment)
   {
-    this.fragment = paramRecoveryMethodFragment;
+    this.fragment = fragment;
   }
 
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    JSONObject localJSONObject = (JSONObject)paramObject;
+    JSONObject json = (JSONObject)response;
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
-    UserProfile localUserProfile = UserProfile.parse(localJSONObject);
-    if (localUserProfile != null)
-      localUserProfile.token = this.fragment.authToken;
+    UserProfile profile = UserProfile.parse(json);
+    if (profile != null)
+      profile.token = this.fragment.authToken;
     AnalyticsLogger.logEvent("CONNECT_GG", "START", "");
-    if (localUserProfile != null)
+    if (profile != null)
     {
-      ScoinApiClient localApiClient = this.fragment.apiClient;
-      String tag = this.fragment.tag;
-      String id = localUserProfile.id;
-      String email = localUserProfile.email;
-      String name = localUserProfile.name;
-      String gender = localUserProfile.gender;
-      String userName = this.fragment.userName;
-      Response.Listener localListener = RecoveryMethodFragment.checkUserGgListener(this.fragment, localUserProfile);
-      Response.ErrorListener localErrorListener = RecoveryMethodFragment.checkUserGgErrorListener(this.fragment);
-      localApiClient.connectGoogle(tag, id, email, name, gender, userName, localListener, localErrorListener);
+      this.fragment.apiClient.connectGoogle(this.fragment.tag, profile.id, profile.email, profile.name, profile.gender, this.fragment.userName, RecoveryMethodFragment.checkUserGgListener(this.fragment, profile), RecoveryMethodFragment.checkUserGgErrorListener(this.fragment));
     }
   }
 }
