@@ -13,36 +13,35 @@ final class RecoverPwGgResponseListener
 {
   ForgotPasswordFragment fragment;
 
-  RecoverPwGgResponseListener(ForgotPasswordFragment paramForgotPasswordFragment)
+  RecoverPwGgResponseListener(ForgotPasswordFragment fragment)
   {
-    this.fragment = paramForgotPasswordFragment;
+    this.fragment = fragment;
   }
 
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
-    JSONObject localJSONObject = (JSONObject)paramObject;
-    ForgotPasswordFragment localForgotPasswordFragment = this.fragment;
-        localForgotPasswordFragment.logger.log(localForgotPasswordFragment.tag, localJSONObject.toString());
+    JSONObject json = (JSONObject)response;
+    this.fragment.logger.log(this.fragment.tag, json.toString());
     if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
     {
-      boolean bool = localJSONObject.getBoolean("status");
-      int i = localJSONObject.getInt("error_code");
-      if ((bool) && (i == 1))
+      boolean status = json.getBoolean("status");
+      int errorCode = json.getInt("error_code");
+      if (status && errorCode == 1)
       {
         AnalyticsLogger.logEvent("RECOVER_PW_GG", "SUCCESS", "");
         DialogHelper.showMessage(this.fragment.context, this.fragment.context.getString(R.string.notice), this.fragment.context.getString(R.string.recover_password_succesfully), new RecoverPwGgSuccessClickListener(this));
         return;
       }
-      String message = localJSONObject.getString("message");
+      String message = json.getString("message");
       AnalyticsLogger.logEvent("RECOVER_PW_GG", "ERROR", message);
       DialogHelper.showMessage(this.fragment.context, message);
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
