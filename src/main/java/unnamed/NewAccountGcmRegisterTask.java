@@ -41,9 +41,9 @@ final class NewAccountGcmRegisterTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) 
+	protected final Object doInBackground(Object[] params) 
 	{
-		return registerInBackground((String[]) paramArrayOfObject);
+		return registerInBackground((String[]) params);
 	}
 
 }
