@@ -31,7 +31,7 @@ final class AccountAuthCallback implements AccountManagerCallback
 		this.errorListener = errorListener;
 	}
 
-	AccountAuthCallback(final LoginFragment loginFragment, final byte unused)
+	AccountAuthCallback(final LoginFragment loginFragment)
 	{
 		this(loginFragment, LoginFragment.createGoogleResponseListener(loginFragment), LoginFragment.createGoogleErrorListener(loginFragment));
 	}

@@ -6,14 +6,9 @@ import com.facebook.SessionState;
 final class FacebookSessionCallback implements Session.StatusCallback
 {
 	private LoginFragment owner;
-	private FacebookSessionCallback(final LoginFragment loginFragment)
+	FacebookSessionCallback(final LoginFragment loginFragment)
 	{
 		this.owner = loginFragment;
-	}
-
-	FacebookSessionCallback(final LoginFragment loginFragment, final byte unused)
-	{
-		this(loginFragment);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				showProgress("", true);
 				session.openForRead(new Session.OpenRequest(this).setPermissions(Arrays.asList("public_profile", "email"))
-						.setCallback(new FacebookSessionCallback(this, (byte) 0)));
+						.setCallback(new FacebookSessionCallback(this)));
 			}
 		} else if (id == R.id.btn_google) {
 			accountManager = AccountManager.get(context);
@@ -130,7 +130,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 
 	private void requestGoogleToken() {
 		showProgress("", true);
-		accountManager.getAuthToken(googleAccount, GOOGLE_TOKEN_TYPE, null, false, new AccountAuthCallback(this, (byte) 0), null);
+		accountManager.getAuthToken(googleAccount, GOOGLE_TOKEN_TYPE, null, false, new AccountAuthCallback(this), null);
 	}
 
 	@Override
