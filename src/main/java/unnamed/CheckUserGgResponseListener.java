@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -27,7 +26,7 @@ final class CheckUserGgResponseListener
   {
     JSONObject json = (JSONObject)response;
     this.fragment.logger.log(this.fragment.tag, json.toString());
-    if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
+    if ((this.fragment.progressDialog != null) && (!this.fragment.context.isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
     {

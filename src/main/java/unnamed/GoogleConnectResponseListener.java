@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 
 import com.android.volley.Response;
 
@@ -19,7 +18,7 @@ final class GoogleConnectResponseListener
   public final void onResponse(Object response)
   {
     JSONObject json = (JSONObject)response;
-    if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
+    if ((this.fragment.progressDialog != null) && (!this.fragment.context.isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     UserProfile profile = UserProfile.parse(json);
     if (profile != null)

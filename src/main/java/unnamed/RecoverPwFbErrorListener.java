@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -19,7 +18,7 @@ final class RecoverPwFbErrorListener
 
   public final void onErrorResponse(VolleyError error)
   {
-    if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
+    if ((this.fragment.progressDialog != null) && (!this.fragment.context.isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
       AnalyticsLogger.logEvent("RECOVER_PW_FB", "CONNECTION_ERROR", error.getMessage());

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 
 import com.android.volley.Response;
 import com.valraren.gamesdk.R;
@@ -22,7 +21,7 @@ final class RecoverPwFbResponseListener
   {
     JSONObject json = (JSONObject)response;
     this.fragment.logger.log(this.fragment.tag, json.toString());
-    if ((this.fragment.progressDialog != null) && (!((Activity)this.fragment.context).isFinishing()) && (this.fragment.progressDialog.isShowing()))
+    if ((this.fragment.progressDialog != null) && (!this.fragment.context.isFinishing()) && (this.fragment.progressDialog.isShowing()))
       this.fragment.progressDialog.dismiss();
     try
     {
