@@ -59,7 +59,7 @@ final class FacebookLoginResponseListener implements Response.Listener
 						fbSession.closeAndClearTokenInformation();
 					}
 					if(!TextUtils.isEmpty(scoinSession.userName) && !TextUtils.isEmpty(scoinSession.userId)) {
-						LoginFragment.saveUserInfo(owner, scoinSession.userName, scoinSession.userId);
+						LoginFragment.registerForPush(owner, scoinSession.userName, scoinSession.userId);
 					}
 					Intent bundleIntent = new Intent("com.scoin.login.success");
 					Bundle bundle = new Bundle();

@@ -188,7 +188,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/** After a login: the push registration of this user. */
-	static void saveUserInfo(LoginFragment f, String userName, String userId) {
+	static void registerForPush(LoginFragment f, String userName, String userId) {
 		new GcmRegisterTask(f).execute(new String[] {userName, userId});
 	}
 

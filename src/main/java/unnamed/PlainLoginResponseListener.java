@@ -51,7 +51,7 @@ final class PlainLoginResponseListener implements Response.Listener
 						fbSession.closeAndClearTokenInformation();
 					}
 
-					LoginFragment.saveUserInfo(owner, scoinSession.userName, scoinSession.userId);
+					LoginFragment.registerForPush(owner, scoinSession.userName, scoinSession.userId);
 					Intent bundleIntent = new Intent("com.scoin.login.success");
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("com.valraren.gamesdk.user", scoinSession);
