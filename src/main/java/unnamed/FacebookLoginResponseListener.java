@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -34,7 +33,7 @@ final class FacebookLoginResponseListener implements Response.Listener
 	{
 		JSONObject data = (JSONObject) response;
 		owner.logger.log(owner.tag, data.toString());
-		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
+		if(owner.progressDialog != null && !owner.context.isFinishing() && owner.progressDialog.isShowing())
 		{
 			owner.progressDialog.dismiss();
 		}
@@ -67,7 +66,7 @@ final class FacebookLoginResponseListener implements Response.Listener
 					bundleIntent.putExtras(bundle);
 					LocalBroadcastManager.getInstance(owner.context).sendBroadcast(bundleIntent);
 					if(owner.isAdded()) {
-						((Activity)owner.context).finish();
+						owner.context.finish();
 					}
 				}
 			} else {

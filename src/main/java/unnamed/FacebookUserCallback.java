@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -37,7 +36,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback
 					}
 				} else
 				{
-					if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
+					if(owner.progressDialog != null && !owner.context.isFinishing() && owner.progressDialog.isShowing())
 					{
 						owner.progressDialog.dismiss();
 					}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 
 import com.android.volley.Response;
 
@@ -18,7 +17,7 @@ final class GoogleLoginResponseListener implements Response.Listener
 	public final void onResponse(Object response)
 	{
 		JSONObject googleJson = (JSONObject)response;
-		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
+		if(owner.progressDialog != null && !owner.context.isFinishing() && owner.progressDialog.isShowing())
 		{
 			owner.progressDialog.dismiss();
 		}

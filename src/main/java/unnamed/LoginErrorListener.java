@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -26,7 +25,7 @@ final class LoginErrorListener implements Response.ErrorListener {
             AnalyticsLogger.logEvent("LOGIN", "CONNECTION_ERROR", error.getMessage());
         else
             AnalyticsLogger.logEvent("LOGIN", "CONNECTION_ERROR", "");
-        ((Activity) this.fragment.context).finish();
+        fragment.context.finish();
         // The event carries an empty string, as on the other session paths.
         EventBus.getDefault().post(new SessionEvent(""));
     }

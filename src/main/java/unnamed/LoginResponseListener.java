@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 
 import com.android.volley.Response;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -37,7 +36,7 @@ final class LoginResponseListener implements Response.Listener {
                     // The session is saved before finishing and posting, so anything listening for
                     // the event can read it.
                     this.fragment.sessionHelper.saveSession(session);
-                    ((Activity) this.fragment.context).finish();
+                    fragment.context.finish();
                     EventBus.getDefault().post(new SessionEvent(""));
                 }
             } else {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -23,7 +22,7 @@ final class PlainLoginErrorListener implements Response.ErrorListener
 	@Override
 	public final void onErrorResponse(final VolleyError error)
 	{
-		if (owner.progressDialog != null && !((Activity) owner.context).isFinishing() && owner.progressDialog.isShowing())
+		if (owner.progressDialog != null && !owner.context.isFinishing() && owner.progressDialog.isShowing())
 		{
 			owner.progressDialog.dismiss();
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -26,7 +25,7 @@ final class PlainLoginResponseListener implements Response.Listener
 	{
 		JSONObject data = (JSONObject) response;
 		owner.logger.log(owner.tag, data.toString());
-		if(owner.progressDialog != null && !((Activity)owner.context).isFinishing() && owner.progressDialog.isShowing())
+		if(owner.progressDialog != null && !owner.context.isFinishing() && owner.progressDialog.isShowing())
 		{
 			owner.progressDialog.dismiss();
 		}
@@ -57,9 +56,9 @@ final class PlainLoginResponseListener implements Response.Listener
 					bundle.putParcelable("com.valraren.gamesdk.user", scoinSession);
 					bundleIntent.putExtras(bundle);
 					LocalBroadcastManager.getInstance(owner.context).sendBroadcast(bundleIntent);
-					if(owner.context != null && !((Activity)owner.context).isFinishing())
+					if(owner.context != null && !owner.context.isFinishing())
 					{
-						((Activity)owner.context).finish();
+						owner.context.finish();
 					}
 				}
 			} else {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -16,7 +15,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
   @Override
   public final void onErrorResponse(VolleyError error) {
 	  // The dialog is dismissed only while the activity is alive and the dialog is showing.
-	  if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing()) {
+	  if (fragment.progressDialog != null && !fragment.context.isFinishing() && fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 	  }
       if (error != null && !TextUtils.isEmpty(error.getMessage())) {

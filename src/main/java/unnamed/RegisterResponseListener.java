@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 
 import com.android.volley.Response;
 import com.valraren.gamesdk.R;
@@ -22,7 +21,7 @@ final class RegisterResponseListener implements Response.Listener {
 	public final void onResponse(Object o) {
 		JSONObject response = (JSONObject) o;
 		fragment.logger.log(fragment.tag, response.toString());
-		if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing()) {
+		if (fragment.progressDialog != null && !fragment.context.isFinishing() && fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}
 		ScoinSession session = null;		
