@@ -45,11 +45,11 @@ final class UpdateIdResponseListener implements Response.Listener {
                     String config = AssetReader.readAsset(fragment.context.getPackageName(), "config.sdk");
 
                     LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(config));
-                    Intent intentl = new Intent(fragment.context, AuthenActivity.class);
-                    Bundle bundlel = new Bundle();
-                    bundlel.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) loginConfig.loginMethods);
-                    intentl.putExtras(bundlel);
-                    fragment.context.startActivity(intentl);
+                    Intent intent = new Intent(fragment.context, AuthenActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) loginConfig.loginMethods);
+                    intent.putExtras(bundle);
+                    fragment.context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
