@@ -15,30 +15,29 @@ final class RecoverPwGgSuccessClickListener
 {
   private RecoverPwGgResponseListener responseListener;
 
-  RecoverPwGgSuccessClickListener(RecoverPwGgResponseListener paramRecoverPwGgResponseListener)
+  RecoverPwGgSuccessClickListener(RecoverPwGgResponseListener responseListener)
   {
-    this.responseListener = paramRecoverPwGgResponseListener;
+    this.responseListener = responseListener;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     try
     {
       String packageName = this.responseListener.fragment.context.getPackageName();
       String config = AssetReader.readAsset(packageName, "config.sdk");
-      JSONObject localJSONObject = new JSONObject(config);
-      LoginConfig localLoginConfig = LoginConfig.fromJson(localJSONObject);
-      Bundle localBundle = new Bundle();
-      localBundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)localLoginConfig.loginMethods);
-      LoginFragment localLoginFragment = new LoginFragment();
-      FragmentTransaction localFragmentTransaction = this.responseListener.fragment.getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(R.id.container, localLoginFragment);
-      localFragmentTransaction.addToBackStack(null);
-      localLoginFragment.setArguments(localBundle);
-      localFragmentTransaction.commit();
+      LoginConfig loginConfig = LoginConfig.fromJson(new JSONObject(config));
+      Bundle arguments = new Bundle();
+      arguments.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)loginConfig.loginMethods);
+      LoginFragment loginFragment = new LoginFragment();
+      FragmentTransaction transaction = this.responseListener.fragment.getFragmentManager().beginTransaction();
+      transaction.replace(R.id.container, loginFragment);
+      transaction.addToBackStack(null);
+      loginFragment.setArguments(arguments);
+      transaction.commit();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
