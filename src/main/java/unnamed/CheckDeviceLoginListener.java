@@ -45,17 +45,17 @@ public final class CheckDeviceLoginListener implements Response.Listener<JSONObj
 			int error_code = jsonObject.getInt("error_code");
 			if (status == true && error_code == 1) {
 				AnalyticsLogger.logEvent("CHECK_DEVICE", "SUCCESS", "");
-				ScoinSession u = ScoinSession.fromJson(jsonObject);
+				ScoinSession session = ScoinSession.fromJson(jsonObject);
 				// A null session on success does nothing. The stored session is kept and no login
 				// screen opens.
-				if (u != null) {
-					ScoinGameSDK.getPrefs(sdk).saveSession(u);
+				if (session != null) {
+					ScoinGameSDK.getPrefs(sdk).saveSession(session);
 					ScoinGameSDK.getPrefs(sdk).setLoginCount(ScoinGameSDK.getPrefs(sdk).getLoginCount() + 1);
-					ScoinGameSDK.registerGcm(sdk, u.userName, u.userId);
+					ScoinGameSDK.registerGcm(sdk, session.userName, session.userId);
 					// Broadcast the successful login
 				    Intent intent = new Intent("com.scoin.login.success");
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("com.valraren.gamesdk.user", u);
+                    bundle.putParcelable("com.valraren.gamesdk.user", session);
                     intent.putExtras(bundle);
                     LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
 

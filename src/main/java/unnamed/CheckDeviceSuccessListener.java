@@ -43,18 +43,18 @@ public final class CheckDeviceSuccessListener implements Response.Listener<JSONO
 			// stored session.
 			if (status == true && error_code == 1) {
 				AnalyticsLogger.logEvent("CHECK_DEVICE", "SUCCESS", "");
-				ScoinSession u = ScoinSession.fromJson(jsonObject);
+				ScoinSession session = ScoinSession.fromJson(jsonObject);
 				// A null session from fromJson is treated like a failed check.
-				if (u != null) {
-					ScoinGameSDK.getPrefs(sdk).saveSession(u);
+				if (session != null) {
+					ScoinGameSDK.getPrefs(sdk).saveSession(session);
 					ScoinGameSDK.getPrefs(sdk).setLoginCount(ScoinGameSDK.getPrefs(sdk).getLoginCount() + 1);
-					ScoinGameSDK.registerGcm(sdk, u.userName, u.userId);
+					ScoinGameSDK.registerGcm(sdk, session.userName, session.userId);
 					// Broadcast the successful login
 				    Intent intent = new Intent("com.scoin.login.success");
                     // The broadcast goes through LocalBroadcastManager, so only receivers in this
                     // process get the user under "com.valraren.gamesdk.user".
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("com.valraren.gamesdk.user", u);
+                    bundle.putParcelable("com.valraren.gamesdk.user", session);
                     intent.putExtras(bundle);
                     LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
 				} else {
